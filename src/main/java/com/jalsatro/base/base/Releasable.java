@@ -1,0 +1,6 @@
+package com.jalsatro.base.base;
+
+public interface Releasable<T> {
+
+    void release();
+}

@@ -1,0 +1,4 @@
+package com.jalsatro.bxtrip.bean;
+
+public class EventBus_ServiceShareDataFromRoomID {
+}

@@ -1,0 +1,6 @@
+package com.jalsatro.bxtrip.bean.message;
+
+public class JMessage {
+
+
+}

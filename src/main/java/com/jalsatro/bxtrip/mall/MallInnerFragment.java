@@ -1,0 +1,51 @@
+package com.jalsatro.bxtrip.mall;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalsatro.bxtrip.R;
+
+/**
+ * Uses the same wiring as MallHotFragment and inflates the same fragment_mall_hot layout.
+ */
+public class MallInnerFragment extends Fragment {
+
+    View rootView;
+
+    DataController dataController = new DataController();
+
+
+    ListManager listManager = new ListManager<>();
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new view is inflated and the list manager re-initialised on every onCreateView.
+        rootView = inflater.inflate(R.layout.fragment_mall_hot, container, false);
+        listManager.setFragment(this);
+        listManager.setContext(getContext());
+        listManager.setController(dataController);
+        // Both links are set before init() and start() run.
+        dataController.setListManager(listManager);
+        listManager.setRootView(rootView);
+        listManager.init();
+        listManager.start();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The adapter may not exist yet. When it does, resuming rebinds the visible rows.
+        if(listManager.getAdapter() != null){
+            listManager.getAdapter().notifyDataSetChanged();
+        }
+    }
+}

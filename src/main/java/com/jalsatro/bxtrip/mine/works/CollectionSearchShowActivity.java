@@ -1,0 +1,7 @@
+package com.jalsatro.bxtrip.mine.works;
+
+import com.jalsatro.bxtrip.base.BaseActivity;
+
+public class CollectionSearchShowActivity extends BaseActivity {
+
+}

@@ -1,0 +1,37 @@
+package com.jalsatro.bxtrip.tools;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.jalsatro.bannerview.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.Map;
+
+/**
+ * Chooses the Picasso source from the runtime type of path: a String URL, an Integer resource id,
+ * otherwise a map.
+ */
+public class GlideImageLoader extends ImageLoader {
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        RequestCreator requestCreator;
+        String imgUrl;
+        if (path instanceof String) {
+            imgUrl = (String) path;
+            requestCreator = Picasso.with(context).load(imgUrl);
+        } else if (path instanceof Integer) {
+            int resId = (int) path;
+            requestCreator = Picasso.with(context).load(resId);
+        } else {
+            // Any other type than String or Integer must be a Map, or this cast throws
+            // ClassCastException.
+            Map<?, ?> map = (Map<?, ?>) path;
+            // A missing "imgUrl" entry becomes an empty string rather than null.
+            imgUrl = map.get("imgUrl") == null ? "" : map.get("imgUrl").toString();
+            requestCreator = Picasso.with(context).load(imgUrl);
+        }
+        requestCreator.into(imageView);
+    }
+}
