@@ -80,7 +80,7 @@ public class CameraCreatePrivateRoomDialogFragment extends DialogFragment implem
         window.setAttributes(lp);
         if(getArguments()!=null){
             Bundle bundle=getArguments();
-            BundleUtils.process(bundle);
+            BundleUtils.toMap(bundle);
             if(getArguments().getString("password")!=null)
                 password=getArguments().getString("password");
             if(getArguments().getString("roomId")!=null)

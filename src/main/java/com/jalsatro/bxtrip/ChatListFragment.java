@@ -59,6 +59,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
 
 public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultListener, ChatRoomListAdapter.ChatRoomEventListener, ChatRoomListAdapter.FollowClickListener {
 
@@ -190,7 +191,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         if(userBean.getUserName()!=null && userBean.getUserName().length()>0){
             paramMap.put("userName",userBean.getUserName());
         }
-        b.b_2<Map<String,Object>> call = rm.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(),userBean.getAbsTk()).a(ApiService.class).getChatroomList(paramMap);
+        Call<Map<String,Object>> call = rm.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(),userBean.getAbsTk()).create(ApiService.class).getChatroomList(paramMap);
         rm.enqueue(call, this, requestType);
     }
 
@@ -813,7 +814,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         paramMap.put("inOutSign",inOutSign);
         paramMap.put("roomId",roomId);
         paramMap.put("userName",userName);
-        b.b_2<Map<String,Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(),user.getAbsTk()).a(ApiService.class).pushChatroomInOutMessage(paramMap);
+        Call<Map<String,Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(),user.getAbsTk()).create(ApiService.class).pushChatroomInOutMessage(paramMap);
         new RequestManager().enqueue(call, this, 5);
     }
 
@@ -859,7 +860,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
             Map<String,Object> roomInfo = null;
             if(data!=null){
                 b = data.getExtras();
-                roomInfo = BundleUtils.bundleToMap(b);
+                roomInfo = BundleUtils.toMap(b);
             }
             UserBean user = AppUtils.getLoginUser();
             if (user == null || user.getUserName() == null || user.getUserName().length() == 0) {
@@ -893,7 +894,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
             map.put("follow",user.getUserName());
             map.put("followed",roomList.get(position).get("ownerUsername"));
             map.put("userName",user.getUserName());
-            b.b_2<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(),user.getAbsTk()).a(ApiService.class).followVideo(map);
+            Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(),user.getAbsTk()).create(ApiService.class).followVideo(map);
             RequestManager requestManager = new RequestManager();
             requestManager.enqueue(call,this,3);
         }

@@ -21,9 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.l;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -59,6 +56,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     private RadioGroup navGroup;
@@ -220,14 +220,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void checkUpdate() {
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
+        ApiService service = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("appType", "0");
-        b_2<Map<String, Object>> call = service.getLatestAppVersion(params);
-        call.a(new d<Map<String, Object>>() {
+        Call<Map<String, Object>> call = service.getLatestAppVersion(params);
+        call.enqueue(new Callback<Map<String, Object>>() {
             @Override
-            public void a(b_2<Map<String, Object>> call, l<Map<String, Object>> response) {
-                Map<String, Object> result = response.a();
+            public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+                Map<String, Object> result = response.body();
                 try {
                     if (result != null) {
                         Map<String, Object> map = result.get("data") == null ? new HashMap<String, Object>() : (Map<String, Object>) result.get("data");
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(b_2<Map<String, Object>> call, Throwable t) {
+            public void onFailure(Call<Map<String, Object>> call, Throwable t) {
 
             }
         });
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         RequestManager manager = new RequestManager();
         ApiService refreshService = manager.createRetrofitWithToken("http://203.0.113.10:8080/",
-                user.getToken(), user.getAbsTk()).a(ApiService.class);
-        b_2<Map<String, Object>> refreshCall = refreshService.refreshToken(maps);
+                user.getToken(), user.getAbsTk()).create(ApiService.class);
+        Call<Map<String, Object>> refreshCall = refreshService.refreshToken(maps);
         new RequestManager().enqueue(refreshCall, this, 2);
     }
 
@@ -383,12 +383,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
-                    int err = aMapLocation.p();
+                    int err = aMapLocation.getErrorCode();
                     if (err == 0) {  //定位成功
-                        Log.i("aaa", "定位成功：" + aMapLocation.v()
+                        Log.i("aaa", "定位成功：" + aMapLocation.getCity()
                                 + ";lat:" + aMapLocation.getLatitude() + ";lng :" + aMapLocation.getLongitude());
                         updateLocation(aMapLocation);
-                        locationClient.b();
+                        locationClient.stopLocation();
                         return;
                     } else if (err == 12) {
                         if (!locationErrorShown) {
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } else {
                         Log.e("aaa", "location Error, ErrCode:" +
-                                aMapLocation.p() + ", errInfo:"
-                                + aMapLocation.q());
+                                aMapLocation.getErrorCode() + ", errInfo:"
+                                + aMapLocation.getErrorInfo());
                     }
                 } else {
                     Log.i("aaa", "定位失败：");
@@ -413,14 +413,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         //设置定位模式为AMapLocationMode.Device_Sensors，仅设备模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
-        mLocationOption.a(true);
-        mLocationOption.c(true);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setMockEnable(true);
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
         //给定位客户端对象设置定位参数
         if (null != locationClient) {
             locationClient.setLocationOption(mLocationOption);
-            locationClient.b();
-            locationClient.a();
+            locationClient.stopLocation();
+            locationClient.startLocation();
         }
     }
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         ((BxApplication) getApplication()).setLocation(loc);
         if (homeFragment != null) {
-            homeFragment.setLocation(loc.v());
+            homeFragment.setLocation(loc.getCity());
         }
     }
 
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String phone = map.get("phone") == null ? "" : map.get("phone").toString();
             Object sexObj = map.get("sex");
             int sex = sexObj == null ? 0 : (sexObj instanceof String ? Integer.parseInt(sexObj.toString()) : (int) ((double) sexObj));
-            String birth = map.get("birthDay") == null ? "" : map.get("birthDay").toString();
+            String birth = map.get("birthday") == null ? "" : map.get("birthday").toString();
             String prov = map.get("province") == null ? "" : map.get("province").toString();
             String city = map.get("city") == null ? "" : map.get("city").toString();
             String mail = map.get("mail") == null ? "" : map.get("mail").toString();
@@ -580,12 +580,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestError(int apiIndex) {
+    public void onError(int apiIndex) {
 
     }
 
     @Override
-    public void onRequestFinished(int apiIndex) {
+    public void onCancel(int apiIndex) {
 
     }
 
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         try {
             if (locationClient != null) {
-                locationClient.c();
+                locationClient.onDestroy();
             }
             EventBus.a().b(this);
         } catch (Exception ex) {
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStop();
         try {
             if (locationClient != null) {
-                locationClient.b();
+                locationClient.stopLocation();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

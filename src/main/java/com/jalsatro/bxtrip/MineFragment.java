@@ -187,8 +187,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.frg_mine_zb: {
                 //H5页面
                 AMapLocation location = ((BxApplication) getActivity().getApplication()).getLocation();
-                String cityName = location.v();
-                String address = location.t();
+                String cityName = location.getCity();
+                String address = location.getAddress();
                 double lng = location.getLongitude();
                 double lat = location.getLatitude();
                 String token = AppUtils.loadLoginUser(getActivity()).getToken();

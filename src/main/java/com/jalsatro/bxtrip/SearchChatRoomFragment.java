@@ -58,7 +58,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         RequestManager manager = new RequestManager();
         manager.enqueueWithLoading(
                 manager.createRetrofitWithToken("http://203.0.113.1:8080/", user.getToken(), user.getAbsTk())
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .getChatroomList(params), this, requestType, "正在加载数据...", true, getActivity());
         refreshLayout.setRefreshing(false);
     }
@@ -74,13 +74,13 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView7.findViewById(R.id.frg_like_grid);
-        int itemWidth = (AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dip2px(getActivity(), 15)) * 245 / 169;
+        int itemWidth = (AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15)) * 245 / 169;
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.b(LinearLayoutManager.VERTICAL);
         adapter = new SearchChatRoomAdapter(getActivity(), rooms);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setListener(this);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dip2px(getActivity(), 10)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(getActivity(), 10)));
         recyclerView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) rootView7.findViewById(R.id.srfl_refresh);
         refreshLayout.setOnRefreshListener(this); //刷新事件

@@ -66,8 +66,8 @@ public class TicketFragment extends BaseFragment {
                 Intent i;
                 if (position == 0) {    //我的旅游账本
                     AMapLocation aMapLocation = ((BxApplication)getActivity().getApplication()).getLocation();  //高德定位结果
-                    String cityName = aMapLocation.v();      //城市
-                    String address = aMapLocation.t();  //详细地址
+                    String cityName = aMapLocation.getCity();      //城市
+                    String address = aMapLocation.getAddress();  //详细地址
                     double longitude = aMapLocation.getLongitude(); //经度
                     double latitude = aMapLocation.getLatitude();  //纬度
                     String token = AppUtils.loadLoginUser(getActivity()).getToken();
@@ -78,13 +78,13 @@ public class TicketFragment extends BaseFragment {
                     i = new Intent(getActivity(), WebViewActivity.class);
                 } else if (position == 1) {     //机票比价
                     i = new Intent(getActivity(), WebViewActivity.class);
-                    String cityName = ((BxApplication)getActivity().getApplication()).getLocation().v();
+                    String cityName = ((BxApplication)getActivity().getApplication()).getLocation().getCity();
                     completeUrl = tickets.get(position).getUrl() + "?fromCityName=" + cityName + "&toCityName=";
                     i.putExtra("link", completeUrl);
                     startActivity(i);
                     return;
                 } else if (position == 2) {     //酒店比价
-                    String city_code = ((BxApplication)getActivity().getApplication()).getLocation().v();
+                    String city_code = ((BxApplication)getActivity().getApplication()).getLocation().getCity();
                     completeUrl = "http://h5.example:8080/h5web/dist2/index.html#/hotelSearch?" + city_code;
                     i = new Intent(getActivity(), WebViewActivity.class);
                 } else if (position == 3) {     //旅行特卖(低价机票)
@@ -99,8 +99,8 @@ public class TicketFragment extends BaseFragment {
                     return;
                 } else if (position == 5) {     //探世界
                     AMapLocation aMapLocation = ((BxApplication)getActivity().getApplication()).getLocation();  //高德定位结果
-                    String cityName = aMapLocation.v();      //城市
-                    String country = aMapLocation.r();      //国家
+                    String cityName = aMapLocation.getCity();      //城市
+                    String country = aMapLocation.getCountry();      //国家
                     double longitude = aMapLocation.getLongitude(); //经度
                     double latitude = aMapLocation.getLatitude();  //纬度
                     String params = "?from=native";
@@ -174,7 +174,7 @@ public class TicketFragment extends BaseFragment {
             String info = item.get("info").toString();
             int resourceId = (Integer) item.get("resourceId");
             ImageView imageView = (ImageView) convertView.findViewById(R.id.item_ticket_type_img);
-            double pic_width = DensityUtils.getScreenWidth((BaseActivity)getActivity()) - DensityUtils.dip2px(getActivity(), 20);
+            double pic_width = DensityUtils.getScreenWidth((BaseActivity)getActivity()) - DensityUtils.dp2px(getActivity(), 20);
             pic_width *= 0.61;
             ViewGroup.LayoutParams para;
             para = imageView.getLayoutParams();

@@ -195,7 +195,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             String userName = userBean.getUserName();
             params.put("userName",userName);
             RequestManager requestManager = new RequestManager();
-            ApiService service = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
+            ApiService service = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
             requestManager.enqueue(service.getAllVideos(params), this, 1);
         }
     }
@@ -216,7 +216,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         params.put("followed", followedUser);
         params.put("userName", userName);
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).a(ApiService.class);
+        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class);
         RequestManager manager = new RequestManager();
         manager.enqueue(service.followVideo(params), this, 4);
     }
@@ -228,12 +228,12 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         Map<String, Object> params = new HashMap<>();
         params.put("currentPage", commentPage);
         params.put("pageSize", 10);
-        String videoId = tcVideoInfo.getVideoId();
+        String videoId = tcVideoInfo.getSerial();
         params.put("videoId", videoId);
         params.put("userName", userName);
         params.put("videoUser", tcVideoInfo.getUserName());
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).a(ApiService.class);
+        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class);
         RequestManager manager = new RequestManager();
         manager.enqueue(service.queryComments(params), this, 5);
     }
@@ -241,7 +241,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     private void deleteComment(String commentId)
     {
         TCVideoInfo tcVideoInfo = videoAdapter.getVideos().get(commentVideoIndex);
-        String videoId = tcVideoInfo.getVideoId();
+        String videoId = tcVideoInfo.getSerial();
         UserBean userBean = AppUtils.loadLoginUser(getActivity());
         String userName = userBean.getUserName();
         Map<String, Object> params = new HashMap<>();
@@ -249,13 +249,13 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         params.put("type","0");
         params.put("userName",userName);
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).a(ApiService.class);
+        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class);
         requestManager.enqueue(service.removeComment(params), this, 6);
     }
 
     private void recordShare(TCVideoInfo tcVideoInfo)
     {
-        String videoId = tcVideoInfo.getVideoId();
+        String videoId = tcVideoInfo.getSerial();
         String videoUserName = tcVideoInfo.getUserName();
         UserBean userBean = AppUtils.loadLoginUser(getActivity());
         String userName = userBean.getUserName();
@@ -266,7 +266,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         params.put("userName",userName);
 
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).a(ApiService.class);
+        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class);
         requestManager.enqueue(service.relayVideo(params), this, 7);
     }
 
@@ -281,7 +281,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             return;
         }
         // 1.取消点赞 0.点赞
-        boolean isLike = tcVideoInfo.isLiked();
+        boolean isLike = tcVideoInfo.isLike();
         int type = 0;
         if (isLike)
         {
@@ -293,10 +293,10 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         params.put("type", type);
         params.put("userName", userName);
 
-        params.put("videoId", tcVideoInfo.getVideoId());
+        params.put("videoId", tcVideoInfo.getSerial());
         params.put("videoUserName", tcVideoInfo.getUserName());
         RequestManager requestManager = new RequestManager();
-        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).a(ApiService.class);
+        ApiService service = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class);
         requestManager.enqueue(service.likeUser(params), this, 3);
 
     }
@@ -475,7 +475,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                             loadingView.setVisibility(View.GONE);
                         }
                         player = videoAdapter.createVodPlayer(cloudView);
-                        playVideo(videoAdapter.getVideos().get(snapIndex).getVideoUrl());
+                        playVideo(videoAdapter.getVideos().get(snapIndex).getPlayUrl());
                     }
                 }
                 return v;
@@ -664,10 +664,10 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         {
             for (int i = 0; i < videos.size(); i++)
             {
-                if (videos.get(i).getVideoId().equals(tcVideoInfo.getVideoId()))
+                if (videos.get(i).getSerial().equals(tcVideoInfo.getSerial()))
                 {
                     String str = "";
-                    if (videos.get(i).isCollected())
+                    if (videos.get(i).isCollect())
                     {
                         str = getActivity().getResources().getString(R.string.txt_disscollect_success);
                     } else
@@ -675,7 +675,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                         str = getActivity().getResources().getString(R.string.txt_collect_success);
                     }
                     showResultDialog(str);
-                    videos.get(i).setCollected(!videos.get(i).isCollected());
+                    videos.get(i).setCollect(!videos.get(i).isCollect());
                     videoAdapter.setVideos(videos);
                     videoAdapter.notifyDataSetChanged();
                     break;
@@ -746,7 +746,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                     if (cloudView != null)
                     {
                         player.setPlayerView(cloudView);
-                        playVideo(videoAdapter.getVideos().get(snapIndex).getVideoUrl());
+                        playVideo(videoAdapter.getVideos().get(snapIndex).getPlayUrl());
                     }
                 }
 
@@ -853,23 +853,23 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                     tcVideoInfo.setNickname(nickName);
                     tcVideoInfo.setCover(cover);
                     tcVideoInfo.setCreateTime(createTime);
-                    tcVideoInfo.setVideoUrl(videoUrl);
+                    tcVideoInfo.setPlayUrl(videoUrl);
                     tcVideoInfo.setDescription(text);
                     tcVideoInfo.setMusicName(activity);
                     tcVideoInfo.setUserName(userName);
-                    tcVideoInfo.setVideoType(videoClass);
+                    tcVideoInfo.setType(videoClass);
                     tcVideoInfo.setHeadImg(headImg);
-                    tcVideoInfo.setTitle(title);
-                    tcVideoInfo.setLiked(isLike);
+                    tcVideoInfo.setName(title);
+                    tcVideoInfo.setLike(isLike);
                     tcVideoInfo.setLikeCount(likeCount);
-                    tcVideoInfo.setVideoId(videoId);
-                    tcVideoInfo.setFollowed(hasFollow);
-                    tcVideoInfo.setCommentCount(commentCount);
+                    tcVideoInfo.setSerial(videoId);
+                    tcVideoInfo.setFollow(hasFollow);
+                    tcVideoInfo.setCommentSum(commentCount);
                     tcVideoInfo.setScenicName(scenicName);
                     tcVideoInfo.setScenicCode(scenicCode);
-                    tcVideoInfo.setRelayCount(relaySum2);
+                    tcVideoInfo.setRelaySum(relaySum2);
                     tcVideoInfo.setScenicCity(scenicCity);
-                    tcVideoInfo.setCollected(isCollect);
+                    tcVideoInfo.setCollect(isCollect);
                     videos.add(tcVideoInfo);
                 }
                 videoAdapter.setVideos(videos);
@@ -878,7 +878,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                 {
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
-                    msg.obj = videos.get(0).getVideoUrl();
+                    msg.obj = videos.get(0).getPlayUrl();
                     handler.sendMessageDelayed(msg, 1000);
                     refreshLayout.setRefreshing(false);
                 }
@@ -890,24 +890,24 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             String code = map.get("code") == null ? "" : map.get("code").toString();
             List<TCVideoInfo> videos = videoAdapter.getVideos();
             TCVideoInfo tcVideoInfo = videos.get(likeIndex);
-            boolean isLike = tcVideoInfo.isLiked();
+            boolean isLike = tcVideoInfo.isLike();
             long likeCount = tcVideoInfo.getLikeCount();
             if (code.equals("00000"))
             {
                 if (isLike)
                 {
-                    videos.get(likeIndex).setLiked(false);
+                    videos.get(likeIndex).setLike(false);
                     videos.get(likeIndex).setLikeCount(likeCount - 1);
                 } else
                 {
-                    videos.get(likeIndex).setLiked(true);
+                    videos.get(likeIndex).setLike(true);
                     videos.get(likeIndex).setLikeCount(likeCount + 1);
                 }
                 videoAdapter.setVideos(videos);
                 videoAdapter.notifyDataSetChanged();
             } else if (code.equals("10011"))
             {
-                videos.get(likeIndex).setLiked(true);
+                videos.get(likeIndex).setLike(true);
                 videos.get(likeIndex).setLikeCount(likeCount + 1);
                 videoAdapter.setVideos(videos);
                 videoAdapter.notifyDataSetChanged();
@@ -927,7 +927,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             if (code.equals("00000"))
             {
                 List<TCVideoInfo> videos = videoAdapter.getVideos();
-                videos.get(followIndex).setFollowed(true);
+                videos.get(followIndex).setFollow(true);
                 videoAdapter.setVideos(videos);
                 videoAdapter.notifyDataSetChanged();
             } else if (code.equals("10006"))
@@ -966,8 +966,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             {
                 List<Map<String,Object>> comments=commentAdapter.getItems();
                 TCVideoInfo tcVideoInfo=videoAdapter.getVideos().get(commentVideoIndex);
-                int commentCount=tcVideoInfo.getCommentCount()-1;
-                videoAdapter.getVideos().get(commentVideoIndex).setCommentCount(commentCount);
+                int commentCount=tcVideoInfo.getCommentSum()-1;
+                videoAdapter.getVideos().get(commentVideoIndex).setCommentSum(commentCount);
                 videoAdapter.notifyDataSetChanged();
                 commentCountView.setText("("+commentCount+")");
 
@@ -1003,16 +1003,16 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         {
             List<TCVideoInfo> videos = videoAdapter.getVideos();
             TCVideoInfo tcVideoInfo = videos.get(likeIndex);
-            boolean isLike = tcVideoInfo.isLiked();
+            boolean isLike = tcVideoInfo.isLike();
             long likeCount = tcVideoInfo.getLikeCount();
             if (isLike)
             {
-                videos.get(likeIndex).setLiked(false);
+                videos.get(likeIndex).setLike(false);
                 videos.get(likeIndex).setLikeCount(likeCount - 1);
                 ToastUtils.showToast(getActivity(), "取消赞失败，请稍后再试~");
             } else
             {
-                videos.get(likeIndex).setLiked(true);
+                videos.get(likeIndex).setLike(true);
                 videos.get(likeIndex).setLikeCount(likeCount + 1);
                 ToastUtils.showToast(getActivity(), "点赞失败，请稍后再试~");
             }
@@ -1055,14 +1055,14 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             List<TCVideoInfo> videos=videoAdapter.getVideos();
             for(int i=0;i<videos.size();i++)
             {
-                if(videos.get(i).getVideoId().equals(tcVideoInfo.getVideoId()))
+                if(videos.get(i).getSerial().equals(tcVideoInfo.getSerial()))
                 {
-                    if(tcVideoInfo.getAction().equals("isCollect"))
+                    if(tcVideoInfo.getActionType().equals("isCollect"))
                     {
-                        videos.get(i).setCollected(!videos.get(i).isCollected());
+                        videos.get(i).setCollect(!videos.get(i).isCollect());
 
                             String str = "";
-                            if (videos.get(i).isCollected())
+                            if (videos.get(i).isCollect())
                             {
                                 str = getActivity().getResources().getString(R.string.txt_collect_success);
                             } else
@@ -1073,9 +1073,9 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                             msg.what=2;
                             msg.obj=str;
                             handler.sendMessage(msg);
-                    }else if(tcVideoInfo.getAction().equals("isList"))
+                    }else if(tcVideoInfo.getActionType().equals("isList"))
                     {
-                        videos.get(i).setLiked(!videos.get(i).isLiked());
+                        videos.get(i).setLike(!videos.get(i).isLike());
                         Log.v("end","--------->>完成收藏、点赞后处理数据同步 info="+videos.get(i));
                     }
                 }
@@ -1109,8 +1109,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         {
             Log.v("eventbus","推荐页");
             TCVideoInfo tcVideoInfo=videoAdapter.getVideos().get(shareIndex);
-            int relayCount=tcVideoInfo.getRelayCount();
-            tcVideoInfo.setRelayCount(relayCount+1);
+            int relayCount=tcVideoInfo.getRelaySum();
+            tcVideoInfo.setRelaySum(relayCount+1);
             videoAdapter.notifyDataSetChanged();
             recordShare(tcVideoInfo);
         }
@@ -1138,8 +1138,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         TCVideoInfo tcVideoInfo=videoAdapter.getVideos().get(position);
         Intent intent=new Intent(getActivity(), UserPagerActivity.class);
         String anchorName=tcVideoInfo.getUserName();
-        boolean hasFollow=tcVideoInfo.isFollowed();
-        intent.putExtra("hasFollow", tcVideoInfo.isFollowed());
+        boolean hasFollow=tcVideoInfo.isFollow();
+        intent.putExtra("hasFollow", tcVideoInfo.isFollow());
         intent.putExtra("isLike",hasFollow);
         intent.putExtra("position",position);
         intent.putExtra("userName",anchorName);
@@ -1185,7 +1185,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         commentDialog = new BottomSheetDialog(getActivity());
         View commentView =  getLayoutInflater().inflate(R.layout.layout_evaluate_dialog,null);
 
-        int commentCount=tcVideoInfo.getCommentCount();
+        int commentCount=tcVideoInfo.getCommentSum();
         commentCountView=commentView.findViewById(R.id.frg_evl_num);
         commentCountView.setText("("+commentCount+")");
 
@@ -1319,8 +1319,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         {
             commentDialog.dismiss();
             List<TCVideoInfo> videos=videoAdapter.getVideos();
-            int commentCount=videos.get(commentVideoIndex).getCommentCount();
-            videos.get(commentVideoIndex).setCommentCount(commentCount+1);
+            int commentCount=videos.get(commentVideoIndex).getCommentSum();
+            videos.get(commentVideoIndex).setCommentSum(commentCount+1);
             videoAdapter.setVideos(videos);
             videoAdapter.notifyDataSetChanged();
         }
@@ -1348,7 +1348,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
-                msg.obj = videoAdapter.getVideos().get(0).getVideoUrl();
+                msg.obj = videoAdapter.getVideos().get(0).getPlayUrl();
                 handler.sendMessage(msg);
             }
         }
@@ -1413,7 +1413,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         {
             int position=data.getIntExtra("position",-1);
             List<TCVideoInfo> videos=videoAdapter.getVideos();
-            videos.get(position).setFollowed(true);
+            videos.get(position).setFollow(true);
             videoAdapter.setVideos(videos);
             videoAdapter.notifyDataSetChanged();
         }

@@ -104,7 +104,7 @@ public class VideoLongClickDialogFragment extends DialogFragment implements Resu
         ivChat.setOnClickListener(clickListener);
         ivBeautiful.setOnClickListener(clickListener);
 
-        if (videoInfo != null && videoInfo.isCollected()) {
+        if (videoInfo != null && videoInfo.isCollect()) {
             ivCollect.setImageResource(R.drawable.icon_longpress_collected);
             tvCollect.setText(getActivity().getResources().getString(R.string.txt_disscollect_success_2));
         } else {
@@ -118,14 +118,14 @@ public class VideoLongClickDialogFragment extends DialogFragment implements Resu
     private void collectVideo() {
         UserBean user = AppUtils.loadLoginUser(BxApplication.getInstance());
         Map<String, Object> params0 = new HashMap<>();//请求参数
-        params0.put("videoId", videoInfo.getVideoId());    //视频id
-        params0.put("type", videoInfo.isCollected() ? 1 : 0);    //当前收藏状态 1 或 0
-        params0.put("videoUserName", videoInfo.getVideoUserName());     //视频发布者id
+        params0.put("videoId", videoInfo.getSerial());    //视频id
+        params0.put("type", videoInfo.isCollect() ? 1 : 0);    //当前收藏状态 1 或 0
+        params0.put("videoUserName", videoInfo.getUserName());     //视频发布者id
         params0.put("userName", user.getUserName());    //收藏者id
         RequestManager requestManager0 = new RequestManager();
         requestManager0.enqueue(
                 requestManager0.createRetrofitWithToken("http://203.0.113.1:8080/", user.getToken(), user.getAbsTk())
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .getCollection(params0), this, 1);
     }
 
@@ -151,7 +151,7 @@ public class VideoLongClickDialogFragment extends DialogFragment implements Resu
                     itemItemBean.setCover(videoInfo.getCover());
                     itemItemBean.setNickname(videoInfo.getNickname());
                     itemItemBean.setDescription(videoInfo.getDescription());
-                    itemItemBean.setSerial(videoInfo.getVideoId());
+                    itemItemBean.setSerial(videoInfo.getSerial());
                     itemItemBean.setScenicName(videoInfo.getScenicName());
                     showCreateRoomDialog(itemItemBean);
                     dismiss();

@@ -142,7 +142,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
 
             // The image takes the row height less 165dp and 68% of the screen width. A 1080 px
             // screen gives 734 px.
-            videoParams.height = tmpView.getMeasuredHeight() - DensityUtils.dip2px(context,165);
+            videoParams.height = tmpView.getMeasuredHeight() - DensityUtils.dp2px(context,165);
             videoParams.width = BxApplication.screenWidth * 68 / 100;
             tmpVideoImageView.setLayoutParams(videoParams);
             TextView tmpDescribeTextView = (TextView) tmpView.findViewById(R.id.tv_video_describe);
@@ -221,7 +221,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
                         } else {
                             // Other covers use the same sizing as the else branch in
                             // onCreateViewHolder.
-                            tmpRequestOptions = new RequestOptions().override(BxApplication.screenWidth * 68 / 100, holder.itemView.getMeasuredHeight() - DensityUtils.dip2px(context,165));
+                            tmpRequestOptions = new RequestOptions().override(BxApplication.screenWidth * 68 / 100, holder.itemView.getMeasuredHeight() - DensityUtils.dp2px(context,165));
                         }
                         Glide.b(context).f().load(tmpImagePath2).apply(tmpRequestOptions).into(holder.videoImage);
                         System.out.println("-------------->>tmpList imageWidth=" + imageWidth + ",imageHeight=" + imageHeight);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.CircleTransform;
-import com.jalsatro.bxtrip.tools.DisplayUtil;
+import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class HomeListAdapter extends BaseAdapter{
 		// Only a non-empty URL is handed to Picasso, transformed by CircleTransform given 5 dp in
 		// pixels.
 		if(!img.equals(""))
-			Picasso.with(context).load(img).transform(new CircleTransform(DisplayUtil.dpTopx(context,5))).into(holder.img);
+			Picasso.with(context).load(img).transform(new CircleTransform(DensityUtils.dp2px(context,5))).into(holder.img);
 		holder.toCityTv.setText(toCity);
 		holder.fromCityTv.setText(fromCity);
 		holder.infoTv.setText(info);
@@ -115,7 +115,7 @@ public class HomeListAdapter extends BaseAdapter{
 		textView.setText(feature);
 		textView.setTextColor(Color.parseColor("#ffffff"));
 		textView.setBackgroundResource(R.drawable.bg_feature);
-		int margin = DisplayUtil.dpTopx(context, 3);
+		int margin = DensityUtils.dp2px(context, 3);
 		textView.setPadding(margin, 0, margin, 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

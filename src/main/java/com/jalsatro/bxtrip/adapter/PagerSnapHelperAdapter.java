@@ -212,7 +212,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
         holder.itemView.setTag(position);
         holder.videoInfo = videoInfo;
         holder.publisherName.setText(position + " item");
-        String coverUrl = videoInfo.getCoverUrl();
+        String coverUrl = videoInfo.getCover();
         // getCoverUrl() must not be null. An empty URL skips loading, so a recycled holder keeps
         // its previous cover.
         if (!coverUrl.equals("")) {
@@ -235,7 +235,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
         }
 
 
-        final String countryName = videoInfo.getCountryName();
+        final String countryName = videoInfo.getScenicCity();
         // getCountryName() must not be null. An empty name also clears the click listener so a
         // recycled row can't report a stale country tap.
         if (countryName.equals("")) {
@@ -249,7 +249,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onCountryClick(position);
+                        itemClickListener.onCityClick(position);
                     }
                 }
             });
@@ -257,7 +257,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
 
 
         //获取头像
-        String portraitStr = videoInfo.getAvatarUrl();
+        String portraitStr = videoInfo.getHeadImg();
         // An empty avatar URL shows the default picture directly instead of starting a load.
         if (portraitStr.equals("")) {
             holder.avatar.setImageResource(R.mipmap.pic_mine_notloggedin);
@@ -281,18 +281,18 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onGoClick(position);
+                    itemClickListener.onFlightClick(position);
                 }
             }
         });
-        holder.publisherInfo.setText(videoInfo.getPublisherInfo());
+        holder.publisherInfo.setText(videoInfo.getDescription());
 
-        String name = videoInfo.getPublisherName();
+        String name = videoInfo.getNickname();
         holder.publisherName.setText("@" + name);
 
         // A followed item hides the follow icon and leaves flImageAnim as it was. An unfollowed
         // item shows the icon and hides the animation image.
-        final boolean isFocus = videoInfo.isFollowed();
+        final boolean isFocus = videoInfo.isFollow();
         if (isFocus) {
             holder.flImage.setVisibility(View.GONE);
         } else {
@@ -319,7 +319,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
         });
         String typeStr = videoInfo.getType();
         holder.typeText.setText(typeStr);
-        String addressStr = videoInfo.getAddress(); //把地址给加上去
+        String addressStr = videoInfo.getScenicName(); //把地址给加上去
         // getAddress() must not be null. The location row is hidden when the address is empty.
         if (addressStr.equals("")) {
             holder.locationLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
 
         holder.musicNameText.setText(videoInfo.getMusicName());  //音乐名称
 
-        final int commentNum = videoInfo.getCommentCount(); //评论
+        final int commentNum = videoInfo.getCommentSum(); //评论
         // Concatenating with "" passes a String. setText(int) would treat the count as a resource
         // id.
         holder.evaluateNumText.setText("" + commentNum);
@@ -349,19 +349,19 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onLocationClick(position);
+                    itemClickListener.onScenicClick(position);
                 }
             }
         });
 
 
-        final long praiseNum = videoInfo.getPraiseCount();
+        final long praiseNum = videoInfo.getLikeCount();
         holder.praiseNumText.setText("" + praiseNum); //点赞
 
 
         // liked is captured at bind time. A click does not update it, so repeated taps before a
         // rebind run the same branch.
-        final boolean liked = videoInfo.isLiked(); //是否喜欢
+        final boolean liked = videoInfo.isLike(); //是否喜欢
         if (liked == true) {
             holder.praiseButton.setImageResource(R.drawable.like_010);
         } else {
@@ -371,7 +371,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             @Override
             public void onClick(View v) {
                 // With an empty user name the login screen opens and the listener is not called.
-                if (AppUtils.getUserInfo(context).getUserName().equals("")) {
+                if (AppUtils.loadLoginUser(context).getUserName().equals("")) {
                     Intent i = new Intent(context, LoginActivity.class);
                     context.startActivity(i);
                 } else {
@@ -402,7 +402,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
 
                     Log.v("pagersnapHelperAdapter","----->> 点赞 tcLiveInfo=" + videoInfo.toString());
                     if (itemClickListener != null) {
-                        itemClickListener.onPraiseClick(videoInfo, position);
+                        itemClickListener.onLikeClick(videoInfo, position);
                         Log.v("pagersnapHelperAdaptere","----->> 点赞 tcLiveInfo=" + videoInfo.toString());
                     }
 
@@ -443,7 +443,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
                 if (itemClickListener != null) {
                     // The play button is passed along so the listener can show or hide it when
                     // playback toggles.
-                    itemClickListener.onVideoClick(position, holder.playButton);
+                    itemClickListener.onPlayToggle(position, holder.playButton);
                 }
             }
         });
@@ -469,7 +469,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             }
         });
 
-        int shareCount = videoInfo.getShareCount();
+        int shareCount = videoInfo.getRelaySum();
         holder.shareNumText.setText("" + shareCount);//总的分享数目
 
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -97,16 +97,16 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         TCVideoInfo info = this.videos.get(position);
 
         holder.nicknameText.setText(info.getNickname());
-        Glide.b(context).a(info.getHeadUrl()).a(headOptions).a(holder.headImage);
-        Glide.b(context).a(info.getCoverUrl()).a(coverOptions).a(holder.coverImage);
+        Glide.b(context).a(info.getHeadImg()).a(headOptions).a(holder.headImage);
+        Glide.b(context).a(info.getCover()).a(coverOptions).a(holder.coverImage);
         // A null or empty title shows txt_no_des instead.
-        if(TextUtils.isEmpty(info.getTitle())) {
+        if(TextUtils.isEmpty(info.getName())) {
             holder.titleText.setText(BxApplication.getInstance().getString(R.string.txt_no_des));
         } else {
-            holder.titleText.setText(info.getTitle());
+            holder.titleText.setText(info.getName());
         }
 
-        String likeCount = UserUtils.formatCount(info.getLikeCount());
+        String likeCount = AppUtils.formatCount(info.getLikeCount());
         holder.likeCountText.setText("" + likeCount);
         // Both branches set an icon so a recycled holder never keeps the previous item's like
         // state.

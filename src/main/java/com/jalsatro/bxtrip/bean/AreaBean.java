@@ -5,12 +5,12 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
 
-import org.jaaksi.pickerview.b.a_2;
+import org.jaaksi.pickerview.dataset.OptionDataSet;
 
 /**
  * Implements the picker item interface so an area can be handed straight to the picker.
  */
-public class AreaBean implements Serializable,a_2
+public class AreaBean implements Serializable,OptionDataSet
 {
 
 	String areaId;
@@ -74,7 +74,7 @@ public class AreaBean implements Serializable,a_2
 	 * Areas have no sub-levels; null is returned rather than an empty list.
 	 */
 	@Override
-	public List<a_2> getSubs()
+	public List<OptionDataSet> getSubs()
 	{
 		return null;
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.chat.adapter.ChatHostAdapter;
 import com.jalsatro.bxtrip.tools.EmptyViewHelper;
@@ -169,8 +169,8 @@ public class ChatHostPublicUI<T extends Fragment> implements SwipeRefreshLayout.
             return true;
         }
         // A new refresh is allowed when none is running, or when the running one began more than
-        // HttpRequest.REQUEST_TIMEOUT ms ago and is treated as stuck.
-        boolean type = ((System.currentTimeMillis() - refreshTime) > HttpRequest.REQUEST_TIMEOUT || !isRefreshing) ? true : false;
+        // RequestManager.REQUEST_TIMEOUT ms ago and is treated as stuck.
+        boolean type = ((System.currentTimeMillis() - refreshTime) > RequestManager.REQUEST_TIMEOUT || !isRefreshing) ? true : false;
         BxApplication.log("setRefreshUI status=" + status + ",mIsRefresh=" + isRefreshing + ",type=" + type);
         if (type) {
             // Turning the spinner off and back on restarts it for the refresh that replaces the

@@ -24,10 +24,10 @@ public abstract  class AppDatabase extends RoomDatabase {
    // Lazily builds the shared database instance on first use.
    public static AppDatabase getInstance() {
         if (instance == null) {
-           instance =  android.arch.persistence.room.e
-                    .a(BxApplication.getInstance(), AppDatabase.class, "BxDatabase.db")
-                    .a()
-                    .b();
+           instance =  android.arch.persistence.room.Room
+                    .databaseBuilder(BxApplication.getInstance(), AppDatabase.class, "BxDatabase.db")
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }

@@ -1,10 +1,10 @@
 package com.jalsatro.bxtrip.db;
 
-import android.arch.persistence.a.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import com.jalsatro.bxtrip.bean.message.CommentMessage;
 
@@ -14,150 +14,150 @@ import com.jalsatro.bxtrip.bean.message.CommentMessage;
  */
 public class CommentMessageDaoImpl implements  CommentMessageDao{
     private final RoomDatabase database;
-    private final c insertionAdapter;
-    private final b_2 updateAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final j markAsReadStatement;
+    private final SharedSQLiteStatement markAsReadStatement;
 
     public CommentMessageDaoImpl(RoomDatabase database) {
 
         this.database = database;
 
-        this.insertionAdapter = new c<CommentMessage>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CommentMessage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next
                 // AUTOINCREMENT id. Any other id replaces the row that already holds it.
                 return "INSERT OR REPLACE INTO `CommentMessage`(`id`,`msgId`,`title`,`body`,`contentType`,`messagType`,`isRead`,`loginUserName`,`date`,`url`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f stmt, CommentMessage value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, CommentMessage value) {
+                stmt.bindLong(1, value.getId());
 
                 // A null text field takes the one-argument call instead of the value call. The
                 // same pattern repeats for every nullable column.
                 if (value.getMsgId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMsgId());
+                    stmt.bindString(2, value.getMsgId());
                 }
 
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
 
                 if (value.getBody() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getBody());
+                    stmt.bindString(4, value.getBody());
                 }
 
                 if (value.getContentType() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getContentType());
+                    stmt.bindString(5, value.getContentType());
                 }
 
                 if (value.getMessagType() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getMessagType());
+                    stmt.bindString(6, value.getMessagType());
                 }
 
                 // isRead is written as 1 or 0 because its column is INTEGER NOT NULL.
-                stmt.a(7, value.isRead() ? 1 : 0);
+                stmt.bindLong(7, value.isRead() ? 1 : 0);
 
                 if (value.getLoginUserName() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getLoginUserName());
+                    stmt.bindString(8, value.getLoginUserName());
                 }
 
                 if (value.getDate() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDate());
+                    stmt.bindString(9, value.getDate());
                 }
 
                 if (value.getUrl() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getUrl());
+                    stmt.bindString(10, value.getUrl());
                 }
             }
         };
-        this.updateAdapter = new b_2<CommentMessage>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CommentMessage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `CommentMessage` SET `id` = ?,`msgId` = ?,`title` = ?,`body` = ?,`contentType` = ?,`messagType` = ?,`isRead` = ?,`loginUserName` = ?,`date` = ?,`url` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(f stmt, CommentMessage value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, CommentMessage value) {
+                stmt.bindLong(1, value.getId());
 
                 if (value.getMsgId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMsgId());
+                    stmt.bindString(2, value.getMsgId());
                 }
 
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
 
                 if (value.getBody() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getBody());
+                    stmt.bindString(4, value.getBody());
                 }
 
                 if (value.getContentType() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getContentType());
+                    stmt.bindString(5, value.getContentType());
                 }
 
                 if (value.getMessagType() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getMessagType());
+                    stmt.bindString(6, value.getMessagType());
                 }
 
-                stmt.a(7, value.isRead() ? 1 : 0);
+                stmt.bindLong(7, value.isRead() ? 1 : 0);
 
                 if (value.getLoginUserName() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getLoginUserName());
+                    stmt.bindString(8, value.getLoginUserName());
                 }
 
                 if (value.getDate() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDate());
+                    stmt.bindString(9, value.getDate());
                 }
 
                 if (value.getUrl() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getUrl());
+                    stmt.bindString(10, value.getUrl());
                 }
 
                 // The id is bound twice. Position 1 is the value set and position 11 selects the
                 // row, so both take the same getId value.
-                stmt.a(11, value.getId());
+                stmt.bindLong(11, value.getId());
             }
         };
 
-        this.markAsReadStatement = new j(database) {
+        this.markAsReadStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // This matches on msgId, not id, so every row sharing that msgId is marked read.
                 return "update CommentMessage set isRead=1 where msgId=? ";
             }
@@ -168,14 +168,14 @@ public class CommentMessageDaoImpl implements  CommentMessageDao{
 
     @Override
     public void insert(CommentMessage message) {
-        // h() is reached only when the insert returns without throwing. g() in the finally block
+        // setTransactionSuccessful() is reached only when the insert returns without throwing. endTransaction() in the finally block
         // runs on every path.
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(message);
-            this.database.h();
+            this.insertionAdapter.insert(message);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 

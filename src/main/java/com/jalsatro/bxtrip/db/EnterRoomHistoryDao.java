@@ -4,7 +4,7 @@ import com.jalsatro.bxtrip.bean.EnterRoomHistory;
 
 import java.util.List;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 public interface EnterRoomHistoryDao {
     void insert(EnterRoomHistory enterRoomHistory);
@@ -12,7 +12,7 @@ public interface EnterRoomHistoryDao {
     /**
      * Rows are filtered by loginUserName only, and each emission is a whole list.
      */
-    g<List<EnterRoomHistory>> findByLoginUserName(String loginUserName);
+    Flowable<List<EnterRoomHistory>> findByLoginUserName(String loginUserName);
 
     /**
      * This removes the rows of every login user, not just the current one.

@@ -1,11 +1,11 @@
 package com.jalsatro.bxtrip.db;
 
-import android.arch.persistence.a.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.jalsatro.bxtrip.bean.EnterRoomHistory;
@@ -14,49 +14,49 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 public class EnterRoomHistoryDaoImpl implements  EnterRoomHistoryDao{
     private final RoomDatabase database;
-    private final c insertionAdapter;
-    private final j deleteAllStatement;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
 
     public EnterRoomHistoryDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        this.insertionAdapter = new c<EnterRoomHistory>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<EnterRoomHistory>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // roomId is the primary key, so entering a room that is already listed replaces
                 // its row, loginUserName included.
                 return "INSERT OR REPLACE INTO `EnterRoomHistory`(`roomId`,`roomName`,`loginUserName`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(f stmt, EnterRoomHistory value) {
+            public void bind(SupportSQLiteStatement stmt, EnterRoomHistory value) {
                 if (value.getRoomId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRoomId());
+                    stmt.bindString(1, value.getRoomId());
                 }
 
                 if (value.getRoomName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getRoomName());
+                    stmt.bindString(2, value.getRoomName());
                 }
 
                 if (value.getLoginUserName() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getLoginUserName());
+                    stmt.bindString(3, value.getLoginUserName());
                 }
             }
         };
-        this.deleteAllStatement = new j(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "delete from EnterRoomHistory";
             }
         };
@@ -64,31 +64,31 @@ public class EnterRoomHistoryDaoImpl implements  EnterRoomHistoryDao{
 
     @Override
     public void insert(EnterRoomHistory enterRoomHistory) {
-        // As in the other DAOs, h() runs only after a successful insert, and g() always runs.
-        this.database.f();
+        // As in the other DAOs, setTransactionSuccessful() runs only after a successful insert, and endTransaction() always runs.
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(enterRoomHistory);
-            this.database.h();
+            this.insertionAdapter.insert(enterRoomHistory);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public g<List<EnterRoomHistory>> findByLoginUserName(String loginUserName) {
-        final h statement = h.a("Select * from EnterRoomHistory where loginUserName=? ", 1);
+    public Flowable<List<EnterRoomHistory>> findByLoginUserName(String loginUserName) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from EnterRoomHistory where loginUserName=? ", 1);
         if (loginUserName == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, loginUserName);
+            statement.bindString(1, loginUserName);
         }
         // Re-runs the query whenever the EnterRoomHistory table changes.
-        return i.a(this.database, new String[]{"EnterRoomHistory"}, new Callable<List<EnterRoomHistory>>() {
+        return RxRoom.createFlowable(this.database, new String[]{"EnterRoomHistory"}, new Callable<List<EnterRoomHistory>>() {
             @Override
             public List<EnterRoomHistory> call() throws Exception {
                 // The cursor is closed in finally, so a missing column reported by
                 // getColumnIndexOrThrow does not leave it open.
-                final Cursor _cursor = database.a(statement);
+                final Cursor _cursor = database.query(statement);
                 try {
                     final int _cursorIndexOfRoomId = _cursor.getColumnIndexOrThrow("roomId");
                     final int _cursorIndexOfRoomName = _cursor.getColumnIndexOrThrow("roomName");
@@ -118,7 +118,7 @@ public class EnterRoomHistoryDaoImpl implements  EnterRoomHistoryDao{
             // Releases the query once the callable is collected.
             @Override
             protected void finalize() {
-                statement.b();
+                statement.release();
             }
         });
     }
@@ -127,14 +127,14 @@ public class EnterRoomHistoryDaoImpl implements  EnterRoomHistoryDao{
     public void deleteAll() {
         // The statement is taken before the transaction opens and handed back in finally, even
         // when the delete throws.
-        final f stmt = this.deleteAllStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(stmt);
         }
     }
 }

@@ -105,12 +105,12 @@ public class CommentDialog extends Dialog implements View.OnClickListener,Result
             }
             hashMap.put("type", 0);
             hashMap.put("userName", loginUser.getUserName());
-            hashMap.put("videoId", videoInfo.getVideoId());
-            hashMap.put("videoUser", videoInfo.getVideoUserName());
+            hashMap.put("videoId", videoInfo.getSerial());
+            hashMap.put("videoUser", videoInfo.getUserName());
 
             RequestManager requestManager = new RequestManager();
             requestManager.enqueue(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",
-                    loginUser.getToken(),loginUser.getAbsTk()).a(ApiService.class).commentVideo(hashMap), this, 1);
+                    loginUser.getToken(),loginUser.getAbsTk()).create(ApiService.class).commentVideo(hashMap), this, 1);
         }else{
             sending = false;
         }

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.constant.NetWorkRequest;
-import com.jalsatro.bxtrip.constant.RequestCallback;
-import com.jalsatro.bxtrip.constant.RequestUtil;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.home.callback.EvaluateCallback;
 import com.jalsatro.bxtrip.tools.AppUtils;
-import com.jalsatro.bxtrip.tools.ToastUtil;
+import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import retrofit2.Call;
  * 评论 输入编辑 界面
  */
 
-public class EvaluateInputDialog extends Dialog implements View.OnClickListener, RequestCallback {
+public class EvaluateInputDialog extends Dialog implements View.OnClickListener, ResultListener {
     private TCVideoInfo tcVideoInfo;
     private int evaluateType;//评论类型 0.评论 1:回复
     private String commentId;//评论ID
@@ -109,7 +109,7 @@ public class EvaluateInputDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void requestSuccess(Object object, int which) {
+    public void onSuccess(Object object, int which) {
         Map<String, Object> map = (Map<String, Object>) object;
         String code = map.get("code") == null ? "" : map.get("code").toString();
         if (which == 1) {
@@ -121,21 +121,21 @@ public class EvaluateInputDialog extends Dialog implements View.OnClickListener,
                 if(callback!=null){
                     callback.evaluateSuccess(tcVideoInfo,iputMsg);
                 }
-                ToastUtil.show(getContext(),"评论成功~");
+                ToastUtils.showToast(getContext(),"评论成功~");
             } else {
-                ToastUtil.show(getContext(),"评论失败~");
+                ToastUtils.showToast(getContext(),"评论失败~");
             }
             sendMsg=false;
         }
     }
 
     @Override
-    public void requestFail(int which) {
+    public void onError(int which) {
         sendMsg=false;
     }
 
     @Override
-    public void requestCancel(int which) {
+    public void onCancel(int which) {
 
     }
     //发送评论
@@ -143,12 +143,12 @@ public class EvaluateInputDialog extends Dialog implements View.OnClickListener,
         if(sendMsg){
             return;
         }
-        UserBean userBean = AppUtils.getUserInfo(getContext());
+        UserBean userBean = AppUtils.loadLoginUser(getContext());
         String userId = userBean.getUserName();
         String tk = userBean.getToken();
         String absTk = userBean.getAbsTk();
         if(userId.equals("")){
-            ToastUtil.showNoLogin(getContext());
+            ToastUtils.showNotLoggedInToast(getContext());
             return;
         }
         EditText inputEt = (EditText) findViewById(R.id.frg_evl_input_et);//评论输入框
@@ -161,11 +161,11 @@ public class EvaluateInputDialog extends Dialog implements View.OnClickListener,
             parm.put("type", 0);
             parm.put("userName", userId);
             parm.put("videoId", tcVideoInfo.getSerial());
-            parm.put("videoUser", tcVideoInfo.getUsername());
-            Log.i("--->","使用"+tcVideoInfo.getUsername()+"视频id : "+tcVideoInfo.getSerial());
-            RequestUtil ru = new RequestUtil();
-            retrofit2.Call<Map<String,Object>> call = ru.getRequestClientWidthHeader("http://203.0.113.10:8080/", tk, absTk).create(NetWorkRequest.class).updateComment(parm);//发布评论
-            new RequestUtil().requestData(call, this, 1);
+            parm.put("videoUser", tcVideoInfo.getUserName());
+            Log.i("--->","使用"+tcVideoInfo.getUserName()+"视频id : "+tcVideoInfo.getSerial());
+            RequestManager ru = new RequestManager();
+            retrofit2.Call<Map<String,Object>> call = ru.createRetrofitWithToken("http://203.0.113.10:8080/", tk, absTk).create(ApiService.class).commentVideo(parm);//发布评论
+            new RequestManager().enqueue(call, this, 1);
         }
     }
 }

@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.Call;
-import b.Callback;
-import b.Response;
 
 import com.jalsatro.bannerview.Banner;
 import com.jalsatro.bxtrip.R;
@@ -26,6 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FlightDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -168,7 +168,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
         AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         Banner banner = ((Banner) findViewById(R.id.act_flight_detail_banner));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
-        int deviceHeight = DensityUtils.getDeviceHeight(this);
+        int deviceHeight = DensityUtils.getScreenHeight(this);
         layoutParams.height = 584*deviceHeight/1080;
         layoutParams.width = deviceHeight;
         banner.setLayoutParams(layoutParams);

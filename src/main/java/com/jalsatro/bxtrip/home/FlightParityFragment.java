@@ -236,7 +236,7 @@ public class FlightParityFragment extends BaseActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         cursorWidth = screenWidth / 2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cursorWidth, DensityUtils.dpToPx(this, 2.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cursorWidth, DensityUtils.dp2px(this, 2.0F));
         params.gravity = Gravity.LEFT;
         cursor.setLayoutParams(params);
     }

@@ -65,6 +65,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
 
 public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener
             , VideoLongClickDialogFragment.CollectCallback<TCVideoInfo>, ResultListener, VideoActionListener, ITXVodPlayListener {
@@ -145,13 +146,13 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
 
     private void deleteComment(String commentId) {
         TCVideoInfo tcVideoInfo = videoAdapter.getVideos().get(commentVideoPosition);
-        String videoId = tcVideoInfo.getVideoId();
+        String videoId = tcVideoInfo.getSerial();
         UserBean loginState = AppUtils.loadLoginUser(getActivity());
         Map<String, Object> map = new HashMap<>();
         map.put("id", commentId);
         map.put("type", "0");
         map.put("userName", loginState.getUserName());
-        b.b<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).deleteComment(map);
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).deleteComment(map);
         new RequestManager().enqueue(call, this, 6);
     }
 
@@ -161,15 +162,15 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         public void onVideoAction(TCVideoInfo tcVideoInfo, String commentInfo) {
             commentDialog.dismiss();
             List<TCVideoInfo> videos = videoAdapter.getVideos();
-            int comment = videos.get(commentVideoPosition).getCommentCount();
-            videos.get(commentVideoPosition).setCommentCount(comment + 1);
+            int comment = videos.get(commentVideoPosition).getCommentSum();
+            videos.get(commentVideoPosition).setCommentSum(comment + 1);
             videoAdapter.setVideos(videos);
             videoAdapter.notifyDataSetChanged();
         }
     }
 
     private void sendShareRecord(TCVideoInfo tcVideoInfo) {
-        String videoId = tcVideoInfo.getVideoId();
+        String videoId = tcVideoInfo.getSerial();
         String videoUserName = tcVideoInfo.getUserName();
         UserBean loginState = AppUtils.loadLoginUser(BxApplication.getInstance());
         String userName = loginState.getUserName();
@@ -177,7 +178,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         map.put("videoId", videoId);
         map.put("videoUserName", videoUserName);
         map.put("userName", userName);
-        b.b<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).addShareRecord(map);
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).addShareRecord(map);
         RequestManager manager = new RequestManager();
         manager.enqueue(call, this, 7);
     }
@@ -211,9 +212,9 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             map.put("likeClass", 0);
             map.put("type", (like ? 1 : 0));
             map.put("userName", userName);
-            map.put("videoId", videoInfo.getVideoId());
+            map.put("videoId", videoInfo.getSerial());
             map.put("videoUserName", videoInfo.getUserName());
-            b.b<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).likeVideo(map);
+            Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).likeUser(map);
             new RequestManager().enqueue(call, this, 3);
         }
     }
@@ -222,7 +223,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         commentDialog = new BottomSheetDialog(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View commentRootView = inflater.inflate(R.layout.layout_evaluate_dialog, null);
-        int comment = (int) videoInfo.getCommentCount();
+        int comment = (int) videoInfo.getCommentSum();
         commentCountView = (TextView) commentRootView.findViewById(R.id.frg_evl_num);
         commentCountView.setText("(" + comment + ")");
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, (AppUtils.getDeviceHeight((Context) getActivity()) / 3) * 2);
@@ -332,10 +333,10 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         Map<String, Object> map = new HashMap<>();
         map.put("currentPage", commentPage);
         map.put("pageSize", 20);
-        map.put("videoId", videoInfo.getVideoId());
+        map.put("videoId", videoInfo.getSerial());
         map.put("userName", loginState.getUserName());
         map.put("videoUser", videoInfo.getUserName());
-        b.b<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).getComments(map);
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).getComments(map);
         new RequestManager().enqueue(call, this, 5);
     }
     //来点注册
@@ -477,7 +478,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             map.put("follow", loginState.getUserName());
             map.put("followed", followed);
             map.put("userName", loginState.getUserName());
-            b.b<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).followUser(map);
+            Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).followUser(map);
             new RequestManager().enqueue(call, this, 4);
         }
     }
@@ -493,7 +494,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                 map.put("pageSize", 10);
                 map.put("userName", userName);
                 RequestManager request = new RequestManager();
-                b.b<Map<String, Object>> mapCall = request.createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).a(ApiService.class).getFollowedVideos(map);
+                Call<Map<String, Object>> mapCall = request.createRetrofitWithToken("http://203.0.113.10:8080/", loginState.getToken(), loginState.getAbsTk()).create(ApiService.class).getFollowedVideos(map);
                 request.enqueue(mapCall, this, 1);
             } else {
                 loading = false;
@@ -507,7 +508,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             Log.v("start", "--------->>完成收藏、点赞后处理数据同步 info=" + videoInfo);
             List<TCVideoInfo> tcVideoInfos = videoAdapter.getVideos();
             for (int i = 0; i < tcVideoInfos.size(); i++) {
-                if (tcVideoInfos.get(i).getVideoId().equals(videoInfo.getVideoId())) {
+                if (tcVideoInfos.get(i).getSerial().equals(videoInfo.getSerial())) {
                     if (videoInfo.getActionType().equals("isCollect"))
                         tcVideoInfos.get(i).setCollect(!tcVideoInfos.get(i).isCollect());
                     else if (videoInfo.getActionType().equals("isList")){
@@ -526,8 +527,8 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
 
             Log.v("eventbus", "关注页");
             TCVideoInfo tcVideoInfo = videoAdapter.getVideos().get(selectedPosition);
-            int share = tcVideoInfo.getShareCount();
-            tcVideoInfo.setShareCount(share + 1);
+            int share = tcVideoInfo.getRelaySum();
+            tcVideoInfo.setRelaySum(share + 1);
             videoAdapter.notifyDataSetChanged();
             sendShareRecord(tcVideoInfo);
         }
@@ -600,7 +601,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         }
         for (int i = 0; i < tcVideoInfos.size(); i++) {
 
-            if (tcVideoInfos.get(i).getVideoId().equals(videoInfo.getVideoId())) {
+            if (tcVideoInfos.get(i).getSerial().equals(videoInfo.getSerial())) {
                 String type;
                 if (tcVideoInfos.get(i).isCollect()) {
                     type = getActivity().getResources().getString(R.string.txt_disscollect_success);
@@ -654,7 +655,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 for (Map<String, Object> mep : maps) {
                     TCVideoInfo tcVideoInfo = new TCVideoInfo();
-                    tcVideoInfo.setVideoType(1);
+                    tcVideoInfo.setItemType(1);
                     String cover = mep.get("cover") == null ? "" : mep.get("cover").toString();
                     String head = mep.get("headImg") == null ? "" : mep.get("headImg").toString();
                     String createTime = mep.get("createTime") == null ? "" : mep.get("createTime").toString();
@@ -684,15 +685,15 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                     tcVideoInfo.setUserName(user);
                     tcVideoInfo.setType(series);
                     tcVideoInfo.setHeadImg(head);
-                    tcVideoInfo.setVideoName(videoName);
+                    tcVideoInfo.setName(videoName);
                     tcVideoInfo.setLike(like);
                     tcVideoInfo.setLikeCount(likeCount);
                     tcVideoInfo.setSerial(likeId);
-                    tcVideoInfo.setFollowed(hasFollow);
-                    tcVideoInfo.setCommentCount(commentCount);
+                    tcVideoInfo.setFollow(hasFollow);
+                    tcVideoInfo.setCommentSum(commentCount);
                     tcVideoInfo.setScenicName(tcName);
                     tcVideoInfo.setScenicCode(tcCode);
-                    tcVideoInfo.setShareCount(share);
+                    tcVideoInfo.setRelaySum(share);
                     tcVideoInfo.setScenicCity(tcCountry);
                     tcVideoInfo.setCollect(collect);
                     tcVideoInfos.add(tcVideoInfo);
@@ -771,7 +772,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             }
             if (code.equals("00000")) {
                 List<TCVideoInfo> tcVideoInfos = videoAdapter.getVideos();
-                tcVideoInfos.get(followPosition).setFollowed(true);
+                tcVideoInfos.get(followPosition).setFollow(true);
                 videoAdapter.setVideos(tcVideoInfos);
                 videoAdapter.notifyDataSetChanged();
             } else if (code.equals("10006")) {
@@ -813,9 +814,9 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             }
             if (code.equals("00000")) {
                 List<Map<String, Object>> maps = commentAdapter.getItems();
-                int comment = videoAdapter.getVideos().get(commentVideoPosition).getCommentCount();
+                int comment = videoAdapter.getVideos().get(commentVideoPosition).getCommentSum();
                 comment--;
-                videoAdapter.getVideos().get(commentVideoPosition).setCommentCount(comment);
+                videoAdapter.getVideos().get(commentVideoPosition).setCommentSum(comment);
                 videoAdapter.notifyDataSetChanged();
                 commentCountView.setText("(" + comment + ")");
                 maps.remove(deletePosition);
@@ -934,14 +935,14 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onAvatarClick(int position) {
         TCVideoInfo videoInfo = videoAdapter.getVideos().get(position);
-        boolean hasFollow = videoInfo.isFollowed();
+        boolean hasFollow = videoInfo.isFollow();
         if (hasFollow) {
             Intent intent = new Intent(getActivity(), UserPagerActivity.class);
             String userName = videoInfo.getUserName();
             intent.putExtra("isLike", videoInfo.isLike());
             intent.putExtra("position", position);
             intent.putExtra("userName", userName);
-            intent.putExtra("hasFollow", videoInfo.isFollowed());
+            intent.putExtra("hasFollow", videoInfo.isFollow());
             startActivityForResult(intent, 1109);
         } else {
             followPosition = position;
@@ -963,7 +964,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         intent.putExtra("isLike", videoInfo.isLike());
         intent.putExtra("position", position);
         intent.putExtra("userName", userName);
-        intent.putExtra("hasFollow", videoInfo.isFollowed());
+        intent.putExtra("hasFollow", videoInfo.isFollow());
         startActivityForResult(intent, 1109);
     }
 

@@ -30,7 +30,7 @@ public class HomeOnSaleTicketFragment extends BaseFragment implements View.OnCli
 
     private void resetState() {
         int windowWidth = AppUtils.getDeviceWidth(getActivity());
-        int padding = DensityUtils.dpToPx(getActivity(), 30.0F);
+        int padding = DensityUtils.dp2px(getActivity(), 30.0F);
         itemWidth = (windowWidth - padding) / 2;
 
         ticketContainer = rootView15.findViewById(R.id.special_ticket_data_layout);
@@ -53,7 +53,7 @@ public class HomeOnSaleTicketFragment extends BaseFragment implements View.OnCli
     private void addTicketLayout(String name, List<Map<String, Object>> values) {
         int itemCount = values.size();
         int paddingBetweenItem = (itemCount - 1) * 10;
-        int containerHeight = (itemCount * itemWidth) + DensityUtils.dpToPx(getActivity(), paddingBetweenItem);
+        int containerHeight = (itemCount * itemWidth) + DensityUtils.dp2px(getActivity(), paddingBetweenItem);
         SpecialTicketLayout layout = new SpecialTicketLayout(getActivity());
         layout.setOnGridItemClickListener(this);
         layout.setData(name, values, itemWidth, containerHeight);

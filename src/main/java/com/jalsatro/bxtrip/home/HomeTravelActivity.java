@@ -20,6 +20,7 @@ import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 首页-跟团游
@@ -38,7 +39,7 @@ public class HomeTravelActivity extends BaseActivity implements View.OnClickList
 
         //-- listView数据--
         int listWidth = DensityUtils.getScreenWidth(this);
-        int padding = DensityUtils.dpToPx(this, 20.0F);
+        int padding = DensityUtils.dp2px(this, 20.0F);
         double itemWidth = listWidth - padding;
         int itemHeight = (int) (itemWidth * 0.58);
         List<Map<String, Object>> values = new ArrayList<>();
@@ -65,7 +66,7 @@ public class HomeTravelActivity extends BaseActivity implements View.OnClickList
 
     //--加载数据事件
     private void loadData() {
-        b.b_2<Map<String, Object>> tourCall = new RequestManager().createRetrofit("http://203.0.113.1:8080/").a(ApiService.class).getTravelList();
+        Call<Map<String, Object>> tourCall = new RequestManager().createRetrofit("http://203.0.113.1:8080/").create(ApiService.class).getTravelList();
         new RequestManager().enqueue(tourCall, this, 1);
     }
 

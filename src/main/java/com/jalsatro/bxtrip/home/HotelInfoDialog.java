@@ -14,25 +14,26 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.transform.RoundedCornersTransformation;
+import com.jalsatro.bxtrip.tools.transform.RoundedCornerTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Bottom sheet showing one goods item, loaded from the "goodCode" argument. The "to go" button
  * acts on the item's status: 1 opens the product page, 0 shows a sold-out toast, and anything else
  * does nothing.
  */
-public class HotelInfoDialog extends BottomSheetDialogFragment implements View.OnClickListener, HttpCallback {
+public class HotelInfoDialog extends BottomSheetDialogFragment implements View.OnClickListener, ResultListener {
 
     private TextView titleView;
     private TextView costView;
@@ -40,7 +41,7 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
     private ImageView iconView;
     private ImageView nutletIcon;
     private RequestOptions requestOptions;
-    private ApiService.ApiCall<Map<String,Object>> apiCall;
+    private Call<Map<String,Object>> apiCall;
     private String goodCode;
     private int status;
 
@@ -52,9 +53,9 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         View contentView = View.inflate(getContext(), R.layout.dialog_hotel_info, null);
-        RoundedCornersTransformation transformation = new RoundedCornersTransformation(6);
-        int width = DensityUtils.dpToPx(BxApplication.getAppContext(), 75.0F);
-        int hight = DensityUtils.dpToPx(BxApplication.getAppContext(), 75.0F);
+        RoundedCornerTransform transformation = new RoundedCornerTransform(6);
+        int width = DensityUtils.dp2px(BxApplication.getAppContext(), 75.0F);
+        int hight = DensityUtils.dp2px(BxApplication.getAppContext(), 75.0F);
         // Icons are decoded to a 75dp square. At a density of 3 that is 225x225 px.
         requestOptions = RequestOptions.bitmapTransform(transformation).override(width, hight);
         titleView = contentView.findViewById(R.id.tv_hotel_title);
@@ -89,8 +90,8 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
         Map<String, Object> paramets = new HashMap<>();
         paramets.put("goodsCode", goodsCode);
         paramets.put("isGetObtainedGoods",1);
-        apiCall = new HttpRequest().baseUrl("https://api.travelapp.example:8443/").service(ApiService.class).post(paramets);
-        new HttpRequest().send(apiCall, this,1);
+        apiCall = new RequestManager().createRetrofit("https://api.travelapp.example:8443/").create(ApiService.class).post(paramets);
+        new RequestManager().enqueue(apiCall, this,1);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
                     intent.putExtra("webViewLinkClass", 2);
                     startActivity(intent);
                 }else if (status == 0){
-                    ToastUtils.show(BxApplication.getAppContext(), BxApplication.getAppContext().getString(R.string.txt_sold_out));
+                    ToastUtils.showToast(BxApplication.getAppContext(), BxApplication.getAppContext().getString(R.string.txt_sold_out));
                 }
                 break;
         }

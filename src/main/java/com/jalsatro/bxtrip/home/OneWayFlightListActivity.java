@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.l;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
@@ -37,6 +36,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class OneWayFlightListActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     // 单程或往返 的适配器
@@ -204,16 +206,16 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
         String desCode = intent.getStringExtra("desCode");
         String cabinType = intent.getStringExtra("cabinType");
 
-        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
+        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
         // The request reads goDay and backDay when it is made, so a date picked in
         // onActivityResult applies to the next query.
-        b.b_2<Map<String, Object>> call = isOneWay
+        Call<Map<String, Object>> call = isOneWay
                 ? apiService.getPriceLine(dptCode, dpt, desCode, des, goDay, channelCode, cabinType)
                 : apiService.getPriceLineWithReturn(dptCode, dpt, desCode, des, goDay, backDay, channelCode, cabinType);
-        call.a(new b.d<Map<String,Object>>() {
+        call.enqueue(new Callback<Map<String,Object>>() {
             @Override
-            public void a(b.b_2<Map<String, Object>> call, l<Map<String, Object>> response) {
-                Map<String, Object> map = response.a();
+            public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+                Map<String, Object> map = response.body();
 
                 // Success needs code to be exactly "00000". A missing body or missing code is
                 // handled like a failure and goes to the retry path.
@@ -233,10 +235,10 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(b.b_2<Map<String, Object>> call, Throwable t) {
+            public void onFailure(Call<Map<String, Object>> call, Throwable t) {
                 // A failure is reported only when b() on the call returns false. Otherwise nothing
                 // is sent and this channel never counts toward loadedCount.
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     Message msg = handler.obtainMessage();
                     msg.obj = cl;
                     msg.what = 2;
@@ -397,11 +399,11 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
      */
     private void loadChannels() {
         loadedCount = 0;
-        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
+        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
         boolean isInternational = getIntent().getBooleanExtra("cityType", false);
         // type 0 asks for one-way channels and any other value asks for round-trip channels.
         // cityType picks the international variants.
-        b.b_2<Map<String, Object>> call = getIntent().getIntExtra("type", 0) == 0
+        Call<Map<String, Object>> call = getIntent().getIntExtra("type", 0) == 0
                 ? (!isInternational ? apiService.getAllChannels("1", "2") : apiService.getInternationalChannels("1", "2"))
                 : (!isInternational ? apiService.getChannelsWithReturn("1", "2", "1") : apiService.getInternationalChannelsWithReturn("1", "2", "1"));
         // The reply comes back to onSuccess or onError with request code 1.

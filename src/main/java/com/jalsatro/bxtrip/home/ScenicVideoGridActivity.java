@@ -119,7 +119,7 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
             }
         });
         List<Map> items = new ArrayList<>();
-        int width = (AppUtils.getDeviceWidth(this) / 2) - DensityUtils.dpToPx(this, 15);
+        int width = (AppUtils.getDeviceWidth(this) / 2) - DensityUtils.dp2px(this, 15);
         int height = width * 245 / 169;
         gridAdapter = new VideoTypeDetailAdapter(this, width, height);
         gridView.setAdapter(gridAdapter);

@@ -42,7 +42,7 @@ public class ScenicVideo_PlayAndLook_DialogFragment extends DialogFragment {
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = DensityUtils.dpToPx(BxApplication.getInstance(),110);
+        params.height = DensityUtils.dp2px(BxApplication.getInstance(),110);
         params.alpha = 0.8f;
         win.setAttributes(params);
         return dialog;

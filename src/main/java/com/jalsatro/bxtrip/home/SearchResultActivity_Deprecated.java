@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalsatro.bxtrip.MainViewPagerAdapter;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BaseActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.ControlScrollViewPager;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SearchResultActivity_Deprecated extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
 
         findViewById(R.id.btn_back_layout).setOnClickListener(this);
 
@@ -69,7 +69,7 @@ public class SearchResultActivity_Deprecated extends BaseActivity implements Vie
                 // default action handling continue.
                 String keywords = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !keywords.equals("")) {
-                    UserUtils.hideKeyboard(SearchResultActivity_Deprecated.this, searchEdit); // 关闭键盘
+                    AppUtils.hideKeyboard(SearchResultActivity_Deprecated.this, searchEdit); // 关闭键盘
 
                     // 搜索
                     videoFragment.search(keywords);
@@ -117,19 +117,19 @@ public class SearchResultActivity_Deprecated extends BaseActivity implements Vie
                 switch (checkId) {
                     case R.id.frg_f_rb1:
                         updateTabIndicator(0);
-                        viewPager.setCurrentPage(0, true);
+                        viewPager.setCurrentItem(0, true);
                         break;
                     case R.id.frg_f_rb2:
                         updateTabIndicator(1);
-                        viewPager.setCurrentPage(1, true);
+                        viewPager.setCurrentItem(1, true);
                         break;
                     case R.id.frg_f_rb3:
                         updateTabIndicator(2);
-                        viewPager.setCurrentPage(2, true);
+                        viewPager.setCurrentItem(2, true);
                         break;
                     case R.id.frg_f_rb4:
                         updateTabIndicator(3);
-                        viewPager.setCurrentPage(3, true);
+                        viewPager.setCurrentItem(3, true);
                         break;
                     default:
                         break;

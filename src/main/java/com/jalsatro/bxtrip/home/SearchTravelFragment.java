@@ -13,12 +13,12 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.GoodsListAdapter;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.BundleUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 
@@ -26,13 +26,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Paged goods search list. Request id 2 replaces the list (new search or pull-down), and id 1
  * appends the next page (pull-up).
  */
 public class SearchTravelFragment extends BaseFragment implements View.OnClickListener,
-														   HttpCallback {
+														   ResultListener {
 
 	private View rootView;
     private PullToRefreshListView listView;
@@ -231,7 +232,7 @@ public class SearchTravelFragment extends BaseFragment implements View.OnClickLi
 	        BxApplication.log(" keyWords=" + keyWords);
 
             Map<String,Object> paramets = new HashMap<String,Object>();
-            UserUtils.checkLogin();
+            AppUtils.getLoginUser();
             paramets.put("isGetObtainedGoods",1);
 
             paramets.put("keyWords", keyWords);
@@ -241,10 +242,10 @@ public class SearchTravelFragment extends BaseFragment implements View.OnClickLi
             paramets.put("page",bundleUtil.nextPage(goodsList, pageSize));
             paramets.put("rows",pageSize);
 
-	        HttpRequest hr = new HttpRequest();
-            ApiService.ApiCall<Map<String,Object>> call = hr.baseUrl("https://api.travelapp.example:8443/").service(ApiService.class).get(paramets);
+	        RequestManager hr = new RequestManager();
+            Call<Map<String,Object>> call = hr.createRetrofit("https://api.travelapp.example:8443/").create(ApiService.class).get(paramets);
 
-            hr.send(call, this, requestId);
+            hr.enqueue(call, this, requestId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class SearchVideoFragment extends BaseFragment implements ResultListener {
 
@@ -84,7 +85,7 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
 
     private void initViews(){
         videoGrid = (PullToRefreshGridView) rootView18.findViewById(R.id.frg_like_grid);
-        int width = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dipToPx(getActivity(), 15);
+        int width = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15);
         int height = width  * 245 / 169;
         adapter = new VideoTypeDetailAdapter(getActivity(), width, height);
         videoGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -147,7 +148,7 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
             params.put("userName", userName);
 
         RequestManager requestManager = new RequestManager();
-        b.b_2<Map<String, Object>> call = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).searchVideos(params);
+        Call<Map<String, Object>> call = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).searchVideos(params);
         requestManager.enqueue(call, this, 1);
 
     }
@@ -197,9 +198,9 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
         params.put("userName", name);
         params.put("videoIds", videoIds);
 
-        b.b_2<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/"
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/"
                 , userInfo.getToken()
-                , userInfo.getAbsTk()).a(ApiService.class).addChatroomVideo(params);
+                , userInfo.getAbsTk()).create(ApiService.class).addChatroomVideo(params);
 
         new RequestManager().enqueue(call, this, 3);
     }

@@ -67,7 +67,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
         reportIcon = (ImageView)findViewById(R.id.iv_report);
         reportText = (TextView)findViewById(R.id.tv_report);
         UserBean userBean = AppUtils.loadLoginUser(getContext());
-        if(userBean != null && userBean.getUserName().equals(videoInfo.getVideoUserName())){
+        if(userBean != null && userBean.getUserName().equals(videoInfo.getUserName())){
             reportIcon.setImageResource(R.mipmap.icon_share_delete);
             reportText.setText(R.string.delete);
         }else{
@@ -86,7 +86,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
         findViewById(R.id.btn_jb).setOnClickListener(this);
 
         if(videoInfo != null){
-            if(videoInfo.isCollected()){ //已经收藏
+            if(videoInfo.isCollect()){ //已经收藏
                 collectIcon.setImageResource(R.drawable.icon_share_collected);
                 findViewById(R.id.btn_share_collect).setTag(1);
                 String collectText = getContext().getResources().getString(R.string.txt_disscollect_success_2);
@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
 
 
     private void shareVideoToChat(String url){
-        String title = videoInfo.getTitle();
+        String title = videoInfo.getName();
         videoInfo.getDescription();
 
         WXVideoObject video = new WXVideoObject();
@@ -133,10 +133,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
             context.startActivity(loginIntent);
             return;
         }
-        String title = videoInfo.getTitle();
+        String title = videoInfo.getName();
         videoInfo.getDescription();
         String url = String.format("http://share.example:8080/h5web/share/h5video.html?serial=%s&userName=%s",
-            videoInfo.getVideoId(),userName);
+            videoInfo.getSerial(),userName);
 
         WXWebpageObject videoSource = new WXWebpageObject();
         videoSource.webpageUrl = url;
@@ -157,7 +157,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
     }
 
     private void shareVideoToTimeline(String url){
-        String title = videoInfo.getTitle();
+        String title = videoInfo.getName();
         videoInfo.getDescription();
 
         WXVideoObject video = new WXVideoObject();
@@ -183,8 +183,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
      */
     private void deleteVideo(){
         UserBean loginUser = AppUtils.loadLoginUser(getContext());
-        String userName = videoInfo.getVideoUserName();
-        String serial = videoInfo.getVideoId();
+        String userName = videoInfo.getUserName();
+        String serial = videoInfo.getSerial();
 
         Map hashMap = new HashMap();
         hashMap.put("serial", serial);
@@ -192,7 +192,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
 
         RequestManager requestManager = new RequestManager();
         requestManager.enqueue(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",
-                loginUser.getToken(),loginUser.getAbsTk()).a(ApiService.class).deleteVideo(hashMap), this, 2);
+                loginUser.getToken(),loginUser.getAbsTk()).create(ApiService.class).deleteVideo(hashMap), this, 2);
     }
 
 
@@ -205,11 +205,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
             context.startActivity(intent);
             return;
         }
-        String title = videoInfo.getTitle();
+        String title = videoInfo.getName();
         videoInfo.getDescription();
 
         String url = String.format("http://share.example:8080/h5web/share/h5video.html?serial=%s&userName=%s",
-            videoInfo.getVideoId(),userName);
+            videoInfo.getSerial(),userName);
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = url;
 
@@ -264,9 +264,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
             if(code.equals("00000")){
                 String codeMsg = map.get("codeMsg")==null? "" :map.get("codeMsg").toString();
                 TCVideoInfo tcVideoInfo = new TCVideoInfo();
-                tcVideoInfo.setCollected(videoInfo.isCollected());
-                tcVideoInfo.setVideoId(videoInfo.getVideoId());
-                tcVideoInfo.setEventType("isCollect");
+                tcVideoInfo.setCollect(videoInfo.isCollect());
+                tcVideoInfo.setSerial(videoInfo.getSerial());
+                tcVideoInfo.setActionType("isCollect");
                 c.a().c(tcVideoInfo);
                 dismiss();
             }
@@ -292,7 +292,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
                 dismiss();
                 break;
             case R.id.btn_share_wxq:
-                String videoStatus = videoInfo.getReviewStatus();
+                String videoStatus = videoInfo.getVideoState();
                 if(videoStatus!=null){
                     if(videoStatus.equals("1")){
                         ToastUtils.showToast(context, "视频审核中");
@@ -306,7 +306,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
 
                 break;
             case R.id.btn_share_wx:
-                String videoStatus2 = videoInfo.getReviewStatus();
+                String videoStatus2 = videoInfo.getVideoState();
                 if(videoStatus2!=null){
                     if(videoStatus2.equals("1")){
                         ToastUtils.showToast(context, "视频审核中");
@@ -331,14 +331,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
                 }
                 Log.v("ShareDialog", "------------>>ShareDialog click收藏 tcVideoInfo="+videoInfo.toString());
                 Map hashMap = new HashMap();
-                hashMap.put("videoId", videoInfo.getVideoId());//视频ID，
-                hashMap.put("type", videoInfo.isCollected() ? 1 : 0);
-                hashMap.put("videoUserName", videoInfo.getVideoUserName());//视频上传者account，
+                hashMap.put("videoId", videoInfo.getSerial());//视频ID，
+                hashMap.put("type", videoInfo.isCollect() ? 1 : 0);
+                hashMap.put("videoUserName", videoInfo.getUserName());//视频上传者account，
                 hashMap.put("userName", userName);//用户ID
 
                 RequestManager requestManager = new RequestManager();
                 requestManager.enqueue(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",
-                        userB.getToken(),userB.getAbsTk()).a(ApiService.class).getCollection(hashMap), this, 3);
+                        userB.getToken(),userB.getAbsTk()).create(ApiService.class).getCollection(hashMap), this, 3);
                 break;
             case R.id.btn_jb:
                 //userBean有值并且是本人操作，则显示为"删除"
@@ -348,12 +348,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
                     context.startActivity(intent);
                     return;
                 }
-                if(userBean.getUserName().equals(videoInfo.getVideoUserName())){
+                if(userBean.getUserName().equals(videoInfo.getUserName())){
                     deleteVideo();
                 }else{
                     intent = new Intent(getContext(), ReportActivity.class);
-                    String videoUserId = videoInfo.getVideoUserName();
-                    String videoId = videoInfo.getVideoId();
+                    String videoUserId = videoInfo.getUserName();
+                    String videoId = videoInfo.getSerial();
                     intent.putExtra("videoUserId", videoUserId);
                     intent.putExtra("videoId", videoId);
                     getContext().startActivity(intent);

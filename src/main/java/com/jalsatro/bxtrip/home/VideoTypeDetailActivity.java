@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class VideoTypeDetailActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
@@ -72,7 +73,7 @@ public class VideoTypeDetailActivity extends BaseActivity implements View.OnClic
             }
         });
         List<Map<String, Object>> list = new ArrayList<>();
-        int width = AppUtils.getDeviceWidth(this) / 2 - DensityUtils.dipToPx(this, 15);
+        int width = AppUtils.getDeviceWidth(this) / 2 - DensityUtils.dp2px(this, 15);
         int height = width  * 245 / 169;
         gridAdapter = new VideoTypeDetailAdapter(this, width, height);
         gridView.setAdapter(gridAdapter);
@@ -109,9 +110,9 @@ public class VideoTypeDetailActivity extends BaseActivity implements View.OnClic
         params.put("type",type);
         params.put("userName", userInfo.getUserName());
 
-        b.b_2<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/"
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/"
                 , userInfo.getToken()
-                , userInfo.getAbsTk()).a(ApiService.class).getVideoListByType(params);
+                , userInfo.getAbsTk()).create(ApiService.class).getVideoListByType(params);
         new RequestManager().enqueue(call, this, 1);
     }
 

@@ -117,7 +117,7 @@ public class VideoTypeListActivity extends BaseActivity
                 coverImage = holder.coverImage;
                 cloudView = holder.playerView;
 
-                if (adapter.getVideos().get(0).getCity().equals("")) {
+                if (adapter.getVideos().get(0).getScenicCity().equals("")) {
                     countryLayout = null;
                 }else {
                     countryLayout = holder.countryLayout;
@@ -133,7 +133,7 @@ public class VideoTypeListActivity extends BaseActivity
                 cloudView = holder.playerView;
                 coverImage = holder.coverImage;
 
-                if (adapter.getVideos().get(position).getCity().equals("")) {
+                if (adapter.getVideos().get(position).getScenicCity().equals("")) {
                     countryLayout = null;
                 }else {
                     countryLayout = holder.countryLayout;
@@ -224,7 +224,7 @@ public class VideoTypeListActivity extends BaseActivity
             mVideo.setScenicName(scenicName);
             mVideo.setScenicCode(scenicCode);
             mVideo.setRelaySum(relaySum);
-            mVideo.setCity(scenicCity);
+            mVideo.setScenicCity(scenicCity);
             mVideo.setCollect(isCollect);
             videoInfoList.add(mVideo);
         }
@@ -744,7 +744,7 @@ public class VideoTypeListActivity extends BaseActivity
                     coverImage.setVisibility(View.VISIBLE);
                     cloudView = (TXCloudVideoView) snapView.findViewById(R.id.player_cloud_view);
 
-                    if (adapter.getVideos().get(currentPosition).getCity().equals("")) {
+                    if (adapter.getVideos().get(currentPosition).getScenicCity().equals("")) {
                       countryLayout = null;
                     }else {
                         countryLayout = (LinearLayout) snapView.findViewById(R.id.item_player_country_layout);
@@ -768,8 +768,8 @@ public class VideoTypeListActivity extends BaseActivity
         layoutManager.setOrientation(1);//设置为垂直方向滚动
         recyclerView.setLayoutManager(layoutManager);
 
-        int statusWith = DensityUtils.getWidth(this);
-        int statusHight = DensityUtils.getHeight(this);
+        int statusWith = DensityUtils.getScreenWidth(this);
+        int statusHight = DensityUtils.getScreenHeight(this);
         if (hasData) {
             List<Map<String, Object>> dataList = (List<Map<String, Object>>) getIntent().getSerializableExtra("listData");
             List<TCVideoInfo> videoInfoList = new ArrayList<>();
@@ -829,7 +829,7 @@ public class VideoTypeListActivity extends BaseActivity
                 mVideo.setScenicName(scenicName);
                 mVideo.setScenicCode(scenicCode);
                 mVideo.setRelaySum(relaySum);
-                mVideo.setCity(videoCountry);
+                mVideo.setScenicCity(videoCountry);
                 mVideo.setVideoState(videoState);
                 mVideo.setCollect(isCollect);
                 videoInfoList.add(mVideo);
@@ -1035,7 +1035,7 @@ public class VideoTypeListActivity extends BaseActivity
             TCVideoInfo tcVideoInfo = new TCVideoInfo();
             tcVideoInfo.setLike(videoInfo.isLike());
             tcVideoInfo.setSerial(videoInfo.getSerial());
-            tcVideoInfo.setDescription("isList");
+            tcVideoInfo.setActionType("isList");
             EventBus.getDefault().post(tcVideoInfo);
             Map<String, Object> map = new HashMap<>();
             map.put("serial", videoInfo.getSerial());
@@ -1210,7 +1210,7 @@ public class VideoTypeListActivity extends BaseActivity
         intent.putExtra("scenicName", scenicName);
         intent.putExtra("introduce", "");
         intent.putExtra("scenicCode", scenicCode);
-        intent.putExtra("cityName", videoInfo.getCity());
+        intent.putExtra("cityName", videoInfo.getScenicCity());
         startActivity(intent);
     }
 
@@ -1252,7 +1252,7 @@ public class VideoTypeListActivity extends BaseActivity
 
     @Override
     public void onFlightClick(int position) {
-        String city = adapter.getVideos().get(position).getCity();
+        String city = adapter.getVideos().get(position).getScenicCity();
         String userName = ((BxApplication) getApplication()).getLocation().getCityName();
         if (TextUtils.isEmpty(AppUtils.getLoginUser().getUserName())){
             Intent intent1 = new Intent(this, LoginActivity.class);
@@ -1267,7 +1267,7 @@ public class VideoTypeListActivity extends BaseActivity
 
     @Override
     public void onCityClick(int position) {
-        String cityName = adapter.getVideos().get(position).getCity();
+        String cityName = adapter.getVideos().get(position).getScenicCity();
         Intent intent = new Intent(this, ScenicCityActivity.class);
         intent.putExtra("cityName", cityName);
         startActivity(intent);

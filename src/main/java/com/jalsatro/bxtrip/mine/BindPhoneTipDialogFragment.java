@@ -37,7 +37,7 @@ public class BindPhoneTipDialogFragment extends DialogFragment {
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = BxApplication.screenWidth - DensityUtils.dip2px(BxApplication.getInstance(), 30.0F);
+        params.width = BxApplication.screenWidth - DensityUtils.dp2px(BxApplication.getInstance(), 30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.alpha = 1f;
         win.setAttributes(params);

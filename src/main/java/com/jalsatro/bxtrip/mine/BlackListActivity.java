@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 类描述：黑名单列表
@@ -54,8 +55,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         queryMaps.put("userName", selfUserName);
 
         RequestManager manager = new RequestManager();
-        ApiService service = manager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).a(ApiService.class);
-        b.b_2<Map<String, Object>> call = service.cancelVideoBlacklist(queryMaps);
+        ApiService service = manager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class);
+        Call<Map<String, Object>> call = service.cancelVideoBlacklist(queryMaps);
 
         RequestManager request = new RequestManager();
         request.enqueue(call, this, 2);
@@ -100,8 +101,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageSize", 20);
         map.put("userName", userName);
         RequestManager manager = new RequestManager();
-        ApiService service = manager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).a(ApiService.class);
-        b.b_2<Map<String, Object>> call = service.getBlacklist(map);
+        ApiService service = manager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class);
+        Call<Map<String, Object>> call = service.getBlacklist(map);
         new RequestManager().enqueue(call, BlackListActivity.this, 0);
     }
 

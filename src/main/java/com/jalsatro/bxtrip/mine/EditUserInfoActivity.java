@@ -54,13 +54,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // 表单字段名中带上文件名
         String key = "file\"; filename=\"" + file.getName();
-        params.put(key, RequestBody.create(MediaType.a("multipart/form-data"), file));
+        params.put(key, RequestBody.create(MediaType.parse("multipart/form-data"), file));
 
         UserBean user = AppUtils.loadLoginUser(this); // 读取用户登录信息
         String userName = user.getUserName();  // 获取登录用户名
         String titleKey = user.getPhone(); // 获取登陆用户电话号码
         RequestManager requestManager = new RequestManager();
-        requestManager.enqueueWithLoading(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).a(ApiService.class)
+        requestManager.enqueueWithLoading(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class)
                 .uploadHeadImage(params, userName, titleKey), this, 2, "正在提交修改内容...", true, this); // 上传头像
     }
 
@@ -113,7 +113,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (url.equals(""))
             imgCircleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
         else
-            Picasso.with(this).load(url).a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).into(imgCircleImageView);
+            Picasso.with(this).load(url).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(imgCircleImageView);
 
         // 生日选择器
         timeSelector = new TimeSelector(this, new TimeSelector.OnTimeSelectListener() {
@@ -126,7 +126,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 EditUserInfoActivity.this.birthDay = yD;
                 textView.setText(data);
             }
-        }, DateUtils.getStartTime(), DateUtils.getEndTime());
+        }, DateUtils.getDefaultDateTime(), DateUtils.getCurrentDateTime());
         timeSelector.setMode(TimeSelector.MODE.YMD); // 显示 年月日
         timeSelector.setIsLoop(false);
     }
@@ -150,7 +150,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // 昵称不能为空
         if (name.equals("")) {
-            ToastUtils.show(this, "请填写您的昵称~");
+            ToastUtils.showToast(this, "请填写您的昵称~");
             return;
         }
 
@@ -166,7 +166,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("signature", userSign);
 
         RequestManager requestManager = new RequestManager();
-        requestManager.enqueue(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).a(ApiService.class)
+        requestManager.enqueue(requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class)
                 .updateUserInfo(params), this, 1); //  上传用户信息
     }
 
@@ -249,12 +249,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (requestType == 1) {
             String code = responseMap.get("code") == null ? "" : responseMap.get("code").toString(); // 结果编码
             if (code.equals("00000")) {
-                ToastUtils.show(this, "资料更新成功~");
+                ToastUtils.showToast(this, "资料更新成功~");
                 finishWithUserInfo();
             } else if (code.equals("10006"))
-                ToastUtils.showTokenInvalid(this);
+                ToastUtils.showLoginAgainToast(this);
             else
-                ToastUtils.show(this, "资料更新失败，请稍候再试~");
+                ToastUtils.showToast(this, "资料更新失败，请稍候再试~");
         } else if (requestType == 2) {
             String code = responseMap.get("code") == null ? "" : responseMap.get("code").toString(); // 结果编码
             if (code.equals("00000")) {
@@ -268,30 +268,30 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     imageView.setImageResource(R.mipmap.pic_mine_notloggedin);
                 else {
                     int dw = DensityUtils.dp2px(this, 120);
-                    Picasso.with(this).load(headImgUrl).b().b(dw, dw).a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).config(Bitmap.Config.ALPHA_8).into(imageView);
+                    Picasso.with(this).load(headImgUrl).centerCrop().resize(dw, dw).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).config(Bitmap.Config.ALPHA_8).into(imageView);
                 }
-                ToastUtils.show(this, "头像更新成功~");
+                ToastUtils.showToast(this, "头像更新成功~");
                 avatarChanged = true;
             } else if (code.equals("10006"))
-                ToastUtils.showTokenInvalid(this);
+                ToastUtils.showLoginAgainToast(this);
             else
-                ToastUtils.show(this, "头像更新失败，请稍后再试~");
+                ToastUtils.showToast(this, "头像更新失败，请稍后再试~");
         }
 
         dismissProgress();
     }
 
     @Override
-    public void onRequestStart(int requestType) {
+    public void onCancel(int requestType) {
 
     }
 
     @Override
-    public void onFailure(int requestType) {
+    public void onError(int requestType) {
         if (requestType == 1) {
-            ToastUtils.show(this, "资料更新失败，请稍后再试~");
+            ToastUtils.showToast(this, "资料更新失败，请稍后再试~");
         } else if (requestType == 2) {
-            ToastUtils.show(this, "头像更新失败，请稍后再试~");
+            ToastUtils.showToast(this, "头像更新失败，请稍后再试~");
             dismissProgress();
         }
     }
@@ -357,7 +357,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 if (checkStoragePermission()) {
                     startActivityForResult(new Intent(this, NativePicActivity.class), 4401);
                 } else {
-                    ToastUtils.show(this, "请先打开应用的存储权限~");
+                    ToastUtils.showToast(this, "请先打开应用的存储权限~");
                 }
                 break;
             case R.id.act_user_info_user_sex_et:  // 性别

@@ -130,7 +130,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
             page = list.size() / 10 + 1;
         params.put("currentPage", page);
         RequestManager requestManager = new RequestManager();
-        requestManager.enqueue(requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).collectVideo(params), this, 1);
+        requestManager.enqueue(requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).collectVideo(params), this, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -190,12 +190,12 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRequestStart(int requestType) {
+    public void onCancel(int requestType) {
 
     }
 
     @Override
-    public void onFailure(int requestType) {
+    public void onError(int requestType) {
     }
 
     @Override

@@ -57,11 +57,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initViews();
 
         //处理分享链接的跳转
-        com.sh.sdk.shareinstall.b_2.a().a(getIntent(), this.loginFragment);
+        com.sh.sdk.shareinstall.ShareInstall.getInstance().getWakeUpParams(getIntent(), this.loginFragment);
     }
 
     private void initViews() {
-        AppUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
 
 
         viewPager = findViewById(R.id.vp);
@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(loginFragment);
         fragments.add(passwordLoginFragment);
-        LoginAdapter adapter= new LoginAdapter(d(),fragments);
+        LoginAdapter adapter= new LoginAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -205,6 +205,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         //处理分享链接的跳转
-        com.sh.sdk.shareinstall.b_2.a().a(intent, this.loginFragment);
+        com.sh.sdk.shareinstall.ShareInstall.getInstance().getWakeUpParams(intent, this.loginFragment);
     }
 }

@@ -44,12 +44,13 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 /**
  * 验证码登录
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener, ResultListener,
-        com.sh.sdk.shareinstall.d.b_2 {
+        com.sh.sdk.shareinstall.listener.AppGetWakeUpListener {
 
     public View rootView21;
 
@@ -72,8 +73,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private String avatarUrl;
     private boolean bindPhoneMode;
 
-    private b.b_2 authRequest;
-    private b.b_2 loginRequest;
+    private Call authRequest;
+    private Call loginRequest;
     private ImageView agreeImage;
 
     private TextView loginButton;
@@ -91,7 +92,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         wxApi.registerApp("");
         loginReceiver = new LoginReceiver();
 
-        regId = AppUtils.getRegId();
+        regId = AppUtils.getPushRegistrationId();
         return rootView21;
     }
 
@@ -158,7 +159,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         Map<String, Object> params = new HashMap<>();
         params.put("checkCode", authCode);
-        params.put("usraPhone", phone);
+        params.put("phone", phone);
 
         if (!TextUtils.isEmpty(regId)) {
             params.put("regId", regId);
@@ -173,8 +174,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         RequestManager requestManager = new RequestManager();
 
-        loginRequest = requestManager.build("http://203.0.113.10:8080/").a(ApiService.class).loginByCode(params);
-        requestManager.sendRequest(loginRequest,  LoginFragment.this, 2, "", true, getActivity());
+        loginRequest = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).loginByCode(params);
+        requestManager.enqueueWithLoading(loginRequest,  LoginFragment.this, 2, "", true, getActivity());
     }
 
     private void requestAuthCode(String phone) {
@@ -191,8 +192,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         params.put("secretKey", secretKey);
 
         RequestManager requestManager = new RequestManager();
-        authRequest = requestManager.build("http://203.0.113.10:8080/").a(ApiService.class).getAuthCode(params);
-        requestManager.sendRequest(authRequest,  LoginFragment.this, 1, "", true, getActivity());
+        authRequest = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).getAuthCode(params);
+        requestManager.enqueueWithLoading(authRequest,  LoginFragment.this, 1, "", true, getActivity());
     }
 
 
@@ -218,9 +219,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         RequestManager requestManager = new RequestManager();
-        loginRequest = requestManager.build("http://203.0.113.10:8080/").a(ApiService.class).bindWechat(params);
+        loginRequest = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).bindWechat(params);
         requestManager = new RequestManager();
-        requestManager.sendRequest(loginRequest,  LoginFragment.this, 2, "", true, getActivity());
+        requestManager.enqueueWithLoading(loginRequest,  LoginFragment.this, 2, "", true, getActivity());
 
     }
 
@@ -277,7 +278,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("");
+        IntentFilter intentFilter = new IntentFilter("bx_wx_login");
         intentFilter.addAction("bx_wx_logined");
         if (loginReceiver != null) {
             getActivity().registerReceiver(loginReceiver, intentFilter);
@@ -292,11 +293,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onError(int requestCode) {
         if (requestCode == 1) {
-            ToastUtils.show(getActivity(), "");
+            ToastUtils.showToast(getActivity(), "");
         }else if (requestCode == 2) {
             String text = getString(R.string.text_login_fail);
 
-            ToastUtils.show(getActivity(), text);
+            ToastUtils.showToast(getActivity(), text);
         }
     }
 
@@ -314,14 +315,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
         if (requestCode == 1) { //获取验证码
             if (code_str.equals("00000")) {
-                ToastUtils.show(getActivity(),"获取验证码成功！");
+                ToastUtils.showToast(getActivity(),"获取验证码成功！");
 
 
             }
         } else if (requestCode == 2) { //登录
             if (code_str.equals("00000")) {
 
-                com.sh.sdk.shareinstall.b_2.a().b();
+                com.sh.sdk.shareinstall.ShareInstall.getInstance().reportRegister();
 
 
                 Map<String, Object> map1 = (Map<String, Object>) map.get("data");
@@ -349,7 +350,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 phone = map1.get("phone") == null ? "" : map1.get("phone").toString(); //手机
 
 
-                gender  = map1.get("");
+                gender  = map1.get("sex");
                 if (gender instanceof String) {
                     String genderStr = (String) gender;
                     sex = genderStr != null ? Integer.parseInt(genderStr) : 0;
@@ -379,14 +380,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 final UserBean current = new UserBean(nickName, userName, phone, sex, birthday, province, city,
                         headImg, mail, token, abstracts, online, signature, address);
 
-                AppUtils.saveUser(getActivity(), current);
+                AppUtils.saveLoginUser(getActivity(), current);
 
                 {
                     if (isRegistered.equals("false")) { //未记录  注册并登录  极光IM账号
                         Log.v("","");
 
-                        final String user_name = "tripchat" + userName;
-                        final String password=  "<CHAT_PASSWORD>";
+                        final String user_name = "jalsatro" + userName;
+                        final String password=  "CHAT_PASSWORD_PLACEHOLDER";
                         JMessageClient.register(user_name, password, new BasicCallback() {  //极光用户 注册
                             @Override
                             public void gotResult(int i, String s) {
@@ -396,7 +397,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                         public void gotResult(int i, String s) {
                                             if (i == 0) {
                                                 current.setChatLoginID(user_name);
-                                                AppUtils.updateUser(current);
+                                                AppUtils.saveChatId(current);
 
                                             }
                                         }
@@ -409,13 +410,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                     }else { //已记录 再登录
 
-                        final String user_name = "tripchat" + userName;
-                        JMessageClient.login(user_name, "<CHAT_PASSWORD>", new BasicCallback() {
+                        final String user_name = "jalsatro" + userName;
+                        JMessageClient.login(user_name, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
                                 if (i == 0) {
                                     current.setChatLoginID(user_name);
-                                    AppUtils.updateUser(current);
+                                    AppUtils.saveChatId(current);
 
                                 }
                             }
@@ -431,7 +432,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 getActivity().setResult(Activity.RESULT_OK, data);
 
                 String text = getString(R.string.text_login_success);
-                ToastUtils.show(getActivity(),text);
+                ToastUtils.showToast(getActivity(),text);
 
                 getActivity().finish();
 
@@ -440,12 +441,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 if (!bindPhoneMode) {  //非绑定手机模式
                     String text = getString(R.string.text_login_fail);
-                    ToastUtils.show(getActivity(),text);
+                    ToastUtils.showToast(getActivity(),text);
 
                 } else {
 
                     {
-                        ToastUtils.show(getActivity(),"号码绑定成功~");
+                        ToastUtils.showToast(getActivity(),"号码绑定成功~");
 
 
                     }
@@ -460,7 +461,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("------------------->>登录 BroadcastReceiver=" + (intent != null ? intent.getAction() : ""));
-            if (intent.getAction().equals("")) { //微信登录
+            if (intent.getAction().equals("bx_wx_login")) { //微信登录
                 bindPhoneMode = true;
                 rootView21.findViewById(R.id.act_other_login_layout).setVisibility(View.GONE);
                 rootView21.findViewById(R.id.ll_act_login_agree).setVisibility(View.GONE);
@@ -477,7 +478,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 LoginFragment.this.avatarUrl = headIcon;
                 LoginFragment.this.wechatId = wechat;
 
-                ToastUtils.show(getActivity(),"");
+                ToastUtils.showToast(getActivity(),"");
 
 
                 if (bindPhoneDialog == null || bindPhoneDialog.getDialog() == null) {
@@ -491,7 +492,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 getActivity().setResult(Activity.RESULT_OK, data);
 
                 String text = getString(R.string.text_login_success);
-                ToastUtils.show(getActivity(),text);
+                ToastUtils.showToast(getActivity(),text);
                 getActivity().finish();
             }
         }
@@ -546,11 +547,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onStop();
 
         if (authRequest != null) {
-            authRequest.a();
+            authRequest.cancel();
         }
 
         if (loginRequest != null) {
-            loginRequest.a();
+            loginRequest.cancel();
         }
     }
 
@@ -567,7 +568,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * @param username
      */
     @Override
-    public void a(String username) {
+    public void onGetWakeUpFinish(String username) {
         if (!TextUtils.isEmpty(username)) {
             try {
                 JSONObject jsonObject = new JSONObject(username);

@@ -34,6 +34,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
 
 /**
  * 我的作品Fragment
@@ -64,7 +65,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
         blankLayout = (LinearLayout)rootView22.findViewById(R.id.ll_blank_state_publication);
         blankImage.setImageResource(R.drawable.pic_blank_state_publication);
         blankText.setText(getResources().getString(R.string.txt_blank_publication));
-        int screenWidth = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dip2px(getActivity(), 15.0F);
+        int screenWidth = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15.0F);
         int screenHeight = screenWidth * 245 / 169;
         videoAdapter = new VideoTypeDetailAdapter(getActivity(), screenWidth, screenHeight);
         pullGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
@@ -119,7 +120,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
             options.put("userName", uid);
         }
         RequestManager requestManager = new RequestManager();
-        b.Call<Map<String, Object>> call = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).getVideoList(options);
+        Call<Map<String, Object>> call = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).getVideoList(options);
         requestManager.enqueue(call, this, 1);
     }
 

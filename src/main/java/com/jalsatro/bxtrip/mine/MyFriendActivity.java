@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.net.ApiService;
-import com.jalsatro.bxtrip.net.HttpCallback;
-import com.jalsatro.bxtrip.net.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
@@ -25,7 +25,7 @@ import com.jalsatro.bxtrip.bean.Fans;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.adapter.FansListAdapter;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyFriendActivity extends BaseActivity implements View.OnClickListener, HttpCallback, FansListAdapter.FansAdapterListener {
+public class MyFriendActivity extends BaseActivity implements View.OnClickListener, ResultListener, FansListAdapter.FansAdapterListener {
     final String TAG = "MyFriendActivity";
     private PullToRefreshListView listView;
     private FansListAdapter adapter;
@@ -136,7 +136,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     adapter.setData(data);
                     adapter.notifyDataSetChanged();
                 } else if (code.equals("10006")) {
-                    ToastUtils.onSessionExpired(this);
+                    ToastUtils.showLoginAgainToast(this);
                 } else {
                     if (isFans)
                         findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_success));
                 } else if (code.equals("10006")) {
-                    ToastUtils.onSessionExpired(this);
+                    ToastUtils.showLoginAgainToast(this);
                 } else {
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_fail));
                 }
@@ -184,7 +184,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_cancel_success));
                 } else if (code.equals("10006")) {
-                    ToastUtils.onSessionExpired(this);
+                    ToastUtils.showLoginAgainToast(this);
                 } else {
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_fail));
                 }
@@ -218,7 +218,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         }
     }
     private void initViews() {
-        UserUtils.initStatusBar((Context) this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView((Context) this, findViewById(R.id.frg_status_bar));
         findViewById(R.id.btn_back_layout).setOnClickListener(this);
         TextView titleView = (TextView) findViewById(R.id.act_fans_title);
         isFans = getIntent().getBooleanExtra("isFans", false);
@@ -267,7 +267,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 BxApplication.log("act_search_et str=" + str);
                 try {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
-                        UserUtils.hideKeyboard(MyFriendActivity.this, searchEdit);
+                        AppUtils.hideKeyboard(MyFriendActivity.this, searchEdit);
                         filterFans();
                         return true;
                     } else if (actionId == EditorInfo.IME_ACTION_SEARCH && str.equals("")) {
@@ -342,16 +342,16 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private void loadFans(String userName) {
         try {
             Map<String, Object> map = new HashMap<>();
-            UserBean loginUser = UserUtils.getLoginUser(this);
+            UserBean loginUser = AppUtils.loadLoginUser(this);
             String loginName = loginUser.getUserName();
             if (!loginName.equals("")) {
                 map.put("userName", loginName);
             }
-            HttpRequest httpRequest = new HttpRequest();
-            ApiService service = httpRequest.getRetrofit("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
+            RequestManager httpRequest = new RequestManager();
+            ApiService service = httpRequest.createRetrofitWithToken("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
 
             getIntent().getBooleanExtra("isFans", false);
-            httpRequest.request(service.getFriendList(map), this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, context);
+            httpRequest.enqueueWithLoading(service.getFriendList(map), this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,7 +359,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private void toggleFollow(int pos) {
         try {
 
-            UserBean loginUser = UserUtils.getLoginUser(this);
+            UserBean loginUser = AppUtils.loadLoginUser(this);
             if (loginUser.getUserName().equals("")) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
@@ -370,9 +370,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     map.put("follow", loginUser.getUserName());
                     map.put("followed", userBean.getUserName());
                     map.put("userName", loginUser.getUserName());
-                    HttpRequest httpRequest = new HttpRequest();
-                    ApiService service = httpRequest.getRetrofit("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
-                    httpRequest.request(service.follow(map), this, 2, BxApplication.getInstance().getString(R.string.txt_commit_data), true, this);
+                    RequestManager httpRequest = new RequestManager();
+                    ApiService service = httpRequest.createRetrofitWithToken("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
+                    httpRequest.enqueueWithLoading(service.follow(map), this, 2, BxApplication.getInstance().getString(R.string.txt_commit_data), true, this);
                 } else {
                     if (!getIntent().getBooleanExtra("isFans", false)) {
                         BigDecimal bigDecimal = new BigDecimal(userBean.getFollowScore());
@@ -385,9 +385,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                         map.put("followed", userBean.getUserName());
                         map.put("followedScores", followedScore);
                         map.put("userName", loginUser.getUserName());
-                        HttpRequest httpRequest = new HttpRequest();
-                        ApiService service = httpRequest.getRetrofit("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
-                        httpRequest.request(service.cancelFollow(map), this, 3, BxApplication.getInstance().getString(R.string.txt_commit_data), true, this);
+                        RequestManager httpRequest = new RequestManager();
+                        ApiService service = httpRequest.createRetrofitWithToken("http://backend.example:8080/", loginUser.getToken(), loginUser.getAbsTk()).create(ApiService.class);
+                        httpRequest.enqueueWithLoading(service.cancelFollow(map), this, 3, BxApplication.getInstance().getString(R.string.txt_commit_data), true, this);
                     }
                 }
             }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.base.VideoListWaterfallAdapter;
@@ -23,7 +23,7 @@ import com.jalsatro.bxtrip.base.WaterFallRecyclerView;
 import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
 import java.io.Serializable;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HttpCallback {
+public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultListener {
     private int  page = 1; //加载的页码
     private VideoListWaterfallAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -89,7 +89,7 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
                     intent.putExtra("clickIndex",index);
                     intent.putExtra("pages", page);
                     intent.putExtra("hasData", true);
-                    intent.putExtra("userName", UserUtils.getUserInfo().getUserName());
+                    intent.putExtra("userName", AppUtils.getLoginUser().getUserName());
                     intent.putExtra("fromType",3);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
                 // search consumes the action and hides the keyboard; an empty one reloads without
                 // a key and lets the action through.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
-                    UserUtils.hideSoftInput(MyLikeActivity.this,searchEditText);
+                    AppUtils.hideKeyboard(MyLikeActivity.this,searchEditText);
                     loadData(page,str);
                     return true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH && str.equals("")) {
@@ -211,7 +211,7 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void loadData(int page, String searchKey) {
 
         Map<String,Object> map = new HashMap<>();
-        String users = UserUtils.getUserInfo().getUserName();
+        String users = AppUtils.getLoginUser().getUserName();
         //搜索词
         if (!TextUtils.isEmpty(searchKey)){
             map.put("content",searchKey);
@@ -226,9 +226,9 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
         map.put("pageSize", 20);
         map.put("currentPage",page );
 
-        HttpRequest request = new HttpRequest();
+        RequestManager request = new RequestManager();
         // Request id 1 routes the response to the first case in onLoadSuccess.
-        request.send(request.createClient("http://back.api.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, 1);
+        request.enqueue(request.createRetrofit("http://back.api.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, 1);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
                         info.setLike(isLike);
                         info.setLikeCount(likeCount);
                         info.setSerial(serial);
-                        info.setHasFollow(hasFollow);
+                        info.setFollow(hasFollow);
                         info.setCommentSum(commentSum);
                         info.setScenicName(scenicName);
                         info.setScenicCode(scenicCode);

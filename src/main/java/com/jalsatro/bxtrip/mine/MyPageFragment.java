@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.jalsatro.bxtrip.MainActivity;
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
@@ -28,9 +28,9 @@ import com.jalsatro.bxtrip.mine.message.MessageCenterActivity;
 import com.jalsatro.bxtrip.mine.works.WorksActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
-import com.jalsatro.bxtrip.widget.PraiseDialog;
+import com.jalsatro.bxtrip.widget.TipDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.i;
 import com.bumptech.glide.request.RequestOptions;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyPageFragment extends BaseFragment implements View.OnClickListener, HttpCallback {
+public class MyPageFragment extends BaseFragment implements View.OnClickListener, ResultListener {
 
     public static MyPageFragment newInstance() {
         MyPageFragment fragment = new MyPageFragment();
@@ -114,7 +114,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleTipState(MsgCenterRedDotStateEvent event) {
-        if (UserUtils.hasUnreadMessage()) {
+        if (AppUtils.hasMsgTip()) {
             msgDotView.setVisibility(View.VISIBLE);
         } else {
             msgDotView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews() {
-        UserUtils.setStatusBarHeight(getContext(), rootView.findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(getContext(), rootView.findViewById(R.id.frg_status_bar));
 
         settingIcon = rootView.findViewById(R.id.iv_setting);
         messageCenterIcon = rootView.findViewById(R.id.iv_message_center);
@@ -180,13 +180,13 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void requestUserInfo() {
-        String userName = UserUtils.getUserBean(BxApplication.getInstance()).getUserName();
+        String userName = AppUtils.loadLoginUser(BxApplication.getInstance()).getUserName();
         if (!userName.equals("")) {
             Map<String, Object> jsonParams = new HashMap<>();
             jsonParams.put("userName", userName);
             jsonParams.put("type", 1);
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.doRequest(httpRequest.getRetrofit("http://back.travelapp.example:8080/").create(ApiService.class).getUserInfo(jsonParams), MyPageFragment.this, 2);
+            RequestManager httpRequest = new RequestManager();
+            httpRequest.enqueue(httpRequest.createRetrofit("http://back.travelapp.example:8080/").create(ApiService.class).getUserInfo(jsonParams), MyPageFragment.this, 2);
         }
     }
 
@@ -242,7 +242,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         requestUserInfo();
         requestAchievement();
-        if (UserUtils.hasUnreadMessage()) {
+        if (AppUtils.hasMsgTip()) {
             msgDotView.setVisibility(View.VISIBLE);
         } else {
             msgDotView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.ll_my_fans:
                 //粉丝列表
                 intent = new Intent(getActivity(), FansActivity.class);
-                intent.putExtra("userName", UserUtils.getUserBean(getActivity()).getUserName());
+                intent.putExtra("userName", AppUtils.loadLoginUser(getActivity()).getUserName());
                 intent.putExtra("isFans", true);
                 intent.putExtra("isSelf", true);
                 startActivity(intent);
@@ -275,7 +275,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.ll_my_focus:
                 //关注列表
                 intent = new Intent(getActivity(), FansActivity.class);
-                intent.putExtra("userName", UserUtils.getUserBean(getActivity()).getUserName());
+                intent.putExtra("userName", AppUtils.loadLoginUser(getActivity()).getUserName());
                 intent.putExtra("isFans", false);
                 intent.putExtra("focusNum", focusNum);
                 intent.putExtra("isSelf", true);
@@ -285,10 +285,10 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.ll_my_support:
                 if (likeCount == -1)
                     break;
-                PraiseDialog praiseDialog = new PraiseDialog(getActivity());
+                TipDialog praiseDialog = new TipDialog(getActivity());
                 String tempNumStr;
                 if (likeCount > 0)
-                    tempNumStr = UserUtils.formatPraiseCount(likeCount);
+                    tempNumStr = AppUtils.formatNumber(likeCount);
                 else
                     tempNumStr = likeCount + "";
                 praiseDialog.setMessage("\"" + nickName + "\"" + getString(R.string.tips_zan1) + tempNumStr + getString(R.string.tips_zan2));
@@ -303,7 +303,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.cl_sign_in:
                 //签到
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                UserBean userBean = UserUtils.getUserBean(getActivity());
+                UserBean userBean = AppUtils.loadLoginUser(getActivity());
                 String url = "https://back.travelapp.example:8443/h5web/dist2/index.html#/myTask?userName=" + userBean.getUserName() + "&token=" + userBean.getToken();
                 intent.putExtra("link", url);
                 intent.putExtra("buyThing", true);
@@ -319,7 +319,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             {
                 //核心资产
                 Intent intentTwo = new Intent(getActivity(), WebViewActivity.class);
-                UserBean userBean1 = UserUtils.getUserBean(getActivity());
+                UserBean userBean1 = AppUtils.loadLoginUser(getActivity());
                 String url1 = "https://back.travelapp.example:8443/h5web/dist2/index.html#/exchange?userName=" + userBean1.getUserName() + "&token=" + userBean1.getToken();
                 intentTwo.putExtra("link", url1);
                 intentTwo.putExtra("buyThing", true);
@@ -357,7 +357,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_my_friends:
                 //我的好友
                 intent = new Intent(getActivity(), MyFriendActivity.class);
-                intent.putExtra("userName", UserUtils.getUserBean(getActivity()).getUserName());
+                intent.putExtra("userName", AppUtils.loadLoginUser(getActivity()).getUserName());
                 intent.putExtra("isFans", false);
                 intent.putExtra("focusNum", focusNum);
                 intent.putExtra("isSelf", true);
@@ -376,13 +376,13 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_my_account_book: {
                 //记账本
                 AMapLocation aMapLocation = ((BxApplication) getActivity().getApplication()).getLocation();
-                String city = aMapLocation.v();
-                String address = aMapLocation.t();
+                String city = aMapLocation.getCity();
+                String address = aMapLocation.getAddress();
                 double lng = aMapLocation.getLongitude();
                 double lat = aMapLocation.getLatitude();
-                UserBean userBean2 = UserUtils.getUserBean(getActivity());
+                UserBean userBean2 = AppUtils.loadLoginUser(getActivity());
                 String mToken = userBean2.getToken();
-                String link = "https://back.travelapp.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + city + "&address=" + address + "&lat=" + lat + "&lng=" + lng + "&userName=" + UserUtils.getUserBean(getActivity()).getUserName() + "&token=" + mToken;
+                String link = "https://back.travelapp.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + city + "&address=" + address + "&lat=" + lat + "&lng=" + lng + "&userName=" + AppUtils.loadLoginUser(getActivity()).getUserName() + "&token=" + mToken;
                 Intent intentTwo = new Intent(getActivity(), WebViewActivity.class);
                 intentTwo.putExtra("link", link);
                 startActivity(intentTwo);
@@ -496,10 +496,10 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     asset = dataMap.get("remainIntegral").toString();
                 }
 
-                String fansNumStr = UserUtils.formatCount(fansNum);
-                String likeNumStr = UserUtils.formatCount(likeCount);
-                String focusNumStr = UserUtils.formatCount(focusNum);
-                String likeVideoStr = UserUtils.formatCount(videoLikeCount);
+                String fansNumStr = AppUtils.formatCount(fansNum);
+                String likeNumStr = AppUtils.formatCount(likeCount);
+                String focusNumStr = AppUtils.formatCount(focusNum);
+                String likeVideoStr = AppUtils.formatCount(videoLikeCount);
                 fansCountText.setText(fansNumStr);
                 focusCountText.setText(focusNumStr);
                 supportCountText.setText(likeNumStr);
@@ -516,11 +516,11 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     headIcon.setImageResource(R.mipmap.pic_mine_notloggedin);
                 }
-                UserBean userBean = UserUtils.getCachedUser();
+                UserBean userBean = AppUtils.getLoginUser();
                 userBean.setUrl(url);
                 userBean.setSignStr(signature);
 
-                UserUtils.saveUser(BxApplication.getInstance(), userBean);
+                AppUtils.saveLoginUser(BxApplication.getInstance(), userBean);
             }
         } else if (requestType == 3) {
             if (code.equals("00000")) {
@@ -605,7 +605,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void restoreUserInfo() {
-        UserBean userBean = UserUtils.getUserBean(getActivity());
+        UserBean userBean = AppUtils.loadLoginUser(getActivity());
         String nickname = userBean.getNickName();
         nicknameText.setText(nickname);
         String url = userBean.getUrl();
@@ -623,13 +623,13 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestAchievement() {
-        String userName = UserUtils.getUserBean(BxApplication.getInstance()).getUserName();
+        String userName = AppUtils.loadLoginUser(BxApplication.getInstance()).getUserName();
         if (!userName.equals("")) {
             Map<String, Object> jsonParams = new HashMap<>();
             jsonParams.put("queryName", userName);
             jsonParams.put("type", "2");
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.doRequest(httpRequest.getRetrofit("http://back.travelapp.example:8080/").create(ApiService.class).getAchievementInfo(jsonParams), MyPageFragment.this, 3);
+            RequestManager httpRequest = new RequestManager();
+            httpRequest.enqueue(httpRequest.createRetrofit("http://back.travelapp.example:8080/").create(ApiService.class).getAchievementInfo(jsonParams), MyPageFragment.this, 3);
         }
     }
 }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.base.VideoListWaterfallAdapter;
@@ -24,7 +24,7 @@ import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * load-more on scroll to bottom and keyword search. Like and follow flags are kept in step with
  * EventBus events.
  */
-public class MyProductionActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HttpCallback {
+public class MyProductionActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultListener {
     private int pageNumber = 1;
     private VideoListWaterfallAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
@@ -97,7 +97,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                 // position.
                 intent.putExtra("pages", pageNumber);
                 intent.putExtra("hasData", true);
-                intent.putExtra("userName", UserUtils.getCurrentUser().getUserName());
+                intent.putExtra("userName", AppUtils.getLoginUser().getUserName());
                 intent.putExtra("fromType", 2);
                 startActivity(intent);
             }
@@ -129,7 +129,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                 // the action. With empty text, an unfiltered reload is sent and false lets the
                 // default action run.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
-                    UserUtils.hideSoftInput(MyProductionActivity.this, searchEdit);
+                    AppUtils.hideKeyboard(MyProductionActivity.this, searchEdit);
                     loadData(pageNumber, str);
                     return true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH && str.equals("")) {
@@ -199,15 +199,15 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
         // onResult decides replace or append from pageNumber, not from this page argument.
         params.put("pageSize", 10);
         params.put("currentPage", page);
-        final UserBean userBean = UserUtils.getCurrentUser();
+        final UserBean userBean = AppUtils.getLoginUser();
         String name = userBean.getUserName();
         params.put("querUserName",userBean.getUserName());
         if(!name.equals("")){
             params.put("userName",name);
         }
-        HttpRequest request = new HttpRequest();
+        RequestManager request = new RequestManager();
         // Flag 1 routes the response to case 1 in onResult.
-        request.sendRequest(request.createClient("http://api.example:8080/").create(ApiService.class).getUserVideoList(params), this, 1);
+        request.enqueue(request.createRetrofit("http://api.example:8080/").create(ApiService.class).getUserVideoList(params), this, 1);
     }
 
 
@@ -277,7 +277,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                         videoInfo.setNickname(nickname);//用户昵称
                         videoInfo.setCover(cover);//封面
                         videoInfo.setCreateTime(createTime);//创造时间
-                        videoInfo.setUrl(url);
+                        videoInfo.setPlayUrl(url);
                         videoInfo.setDescription(description);//视频描述
                         videoInfo.setMusicName(musicName);//音乐名称
                         videoInfo.setUserName(userName);//用户名
@@ -287,7 +287,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                         videoInfo.setLike(isLike);//是否已经点赞
                         videoInfo.setLikeCount(likeCount);//点赞数量
                         videoInfo.setSerial(serial);//视频唯一标识
-                        videoInfo.setHasFollow(hasFollow);//是否已经关注
+                        videoInfo.setFollow(hasFollow);//是否已经关注
                         videoInfo.setCommentSum(commentSum);//评论数量
                         videoInfo.setScenicName(scenicName);//景点名称
                         videoInfo.setScenicCode(scenicCode);//景点编码
@@ -299,7 +299,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                         videoInfo.setGoodsCode(goodsCode);// 商品id
                         videoInfo.setDeduction(deduction);// 返点
                         videoInfo.setVideoState(videoState);// 视频状态
-                        videoInfo.setUrl(playUrl);// 视频播放地址
+                        videoInfo.setPlayUrl(playUrl);// 视频播放地址
                         videoInfo.setVideoDetailed(videoDetailed);//视频描述（网页端编辑视频描述）
                         newVideos.add(videoInfo);
                     }

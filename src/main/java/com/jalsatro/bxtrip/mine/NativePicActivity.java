@@ -78,7 +78,7 @@ public class NativePicActivity extends Activity implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String imagePath = imageAdapter.getPath(position);
                 Intent data = new Intent();
-                data.putExtra("", imagePath);
+                data.putExtra("pic", imagePath);
                 setResult(Activity.RESULT_OK, data);
                 finish();
             }

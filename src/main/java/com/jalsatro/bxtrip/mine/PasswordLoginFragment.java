@@ -29,6 +29,7 @@ import com.jalsatro.bxtrip.tools.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 密码登录
@@ -37,7 +38,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
     View rootView23;
     private TextView loginButton;
-    private b.Call loginCall;
+    private Call loginCall;
     private ImageView agreeImage;
     private boolean agreeChecked;
 
@@ -58,7 +59,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             paramMap.put("regId", regId);
         }
         RequestManager requestManager = new RequestManager();
-        loginCall = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).accountLogin(paramMap);
+        loginCall = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).accountLogin(paramMap);
         requestManager.enqueueWithLoading(loginCall, this, 1, "", true, getActivity());
     }
 
@@ -99,7 +100,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 String user_name = data.get("userName") == null ? "" : data.get("userName").toString(); //账号
                 String phone = data.get("phone") == null ? "" : data.get("phone").toString(); //手机号
                 int gender = 0;
-                Object genderObj = data.get("");
+                Object genderObj = data.get("sex");
                 if (genderObj instanceof String) {
                     if (genderObj != null) {
                         gender = Integer.parseInt(genderObj.toString());
@@ -118,9 +119,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 String personalDescription = data.get("abstracts") == null ? "" : data.get("abstracts").toString(); //个人描述
                 long tokenCreatedTime = System.currentTimeMillis();
                 String authorization = data.get("signStr") == null ? "" : data.get("signStr").toString();
-                String absTk = data.get("signStr") == null ? "" : data.get("signStr").toString();
+                String address = data.get("address") == null ? "" : data.get("address").toString();
 
-                final UserBean userBean = new UserBean(nick_name, user_name, phone, gender, birthday, province, city, imageLink, email, token, personalDescription, tokenCreatedTime, authorization,absTk);
+                final UserBean userBean = new UserBean(nick_name, user_name, phone, gender, birthday, province, city, imageLink, email, token, personalDescription, tokenCreatedTime, authorization, address);
                 AppUtils.saveLoginUser(getActivity(), userBean);
 
                 String isRegisterString = data.get("isRegistered") == null ? "" : data.get("isRegistered").toString();

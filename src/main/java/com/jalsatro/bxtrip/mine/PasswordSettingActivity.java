@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import retrofit2.Call;
 
 /**
  * 设置密码
@@ -34,7 +35,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
     private Timer countdownTimer;
     private TextView authCodeButton;
     private TextView confirmButton;
-    private b.Call<Map<String, Object>> resetCall;
+    private Call<Map<String, Object>> resetCall;
     private final int tickWhat = 1;
     private EditText authCodeEdit;
     private EditText passwordEdit;
@@ -69,7 +70,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
 
         RequestManager requestManager = new RequestManager();
         resetCall = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(),userBean.getAbsTk())
-                .a(ApiService.class).setPassword(resetMap);
+                .create(ApiService.class).setPassword(resetMap);
         new RequestManager().enqueueWithLoading(resetCall, this, 2, "", true, this);
 
     }
@@ -88,7 +89,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
         authMap.put("secretKey", value);
         RequestManager requestManager = new RequestManager();
         resetCall = requestManager.createRetrofit("http://203.0.113.10:8080/")
-                .a(ApiService.class).validatePhone(authMap);
+                .create(ApiService.class).validatePhone(authMap);
         new RequestManager().enqueueWithLoading(resetCall, this, 1, "", true, this);
     }
 

@@ -18,10 +18,10 @@ import com.jalsatro.bxtrip.widget.SwitchButton;
 import com.jalsatro.bxtrip.widget.listener.SwitchListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import b.b_2;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
@@ -110,9 +110,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         HashMap<String, Object> requestBody = new HashMap<>();
 
-        b_2<Map<String, Object>> call = new RequestManager()
+        Call<Map<String, Object>> call = new RequestManager()
                 .createRetrofitWithToken("http://203.0.113.10:8080/", loginUser.getToken(), loginUser.getAbsTk())
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .logout(requestBody);
         new RequestManager().enqueueWithLoading(call, this,
                 1, "正在退出登录...", true, SettingActivity.this);

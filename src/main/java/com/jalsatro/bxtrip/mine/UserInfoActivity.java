@@ -17,10 +17,10 @@ import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
-import b.b_2;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 用户信息
@@ -88,9 +88,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         HashMap<String, Object> requestBody = new HashMap<>();
 
-        b_2<Map<String, Object>> call = new RequestManager()
+        Call<Map<String, Object>> call = new RequestManager()
                 .createRetrofitWithToken("http://203.0.113.10:8080/", loginUser.getToken(), loginUser.getAbsTk())
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .logout(requestBody);
         new RequestManager().enqueueWithLoading(call, this,
                 1, "正在退出登录...", true, UserInfoActivity.this);

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b_2;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
 
 public class UserPagerActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
@@ -205,7 +205,7 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                 finishWithResult();
                 break;
             case R.id.btn_send_message:
-                if (TextUtils.isEmpty(AppUtils.getCurrentUser().getUserName())) {
+                if (TextUtils.isEmpty(AppUtils.getLoginUser().getUserName())) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else if (!TextUtils.isEmpty(AppUtils.getChatId())) {
                     String userName = getIntent().getStringExtra("userName");
@@ -299,9 +299,9 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
 
                 ApiService apiService = new RequestManager()
                         .createRetrofitWithToken("http://203.0.113.10:8080/", token, absTk)
-                        .a(ApiService.class);
+                        .create(ApiService.class);
 
-                b_2<Map<String, Object>> call = apiService.follow(params);
+                Call<Map<String, Object>> call = apiService.follow(params);
 
                 new RequestManager().enqueue(call, this, 1);
             } else {
@@ -313,9 +313,9 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                 RequestManager requestManager = new RequestManager();
                 ApiService apiService = requestManager
                         .createRetrofitWithToken("http://203.0.113.10:8080/", token, absTk)
-                        .a(ApiService.class);
+                        .create(ApiService.class);
 
-                b_2<Map<String, Object>> call = apiService.unfollow(params);
+                Call<Map<String, Object>> call = apiService.unfollow(params);
 
                 requestManager.enqueueWithLoading(call, this, 6, "提交数据中...", true, this);
             }
@@ -335,8 +335,8 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
         params.put("type", type);
 
         RequestManager requestManager = new RequestManager();
-        ApiService apiService = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
-        b_2<Map<String, Object>> call = apiService.getUserInfo(params);
+        ApiService apiService = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
+        Call<Map<String, Object>> call = apiService.getUserInfo(params);
 
         requestManager.enqueue(call, this, 2);
     }
@@ -352,8 +352,8 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
         params.put("userName", userName);
 
         RequestManager requestManager = new RequestManager();
-        ApiService apiService = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", bean.getToken(), bean.getAbsTk()).a(ApiService.class);
-        b_2<Map<String, Object>> call = apiService.addBlacklist(params);
+        ApiService apiService = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", bean.getToken(), bean.getAbsTk()).create(ApiService.class);
+        Call<Map<String, Object>> call = apiService.addBlacklist(params);
         requestManager.enqueue(call, this, 3);
     }
 

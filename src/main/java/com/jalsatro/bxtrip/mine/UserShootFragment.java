@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
@@ -23,7 +23,7 @@ import com.jalsatro.bxtrip.bean.SnapshotCollectionListBean;
 import com.jalsatro.bxtrip.home.adapter.ShootGridAdapter;
 import com.jalsatro.bxtrip.home.search.SearchFastPhotoMainActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshGridView;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one user's shoots in a two-column pull-to-refresh grid. The user is taken from the
  * "userId" argument, falling back to the current user when it is empty.
  */
-public class UserShootFragment extends BaseFragment implements View.OnClickListener, HttpCallback {
+public class UserShootFragment extends BaseFragment implements View.OnClickListener, ResultListener {
     private View rootView;
     private PullToRefreshGridView gridView;
     private ShootGridAdapter shootAdapter;
@@ -174,10 +174,10 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
         this.blankLayout = (LinearLayout) rootView.findViewById(R.id.ll_blank_state_publication);
         blankImage.setImageResource(R.drawable.pic_blank_state_like);
         blankText.setText(BxApplication.getInstance().getString(R.string.txt_user_without_shoot));
-        int gridViewWidth = UserUtils.getScreenWidth(getActivity());
+        int gridViewWidth = DensityUtils.getScreenWidth(getActivity());
         // Half the screen minus 15dp, height at 245:169. For example, a 1080px screen at density 3
         // gives 540 - 45 = 495 wide and 495 * 245 / 169 = 717 high.
-        int itemWidth = gridViewWidth / 2 - DensityUtils.dip2px(getActivity(), 15f);
+        int itemWidth = gridViewWidth / 2 - DensityUtils.dp2px(getActivity(), 15f);
         int itemHeight = itemWidth * 245 / 169;
         shootAdapter = new ShootGridAdapter(getActivity(), itemWidth, itemHeight);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
@@ -220,7 +220,7 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
     private void loadShootList() {
         String userId = getArguments().getString("userId", "");
         Map<String, Object> params = new HashMap<>();
-        String name = UserUtils.getUserBean(getActivity()).getUserName();
+        String name = AppUtils.loadLoginUser(getActivity()).getUserName();
         // An empty "userId" queries the current user's own shoots.
         if (userId.equals("")) {
             params.put("querUserName", name);
@@ -242,9 +242,9 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
             pageNumber = 1;
         }
         params.put("currentPage", pageNumber);
-        HttpRequest request = new HttpRequest();
+        RequestManager request = new RequestManager();
         // Flag 1 routes to case 1 in onResult, which casts the result to
         // SnapshotCollectionListBean.
-        request.sendBeanRequest(request.createClient("http://api.example:8080/").create(ApiService.class).getUserShootList(params), this, 1);
+        request.enqueue(request.createRetrofit("http://api.example:8080/").create(ApiService.class).getUserShootList(params), this, 1);
     }
 }

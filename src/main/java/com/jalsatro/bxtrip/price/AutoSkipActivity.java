@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
@@ -139,7 +140,7 @@ public class AutoSkipActivity extends BaseActivity implements View.OnClickListen
 
         String imgUrl = "http://images.example/weixin/images/flight/" + channelId + ".png";
 
-        Picasso.with(this).load(imgUrl).into(channelImage);
+        Picasso.with(this).load(RequestManager.toServer(imgUrl)).into(channelImage);
 
     }
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b_2;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
 import com.jalsatro.bxtrip.api.RequestManager;
@@ -26,6 +25,7 @@ import com.jalsatro.bxtrip.widget.DefinedGridView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class OffSaleTicketActivity extends BaseActivity implements View.OnClickListener,ResultListener,
         BannerViewPagerAdapter.BannerClickListener{
@@ -81,7 +81,7 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
 
         ViewPager pager = (ViewPager)findViewById(R.id.vp_main_pager);
         int width = AppUtils.getDeviceWidth(this);
-        width = width - DensityUtils.dpToPx(this, 20.0F); // 设置图片显示宽度
+        width = width - DensityUtils.dp2px(this, 20.0F); // 设置图片显示宽度
 
         int height = width * 706 / 1080 ;
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width,height);
@@ -93,7 +93,7 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
         pager.setAdapter(bannerAdapter);
         bannerAdapter.setBannerClickListener(this);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -116,18 +116,18 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
 
 
     private void loadData() {
-        ApiService apiService2 = new RequestManager().createClient("http://203.0.113.10/").a(ApiService.class);
-        b_2<Map<String,Object>> call2 = apiService2.getBanners();
+        ApiService apiService2 = new RequestManager().createRetrofit("http://203.0.113.10/").create(ApiService.class);
+        Call<Map<String,Object>> call2 = apiService2.getBanners();
         new RequestManager().enqueueWithLoading(call2,this,1,"正在获取数据...",true,this);
 
 
         RequestManager manager = new RequestManager();
-        ApiService apiService = manager.createClient("http://203.0.113.10/").a(ApiService.class);
+        ApiService apiService = manager.createRetrofit("http://203.0.113.10/").create(ApiService.class);
         String cityName = getIntent().getStringExtra("cityName");
         if(cityName==null){
             cityName = ((BxApplication) getApplication()).getLocation().getCityName();
         }
-        b_2<Map<String,Object>> call = apiService.getSpecialPrice(cityName);
+        Call<Map<String,Object>> call = apiService.getSpecialPrice(cityName);
         manager.enqueue(call,this,2);
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b_2;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
 import com.jalsatro.bxtrip.api.RequestManager;
@@ -22,6 +21,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class OneWayDetailActivity extends BaseActivity implements View.OnClickListener,ResultListener,PackagePriceAdapter.ItemClickListener{
     private PackagePriceAdapter channelAdapter;
@@ -80,8 +80,8 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
         params.put("flightDate",date);
         params.put("flightNos",flightNos);
 
-        ApiService apiService = new RequestManager().createClient("http://203.0.113.20:8080/").a(ApiService.class);
-        b_2<Map<String,Object>> call;
+        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.20:8080/").create(ApiService.class);
+        Call<Map<String,Object>> call;
         RequestManager manager ;
         int tag;
         if(nextDate == null){
@@ -337,8 +337,8 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
         String nextEndAirportCode =  intent.getStringExtra("fromAirportCode");//第一航段出发机场
 
 
-        ApiService apiService = new RequestManager().createClient("http://203.0.113.20:8080/").a(ApiService.class);
-        b_2<Map<String,Object>> call =
+        ApiService apiService = new RequestManager().createRetrofit("http://203.0.113.20:8080/").create(ApiService.class);
+        Call<Map<String,Object>> call =
                 apiService.getBookingLink(fromCityCode, fromCity, toCityCode, toCity, date, channelId, nextStartAirportCode, nextEndAirportCode);
         new RequestManager().enqueue(call, this, 2);
     }

@@ -18,19 +18,20 @@ import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class PromotionActivity extends BaseActivity implements View.OnClickListener,ResultListener {
     private PromotionAdapter adapter;
 
     private void loadPromotions(int limit,int start){
-        ApiService api = new RequestManager().createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
-        b.b_2<Map<String,Object>> result = api.getPromotions(limit,start);
+        ApiService api = new RequestManager().createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
+        Call<Map<String,Object>> result = api.getPromotions(limit,start);
         new RequestManager().enqueue(result,this,1);
     }
 
     private void initViews() {
         findViewById(R.id.btn_back_layout).setOnClickListener(this);
-        AppUtils.initStatusBar(this, (View) findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, (View) findViewById(R.id.frg_status_bar));
 
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
         adapter = new PromotionAdapter(this, items);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalsatro.bxtrip.R;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.AuthResult;
@@ -114,7 +115,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
                 } catch (Exception e) {
                     return true;
                 }
-                view.loadUrl(url);
+                view.loadUrl(RequestManager.toServer(url));
                 return true;
             }
 
@@ -132,7 +133,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
         webView.setWebViewClient(webViewClient);
         Intent intent = getIntent();
         String link = intent.getStringExtra("link");
-        webView.loadUrl(link);
+        webView.loadUrl(RequestManager.toServer(link));
     }
 
 

@@ -111,7 +111,7 @@ public class SavePictureActivity extends BaseActivity implements View.OnClickLis
         // 最后通知图库更新
         context.sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse( "file://" + Environment.getExternalStorageDirectory() ) ) );
         //提示图片已保存
-        ToastUtils.show( BxApplication.getInstance(), "图片已保存至本地相册，快去分享吧~" );
+        ToastUtils.showToast( BxApplication.getInstance(), "图片已保存至本地相册，快去分享吧~" );
     }
 
     /**

@@ -422,6 +422,13 @@ public class AppUtils {
         }
     }
 
+    /** Set once the launch guide has been seen, in the same "setup" preferences. */
+    public static void markGuideShown(Context context) {
+        Editor editor = context.getSharedPreferences("setup", Activity.MODE_PRIVATE).edit();
+        editor.putBoolean("guide_shown", true);
+        editor.commit();
+    }
+
     public static void saveInviteUser(String inviteUser) {
         Editor editor = app.getSharedPreferences("setup", Activity.MODE_PRIVATE).edit();
         editor.putString("inviteUser", inviteUser);

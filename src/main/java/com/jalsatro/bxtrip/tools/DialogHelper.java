@@ -3,7 +3,7 @@ package com.jalsatro.bxtrip.tools;
 import android.content.Context;
 import android.view.View;
 
-import com.jalsatro.bxtrip.widget.CustomAlertDialog;
+import com.jalsatro.bxtrip.widget.CustomDialog;
 
 public class DialogHelper {
 
@@ -12,7 +12,7 @@ public class DialogHelper {
      * message text is the parameter named context.
      */
     public static void showTwoButtonDialog(Context mContext, String context, String leftButtonName, View.OnClickListener leftClickListener, String rightButtonName, View.OnClickListener rightClickListener, String title) {
-        CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext);
+        CustomDialog customAlertDialog = new CustomDialog(mContext);
         customAlertDialog.setTitle(title);
         customAlertDialog.setPositiveButton(leftButtonName, leftClickListener);
         customAlertDialog.setNegativeButton(rightButtonName, rightClickListener);
@@ -24,7 +24,7 @@ public class DialogHelper {
      * Shows a single positive button, so the dialog offers only the one action.
      */
     public static void showOneButtonDialog(Context mContext, String title, String context, String buttonName, View.OnClickListener clickListener) {
-        CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext);
+        CustomDialog customAlertDialog = new CustomDialog(mContext);
         customAlertDialog.setPositiveButton(buttonName, clickListener);
         customAlertDialog.setTitle(title);
         customAlertDialog.setMessage(context);

@@ -174,7 +174,7 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         cursorWidth = dm.widthPixels / 2;
 
-        LinearLayout.LayoutParams cursorParams = new LinearLayout.LayoutParams(cursorWidth, DensityUtils.dpToPx(this, 2.0F));
+        LinearLayout.LayoutParams cursorParams = new LinearLayout.LayoutParams(cursorWidth, DensityUtils.dp2px(this, 2.0F));
         cursorParams.gravity = Gravity.LEFT;
         cursorView.setLayoutParams(cursorParams);
         // change tab

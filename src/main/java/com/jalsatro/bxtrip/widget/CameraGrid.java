@@ -42,7 +42,7 @@ public class CameraGrid extends View {
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setAlpha(120);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context, 1));
+        paint.setStrokeWidth(DensityUtils.dp2px(context, 1));
 
     }
 

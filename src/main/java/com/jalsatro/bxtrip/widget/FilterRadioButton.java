@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.res.Styleable;
 
 /**
  * Wraps an inflated layout holding a title and a red dot; the checked state switches the title
@@ -51,7 +50,7 @@ public class FilterRadioButton extends FrameLayout {
 
         // Indices read below: 0 checked colour, 1 checked, 2 unchecked colour, 3 text, 4 text
         // size.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.filterRadioBtn);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.filterRadioBtn);
 
         //文本内容
         String text = array.getString(3);

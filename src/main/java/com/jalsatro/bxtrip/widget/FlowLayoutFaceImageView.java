@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.tools.ImageTransform;
+import com.jalsatro.bxtrip.tools.transform.RoundedCornerTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -221,8 +221,8 @@ public class FlowLayoutFaceImageView extends ViewGroup {
             // generateLayoutParams below.
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_praise, this, false);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.b(R.mipmap.pic_mine_notloggedin);
-            requestOptions.b(new ImageTransform(context));
+            requestOptions.error(R.mipmap.pic_mine_notloggedin);
+            requestOptions.transform(new RoundedCornerTransform());
 
             Glide.with(context).load(urls.get(i)).apply(requestOptions).into(imageView);
             addView(imageView);

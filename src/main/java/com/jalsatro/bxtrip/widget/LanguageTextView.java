@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.jalsatro.bxtrip.res.Styleable;
+import com.jalsatro.bxtrip.R;
 
 public class LanguageTextView extends AppCompatTextView {
 
@@ -15,7 +15,7 @@ public class LanguageTextView extends AppCompatTextView {
         super(context, attrs);
         // Index 0 holds a string resource name; when it is non-empty, the text is replaced at
         // construction.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LanguageTextViewStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LanguageTextViewStyle);
 
         languageKey = a.getString(0);
         if (languageKey != null && !languageKey.equals("")) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import com.jalsatro.bxtrip.res.Styleable;
+import com.jalsatro.bxtrip.R;
 
 public class NavBarRadioButton extends AppCompatRadioButton {
 
@@ -19,7 +19,7 @@ public class NavBarRadioButton extends AppCompatRadioButton {
 
     public NavBarRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.NavBarRadioButton);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NavBarRadioButton);
         text = array.getString(5);
 
         Drawable right = null;

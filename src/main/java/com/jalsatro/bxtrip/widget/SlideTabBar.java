@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsatro.bxtrip.R.Styleable;
+import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 
 /**
@@ -45,7 +45,7 @@ public class SlideTabBar extends FrameLayout {
         super(context, attrs);
         // Attributes are read by position in Styleable.SlideTabBtn, so the indexes below must
         // follow the order of that styleable.
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.SlideTabBtn);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SlideTabBtn);
         if (arr != null) {
             orientation = arr.getInt(3, horizontal);
             titles = arr.getTextArray(8);
@@ -154,7 +154,7 @@ public class SlideTabBar extends FrameLayout {
                 int h = (int) (Math.ceil(fm.bottom - fm.top) + 2);
                 if (i == 0) {
                     tabWidth = (int) tPaint.measureText(titles[0].toString());
-                    tabHeight = (int) (Math.ceil(fm.bottom - fm.top) + 2 + DensityUtils.dpToPx(getContext(), 10f));
+                    tabHeight = (int) (Math.ceil(fm.bottom - fm.top) + 2 + DensityUtils.dp2px(getContext(), 10f));
                 } else {
                     if (tabWidth < w) {
                         tabWidth = w;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsatro.bxtrip.R.Styleable;
+import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 
 public class SlidingTabTile extends LinearLayout {
@@ -91,7 +91,7 @@ public class SlidingTabTile extends LinearLayout {
 
     public SlidingTabTile(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.SlidingTabTile);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabTile);
         titles = arr.getTextArray(5);
         textSize = arr.getDimensionPixelSize(4, textSize);
         tabPadding = (int) arr.getDimension(3, 0);
@@ -126,7 +126,7 @@ public class SlidingTabTile extends LinearLayout {
             Paint.FontMetrics metrics = tPaint.getFontMetrics();
             // The indicator is twice the first title's width and 1.5 times the text height plus
             // 5dp; e.g. 40 px by 32 px becomes 80 by 48.
-            indicatorHeight = (int) (Math.ceil(metrics.bottom - metrics.top) + DensityUtils.dpToPx(getContext(), 5f));
+            indicatorHeight = (int) (Math.ceil(metrics.bottom - metrics.top) + DensityUtils.dp2px(getContext(), 5f));
             indicatorWidth = (int) tPaint.measureText(titles[0].toString());
             indicatorWidth = indicatorWidth * 2;
             indicatorHeight = indicatorHeight + (indicatorHeight / 2);

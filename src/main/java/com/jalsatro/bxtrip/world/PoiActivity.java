@@ -120,7 +120,7 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
         //默认项 - 不显示地址
         PoiItem item = new PoiItem("", null, null, null);
         //默认项 - 当前位置
-        PoiItem item2 = new PoiItem("poiId", new LatLonPoint(location.getLatitude(),location.getLongitude()), location.v(), "");
+        PoiItem item2 = new PoiItem("poiId", new LatLonPoint(location.getLatitude(),location.getLongitude()), location.getCity(), "");
 
 
         //设置第一项为不显示地址 不显示地址item 经纬度为null

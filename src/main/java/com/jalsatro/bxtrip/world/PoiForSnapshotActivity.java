@@ -27,7 +27,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
         if (v.getId() == R.id.act_slc_city) {//点击返回按钮
             int selectPosition = adapter.getSelectedPosition();
             if (selectPosition == -1) {
-                ToastUtils.show(this, BxApplication.getInstance().getString(R.string.txt_select_address));
+                ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_select_address));
             } else {
                 PoiItem item = adapter.getPoi(selectPosition);
 
@@ -94,7 +94,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
     }
 
     private void initViews() {
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
 
         findViewById(R.id.act_slc_city).setOnClickListener(this);
         ListView lv = (ListView) findViewById(R.id.act_poi_list);
@@ -102,7 +102,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
 
         AMapLocation aMapLocation = ((BxApplication) getApplication()).getLocation();
         PoiItem item = new PoiItem("", null, null, null);//不使用此地点
-        PoiItem locItem = new PoiItem("poiId", new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), aMapLocation.v(), "");//定位地点
+        PoiItem locItem = new PoiItem("poiId", new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), aMapLocation.getCity(), "");//定位地点
 
         adapter = new PoiAdapter(this, items);
         lv.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 String text = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!text.equals("")) {
-                        UserUtils.hideKeyboard(PoiForSnapshotActivity.this, searchEdit);
+                        AppUtils.hideKeyboard(PoiForSnapshotActivity.this, searchEdit);
                         searchPoi(text);
                         return true;
                     }
@@ -249,16 +249,16 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 infoView.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
-                layoutParams.bottomMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
-                layoutParams.topMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.bottomMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.topMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
             } else if (position == 1) {
-                nameView.setText(((BxApplication) getApplication()).getLocation().v());
+                nameView.setText(((BxApplication) getApplication()).getLocation().getCity());
                 infoView.setText("");
                 infoView.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
-                layoutParams.bottomMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
-                layoutParams.topMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.bottomMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.topMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
             } else {
                 PoiItem item = items.get(position - 2);
                 String name = item.c();

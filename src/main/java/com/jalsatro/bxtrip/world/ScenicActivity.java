@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.m;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Retrofit;
 
 public class ScenicActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
@@ -116,10 +116,10 @@ public class ScenicActivity extends BaseActivity implements View.OnClickListener
         postMap.put("rows",20);
 
         RequestManager requestManager = new RequestManager();
-        m retrofit = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",
+        Retrofit retrofit = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/",
                 user.getToken(), user.getAbsTk());
         postMap.put("userName",user.getUserName());
-        ApiService service = retrofit.a(ApiService.class);
+        ApiService service = retrofit.create(ApiService.class);
 
         //请求网络 显示加载Loading框
         requestManager.enqueueWithLoading(service.getScenicsByCity(postMap),this,2,"正在加载数据",true, this);
@@ -130,8 +130,8 @@ public class ScenicActivity extends BaseActivity implements View.OnClickListener
         postMap.put("searchContent",keywords);
 
         RequestManager requestManager = new RequestManager();
-        m retrofit = requestManager.createRetrofit("http://203.0.113.10:8080/");
-        ApiService service = retrofit.a(ApiService.class);
+        Retrofit retrofit = requestManager.createRetrofit("http://203.0.113.10:8080/");
+        ApiService service = retrofit.create(ApiService.class);
 
         //请求网络 显示加载Loading框
         requestManager.enqueueWithLoading(service.searchScenicByKeyword(postMap),this,3,"正在加载数据",true, this);

@@ -17,25 +17,25 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.m;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
-import com.jalsatro.bxtrip.http.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
+import com.jalsatro.bxtrip.api.ApiService;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Retrofit;
 
-public class ScenicForSnapshotActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class ScenicForSnapshotActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     private ScenicAdapter adapter;
 
     @Override
@@ -95,7 +95,7 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 adapter.setItems(scenicList);
                 adapter.notifyDataSetChanged();
             } else
-                ToastUtils.show(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
+                ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
         } else if (reqeustType == 3){
             String code = resultList.get("code") == null ? "" : resultList.get("code").toString();
             if (code.equals("00000")){
@@ -112,17 +112,17 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 adapter.setItems(scenicList);
                 adapter.notifyDataSetChanged();
             } else
-                ToastUtils.show(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
+                ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
         }
     }
 
     @Override
     public void onFailure(int requestType) {
-        ToastUtils.show(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
+        ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
     }
 
     private void initViews() {
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
 
         findViewById(R.id.act_slc_city).setOnClickListener(this);
         ListView lv = (ListView) findViewById(R.id.act_poi_list);
@@ -157,7 +157,7 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 String text = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!text.equals("")) {
-                        UserUtils.hideKeyboard(ScenicForSnapshotActivity.this, searchEdit);
+                        AppUtils.hideKeyboard(ScenicForSnapshotActivity.this, searchEdit);
                         searchScenics(text);
                         return true;
                     }
@@ -169,16 +169,16 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadScenics(String cityName) {
-        UserBean userBean = UserUtils.getUserBean(this);
+        UserBean userBean = AppUtils.loadLoginUser(this);
         Map<String, Object> params = new HashMap<>();
         params.put("cityName", cityName);
         params.put("page", 1);
         params.put("rows", 20);
 
-        HttpRequest request = new HttpRequest();
-        m factory = request.createAuthorizedClient("http://backend.example:8080/", userBean.getToken(), userBean.getAbsTk());
+        RequestManager request = new RequestManager();
+        Retrofit factory = request.createRetrofitWithToken("http://backend.example:8080/", userBean.getToken(), userBean.getAbsTk());
         params.put("userName", userBean.getUserName());
-        request.execute(factory.a(ApiService.class).getCityScenics(params), this,
+        request.enqueueWithLoading(factory.create(ApiService.class).getCityScenics(params), this,
                 2, BxApplication.getInstance().getString(R.string.loading_text), true, this);
     }
 
@@ -186,9 +186,9 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
         Map<String, Object> params = new HashMap<>();
         params.put("searchContent", searchText);
 
-        HttpRequest request = new HttpRequest();
-        m factory = request.createClient("http://backend.example:8080/");
-        request.execute(factory.a(ApiService.class).searchScenic(params), this,
+        RequestManager request = new RequestManager();
+        Retrofit factory = request.createRetrofit("http://backend.example:8080/");
+        request.enqueueWithLoading(factory.create(ApiService.class).searchScenic(params), this,
                 3, BxApplication.getInstance().getString(R.string.loading_text), true, this);
     }
 
@@ -262,8 +262,8 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 holder.infoView.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
-                layoutParams.bottomMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
-                layoutParams.topMargin = DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.bottomMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
+                layoutParams.topMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
             } else {
                 holder.infoView.setVisibility(View.VISIBLE);
             }

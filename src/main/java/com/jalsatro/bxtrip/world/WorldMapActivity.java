@@ -386,9 +386,9 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
         });
 
         ListView list = findViewById(R.id.frg_map_list);
-        // The item width is 58% of the screen width minus dip2px of 20, truncated to int; with a
+        // The item width is 58% of the screen width minus dp2px of 20, truncated to int; with a
         // 1080 px screen and 60 px for that margin, 1020 * 0.58 = 591.6, passed as 591.
-        double itw = Double.valueOf(DensityUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 20.0F)) * 0.58;
+        double itw = Double.valueOf(DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 20.0F)) * 0.58;
         // The list adapter starts empty.
         ArrayList<Map<String, Object>> listData = new ArrayList<>();
         mapListAdapter = new HomeListAdapter(this, listData, (int)itw);

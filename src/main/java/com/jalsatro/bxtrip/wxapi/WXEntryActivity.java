@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements ResultListener, IWXAPIE
             } else {
                 sex = dataMap.get("sex") != null ? (int) (double) ((Double) dataMap.get("sex")) : 0;
             }
-            String birthDay = dataMap.get("birthDay") == null ? "" : dataMap.get("birthDay").toString();
+            String birthDay = dataMap.get("birthday") == null ? "" : dataMap.get("birthday").toString();
             String province = dataMap.get("province") == null ? "" : dataMap.get("province").toString();
             String city = dataMap.get("city") == null ? "" : dataMap.get("city").toString();
             String mail = dataMap.get("mail") == null ? "" : dataMap.get("mail").toString();
@@ -132,15 +132,15 @@ public class WXEntryActivity extends Activity implements ResultListener, IWXAPIE
                 Log.v("结果", "注册极光IM");
 
                 final String accountName = userName;
-                JMessageClient.register("member" + accountName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
+                JMessageClient.register("jalsatro" + accountName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
                     @Override
                     public void gotResult(int i, String s) {
                         if (i == 0) {
-                            JMessageClient.login("member" + accountName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
+                            JMessageClient.login("jalsatro" + accountName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
                                 @Override
                                 public void gotResult(int status, String des) {
                                     if (status == 0) {
-                                        user.setChatLoginID("member" + accountName);
+                                        user.setChatLoginID("jalsatro" + accountName);
                                         AppUtils.saveChatId(user);
                                     }
                                 }
@@ -151,11 +151,11 @@ public class WXEntryActivity extends Activity implements ResultListener, IWXAPIE
             } else {
 
                 final String chatLoginName = userName;
-                JMessageClient.login("member" + chatLoginName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
+                JMessageClient.login("jalsatro" + chatLoginName, "CHAT_PASSWORD_PLACEHOLDER", new BasicCallback() {
                     @Override
                     public void gotResult(int status, String des) {
                         if (status == 0) {
-                            user.setChatLoginID("member" + chatLoginName);
+                            user.setChatLoginID("jalsatro" + chatLoginName);
                             AppUtils.saveChatId(user);
                         }
                     }
@@ -198,7 +198,7 @@ public class WXEntryActivity extends Activity implements ResultListener, IWXAPIE
         }
 
         RequestManager requestManager = new RequestManager();
-        requestManager.enqueueWithLoading(requestManager.createRetrofit("http://203.0.113.1:8080/").a(ApiService.class)
+        requestManager.enqueueWithLoading(requestManager.createRetrofit("http://203.0.113.1:8080/").create(ApiService.class)
                 .wechatLogin(map), this, 1, "获取验证码...",
                 true, this);
     }
@@ -209,7 +209,7 @@ public class WXEntryActivity extends Activity implements ResultListener, IWXAPIE
             SharedFinishEvent event = new SharedFinishEvent();
             event.setType(SharedFinishEvent.CURRENT_PAGE);
             SharedFinishEvent.CURRENT_PAGE = -1;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
         finish();
     }

@@ -30,13 +30,13 @@ import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshGridView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 用户选择视频频道区域的Fragment
@@ -94,7 +94,7 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
         String desc = tapData.get("detail") == null ? "" : tapData.get("detail").toString();
         detail.setText(desc);
 
-        int vWidth = AppUtils.getDeviceWidth(BxApplication.getInstance()) / 2 - DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
+        int vWidth = AppUtils.getDeviceWidth(BxApplication.getInstance()) / 2 - DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
         int vHeight = vWidth * 245 / 169;
         videoAdapter = new VideoTypeDetailAdapter(BxApplication.getInstance(), vWidth, vHeight);
         gridView.setAdapter(videoAdapter);
@@ -163,8 +163,8 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
         params.put("videoIds",videoIds);
 
         RequestManager manager = new RequestManager();
-        b_2<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).a(ApiService.class).addChatroomVideo(params);
-        new RequestManager().request(call,this,3);
+        Call<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).create(ApiService.class).addChatroomVideo(params);
+        new RequestManager().enqueue(call,this,3);
     }
 
     private void showCreateRoomDialog(Map<String,Object> checkChannel){
@@ -191,8 +191,8 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
         params.put("userName",currentUser.getUserName());
 
         RequestManager manager = new RequestManager();
-        b_2<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).a(ApiService.class).getVideoListByType(params);
-        new RequestManager().request(call,this,1);
+        Call<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).create(ApiService.class).getVideoListByType(params);
+        new RequestManager().enqueue(call,this,1);
     }
 
     @Override

@@ -42,7 +42,6 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
-import com.a.a.b_2;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
 import com.jalsatro.bxtrip.api.RequestManager;
@@ -625,8 +624,8 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
                 } else {
                     //点击的是颜文字
                     String content = null;
-                    if (object instanceof b_2) {
-                        content = ((b_2) object).b;
+                    if (object instanceof EmojiBean) {
+                        content = ((EmojiBean) object).getContent();
                     } else if (object instanceof EmojiBean) {
                         content = ((EmojiBean) object).getContent();
                     }

@@ -28,13 +28,13 @@ import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshGridView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class ChatRoomChannelFragment extends BaseFragment implements View.OnClickListener,ResultListener{
 
@@ -74,7 +74,7 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
         detail.setText(desc);
 
         List<Map<String,Object>> datas = new ArrayList<>();
-        int vWidth = AppUtils.getDeviceWidth(BxApplication.getInstance()) / 2 - DensityUtils.dip2px(BxApplication.getInstance(), 15.0F);
+        int vWidth = AppUtils.getDeviceWidth(BxApplication.getInstance()) / 2 - DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
         int vHeight = vWidth * 245 / 169;
         videoAdapter = new VideoTypeDetailAdapter(BxApplication.getInstance(), vWidth, vHeight);
         gridView.setAdapter(videoAdapter);
@@ -142,8 +142,8 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
         params.put("userName",currentUser.getUserName());
 
         RequestManager manager = new RequestManager();
-        b_2<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).a(ApiService.class).getVideoListByType(params);
-        new RequestManager().request(call,this,1);
+        Call<Map<String, Object>> call = manager.createRetrofitWithToken("http://203.0.113.10:8080/",currentUser.getToken(),currentUser.getAbsTk()).create(ApiService.class).getVideoListByType(params);
+        new RequestManager().enqueue(call,this,1);
     }
 
     @Override

@@ -43,8 +43,8 @@ class ChatRoomVideoAdapter extends RecyclerView.Adapter {
         RoundedCornerTransform transform = new RoundedCornerTransform(8);
         // The cover is decoded at 115×70 dp, converted to pixels for the current density, with
         // rounded corners.
-        int width = DensityUtils.dipToPx(BxApplication.getInstance(),115);
-        int height = DensityUtils.dipToPx(BxApplication.getInstance(),70);
+        int width = DensityUtils.dp2px(BxApplication.getInstance(),115);
+        int height = DensityUtils.dp2px(BxApplication.getInstance(),70);
         this.requestOptions = RequestOptions.bitmapTransform(transform).override(width,height);
         this.hostId=hostId;
         // This is read once here. The long-click rule in bindVideo compares it with hostId.

@@ -31,13 +31,13 @@ import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshGridView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * @Comments: 需要选择视频时调用的片断。
@@ -120,17 +120,17 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 
         noVideoLayout = (RelativeLayout) rootView.findViewById(R.id.ll_no_video_show);
         videoGridView = (PullToRefreshGridView) rootView.findViewById(R.id.act_type_detail_grid);
-        videoGridView.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+        videoGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				Log.i("--->", "下拉刷新");
 				page = 1;
 				resetState();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				Log.i("--->", "上拉加载更多");
 				page += 1;
 				resetState();
@@ -178,7 +178,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
    	    body.put("userName", userName);
    	    body.put("videoIds", videoId);
    	    RequestManager rm = new RequestManager();
-   	    b_2<Map<String, Object>> call = rm.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).a(ApiService.class).addChatroomVideo(body);
+   	    Call<Map<String, Object>> call = rm.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).addChatroomVideo(body);
    	    new RequestManager().enqueue(call, this, 3);
 	}
     
@@ -223,7 +223,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
         requestMap.put("currentPage", page);
         
         RequestManager rm = new RequestManager();
-        b_2<Map<String, Object>> call = rm.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).collectVideo(requestMap);
+        Call<Map<String, Object>> call = rm.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).collectVideo(requestMap);
         rm.enqueue(call, this, 1);
         
     }
@@ -266,7 +266,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 				videoGridView.setVisibility(View.GONE);
 			}
 	        
-	        videoGridView.j();
+	        videoGridView.onRefreshComplete();
         
 	    } else if (flag == 3) { // 添加视频
 
@@ -293,7 +293,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
     public void onError(final int flag) {
     	if (flag == 1) {
     		ToastUtils.showToast(BxApplication.getInstance(), "获取数据失败~");
-    		videoGridView.j();
+    		videoGridView.onRefreshComplete();
     		
         }
     }

@@ -24,12 +24,12 @@ import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.SharedPrefsHelper;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class ShareDataForChatRoomDialogFragment extends DialogFragment implements ResultListener{
 	TextView titleText;
@@ -88,9 +88,9 @@ public class ShareDataForChatRoomDialogFragment extends DialogFragment implement
 			requestMap.put("rows", 10);
 			requestMap.put("name", userName);
 			RequestManager rm = new RequestManager();
-			b_2<Map<String, Object>> call = rm
+			Call<Map<String, Object>> call = rm
 					.createRetrofit("http://203.0.113.10:8080/")
-					.a(ApiService.class)
+					.create(ApiService.class)
 					.getChatroomList(requestMap);
 			rm.enqueue(call, this, flag);
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ public class VideoSelectDialogFragment extends DialogFragment implements ResultL
         RequestManager requestManager = new RequestManager();
         // This runs at the end of onCreateView, so tabLayout and viewPager are already bound when
         // onSuccess uses them.
-        requestManager.enqueue(requestManager.createRetrofit(baseUrl).a(ApiService.class).getChannelList(), this, 1);
+        requestManager.enqueue(requestManager.createRetrofit(baseUrl).create(ApiService.class).getChannelList(), this, 1);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.tools.CacheSearchHistory;
+import com.jalsatro.bxtrip.tools.FlightTrendsHelper;
 
 /**
  * List adapter for search-history entries with a delete button on each row. type decides how an
@@ -90,12 +90,12 @@ public class DynamicHistoryAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         if (type == 0){
-                            CacheSearchHistory.delTrendsFlightHistory(context, str);
-                            String[] history = CacheSearchHistory.getTrendsFlightHistory(context);
+                            FlightTrendsHelper.removeFlightHistory(context, str);
+                            String[] history = FlightTrendsHelper.getFlightHistory(context);
                             adapter.setList(history);
                         }else {
-                            CacheSearchHistory.deleteTrendsHistory(context, str);
-                            String[] history = CacheSearchHistory.getTrendsHistory(context);
+                            FlightTrendsHelper.removeTrendsHistory(context, str);
+                            String[] history = FlightTrendsHelper.getTrendsHistory(context);
                             adapter.setList(history);
                         }
                         adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.squareup.picasso.Picasso;
@@ -233,7 +234,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
             // need at least two characters.
             String code = flNo.substring(0, 2);
             String logoUrl = "http://airline-logos.example/weixin/images/logo/" + code + ".png";
-            Picasso.with(context).load(logoUrl).into(holder.logoImage);
+            Picasso.with(context).load(RequestManager.toServer(logoUrl)).into(holder.logoImage);
         }
         return view;
     }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.squareup.picasso.Picasso;
@@ -31,7 +32,7 @@ public class FlightListAdapter extends BaseAdapter {
         this.ctx = ctx;
         this.list = list;
         this.allList = new ArrayList<>();
-        isCN = AppUtils.isCN(ctx);
+        isCN = AppUtils.isChinese(ctx);
     }
 
     public interface ItemBtnClickLister {
@@ -208,7 +209,7 @@ public class FlightListAdapter extends BaseAdapter {
         // loads CA.png. A non-empty number must have at least two characters.
         if (!flightNoInfo.equals("")){
             String url = "http://images.example/weixin/images/logo/"+flightNoInfo.substring(0,2)+".png";
-            Picasso.with(ctx).load(url).into(holder.flightLogo);
+            Picasso.with(ctx).load(RequestManager.toServer(url)).into(holder.flightLogo);
         }
 
         return view;

@@ -24,7 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.Call;
+import retrofit2.Call;
+import retrofit2.Call;
 
 public class PraiseListAdapter extends BaseAdapter implements ResultListener {
 
@@ -89,7 +90,7 @@ public class PraiseListAdapter extends BaseAdapter implements ResultListener {
         params.put("commentUsername", userName);
         params.put("videoId", videoId);
         params.put("videoUserName", videoUserName);
-        Call<Map<String, Object>> call = new RequestManager().build("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk())
+        Call<Map<String, Object>> call = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk())
                 .create(ApiService.class).like(params);
         new RequestManager().enqueue(call, this, 6);
     }

@@ -93,7 +93,7 @@ public class SpecialTicketAdapter extends BaseAdapter{
         if(date.length()>5){
             String str = date.substring(5,date.length());
             try {
-                String weekStr = DateUtils.getWeek(date);
+                String weekStr = DateUtils.getWeekday(date);
                 str += "("+weekStr+")";
                 holder.dateTv.setText(str);
             } catch (ParseException e) {

@@ -88,7 +88,7 @@ public class SpecialTicketChildAdapter extends BaseAdapter {
         if (dddate.length() > 5) {
             String shortDate = dddate.substring(5, dddate.length());
             try {
-                String week = DateUtils.getDayOfDate(dddate);
+                String week = DateUtils.getWeekday(dddate);
                 viewHolder.dateTv.setText(shortDate + "(" + week + ")");
             } catch (ParseException e) {
                 e.printStackTrace();

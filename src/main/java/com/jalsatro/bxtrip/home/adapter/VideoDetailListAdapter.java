@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.tools.CircleTransform;
-import com.jalsatro.bxtrip.tools.DisplayUtil;
+import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
@@ -85,7 +85,7 @@ public class VideoDetailListAdapter extends BaseAdapter {
         }
 
         holder.nameTv.setText(nickname);
-        int dp8 = DisplayUtil.dpTopx(context, 8f);
+        int dp8 = DensityUtils.dp2px(context, 8f);
         if (cover.equals("")) {
             holder.bgImg.setImageResource(R.mipmap.pic_video_01);
         } else {

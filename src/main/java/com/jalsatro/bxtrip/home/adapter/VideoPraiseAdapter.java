@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.constant.NetWorkRequest;
-import com.jalsatro.bxtrip.constant.RequestCallback;
-import com.jalsatro.bxtrip.constant.RequestUtil;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.tools.AppUtils;
-import com.jalsatro.bxtrip.tools.ToastUtil;
+import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-public class VideoPraiseAdapter extends BaseAdapter implements RequestCallback {
+public class VideoPraiseAdapter extends BaseAdapter implements ResultListener {
 
     private Context context;
     private List<Map<String, Object>> list;
@@ -162,7 +162,7 @@ public class VideoPraiseAdapter extends BaseAdapter implements RequestCallback {
     }
 
     @Override
-    public void requestSuccess(Object object, int code) {
+    public void onSuccess(Object object, int code) {
         Map<String, Object> resultMap = (Map<String, Object>) object;
         switch (code) {
             case 6:
@@ -185,28 +185,28 @@ public class VideoPraiseAdapter extends BaseAdapter implements RequestCallback {
                         list.get(clickPosition).put("like", false);
                         list.get(clickPosition).put("likeSum", likSum - 1);
                         adapter.notifyDataSetInvalidated();
-                        ToastUtil.show(context, "取消点赞~");
+                        ToastUtils.showToast(context, "取消点赞~");
                     } else {
-                        ToastUtil.show(context, "点赞成功~");
+                        ToastUtils.showToast(context, "点赞成功~");
                         list.get(clickPosition).put("like", true);
                         list.get(clickPosition).put("likeSum", likSum + 1);
                         adapter.notifyDataSetInvalidated();
                     }
                 } else {
-                    ToastUtil.show(context, "点击失败，请稍候再试~");
+                    ToastUtils.showToast(context, "点击失败，请稍候再试~");
                 }
                 break;
         }
     }
 
     @Override
-    public void requestFail(int code) {
+    public void onError(int code) {
         canClick = false;
-        ToastUtil.show(context, "点击失败，请稍候再试~");
+        ToastUtils.showToast(context, "点击失败，请稍候再试~");
     }
 
     @Override
-    public void requestCancel(int code) {
+    public void onCancel(int code) {
 
     }
 
@@ -229,13 +229,13 @@ public class VideoPraiseAdapter extends BaseAdapter implements RequestCallback {
 
     private void praiseEvaluate(int position) {
         clickPosition = position;
-        UserBean userInfo = AppUtils.getUserInfo(context);
+        UserBean userInfo = AppUtils.loadLoginUser(context);
         String userName = userInfo.getUserName();
         if (userName.equals("")) {
-            ToastUtil.show(context, "请先登录~");
+            ToastUtils.showToast(context, "请先登录~");
         } else if (!canClick) {
             canClick = true;
-            NetWorkRequest request;
+            ApiService request;
             Call<Map<String, Object>> call;
             Map<String, Object> map = list.get(position);
             String videoUserName = "";
@@ -267,10 +267,10 @@ public class VideoPraiseAdapter extends BaseAdapter implements RequestCallback {
             params.put("videoId", videoId);
             params.put("videoUserName", videoUserName);
 
-            request = new RequestUtil().getRequestClientWidthHeader("http://203.0.113.10:8080/",
-                    userInfo.getToken(), userInfo.getAbsTk()).create(NetWorkRequest.class);
-            call = request.handleLikeVideo(params);
-            new RequestUtil().requestData(call, this, 6);
+            request = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/",
+                    userInfo.getToken(), userInfo.getAbsTk()).create(ApiService.class);
+            call = request.like(params);
+            new RequestManager().enqueue(call, this, 6);
         }
     }
 }

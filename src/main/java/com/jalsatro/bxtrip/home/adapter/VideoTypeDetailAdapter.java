@@ -106,7 +106,7 @@ public class VideoTypeDetailAdapter extends BaseAdapter {
 
         holder.title.setText(nickname);
 
-        int roundPx = DensityUtils.dip2px(context, 8.0F);
+        int roundPx = DensityUtils.dp2px(context, 8.0F);
 
         if (cover.equals("")) {
             holder.cover.setImageResource(R.mipmap.pic_video_01);

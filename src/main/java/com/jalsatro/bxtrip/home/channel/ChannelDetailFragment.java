@@ -27,7 +27,6 @@ import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
 
 public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultListener {
 
@@ -224,7 +224,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
                     entity.setNickname(nickname);
                     entity.setCover(cover);
                     entity.setCreateTime(createTime);
-                    entity.setUrl(url);
+                    entity.setPlayUrl(url);
                     entity.setDescription(description);
                     entity.setMusicName(musicName);
                     entity.setUserName(userName);
@@ -234,7 +234,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
                     entity.setLike(isLike);
                     entity.setLikeCount(likeCount);
                     entity.setSerial(serial);
-                    entity.setHasFollow(hasFollow);
+                    entity.setFollow(hasFollow);
                     entity.setCommentSum(commentSum);
                     entity.setScenicName(scenicName);
                     entity.setScenicCode(scenicCode);
@@ -285,7 +285,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
 
         maps.put("type", Ly);
         maps.put("userName", userBean.getUserName());
-        b_2<Map<String, Object>> task = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).a(ApiService.class).getVideoListByType(maps);
+        Call<Map<String, Object>> task = new RequestManager().createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getVideoListByType(maps);
         new RequestManager().enqueue(task, this, 1);
     }
 

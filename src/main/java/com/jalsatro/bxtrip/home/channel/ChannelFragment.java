@@ -31,7 +31,7 @@ public class ChannelFragment extends BaseFragment implements ResultListener {
 
     private void loadChannels() {
         RequestManager manager = new RequestManager();
-        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class).getVideoTypes(), this, 1);
+        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).getVideoTypes(), this, 1);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                     startActivity(loginIntent);
                     return;
                 }
-                String fromCity = ((BxApplication) getActivity().getApplication()).getLocation().v();
+                String fromCity = ((BxApplication) getActivity().getApplication()).getLocation().getCity();
                 intent = new Intent(getActivity(),FlightDataWVActivity.class);
                 intent.putExtra("fromCityName",fromCity);
                 startActivity(intent);
@@ -97,7 +97,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                     return;
                 }
                 String link = "https://back.tripserver.example:8443/h5web/dist2/index.html#/hotelSearch??from=native&cityName="+
-                        ((BxApplication) getActivity().getApplication()).getLocation().v()+"&userName="+userName+"&token="+token;
+                        ((BxApplication) getActivity().getApplication()).getLocation().getCity()+"&userName="+userName+"&token="+token;
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("link",link);
                 startActivity(intent);
@@ -122,8 +122,8 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                 // Uses the location held by the application. Latitude and longitude go into the
                 // link in the default string form of a double.
                 AMapLocation loc = ((BxApplication) getActivity().getApplication()).getLocation();
-                String cityName = loc.v();
-                String city = loc.r();
+                String cityName = loc.getCity();
+                String city = loc.getCountry();
                 double longitude = loc.getLongitude();
                 double latitude = loc.getLatitude();
                 String url = "http://back.tripserver.example:8080/h5web/dist2/index.html#/eating?from=native&cityName="+cityName+"&country="+city+"&lat="+latitude +"&lng="+longitude;
@@ -135,8 +135,8 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
             //汇总记账
             case 5:
                 AMapLocation loc2 = ((BxApplication) getActivity().getApplication()).getLocation();
-                String cityName2 = loc2.v();
-                String address = loc2.t();
+                String cityName2 = loc2.getCity();
+                String address = loc2.getAddress();
                 double longitude2 = loc2.getLongitude();
                 double latitude2 = loc2.getLatitude();
                 // The user name and token are read from loadLoginUser(getActivity()). They go into

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.dialog.HelpDialog;
-import com.jalsatro.bxtrip.http.HttpCallback;
+import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
@@ -25,7 +25,7 @@ import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 文件说明：特惠专区
  */
-public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
+public class SpecialOfferActivity extends BaseActivity implements ResultListener {
 
     Button submitButton;
     TextView instructionText;
@@ -90,7 +90,7 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
 
 
         ActivityApi activityApi = new ActivityApi();
-        UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
 
         boolean isLogin = false;
         if(userBean != null) {
@@ -154,7 +154,7 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
         submitButton.setVisibility(View.INVISIBLE);
 
         //头像初始化
-        UserBean userBean = UserUtils.getUser(context);
+        UserBean userBean = AppUtils.loadLoginUser(context);
         if (userBean.getUserName().equals("")) {
             //未登录
             Intent intent = new Intent(context, LoginActivity.class);
@@ -296,7 +296,7 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
 
                             //参与活动操作
                             ActivityApi activityApi = new ActivityApi();
-                            UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+                            UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
                             if (userBean != null) {
                                 String userId =   userBean.getUserName() == null ? "" : userBean.getUserName();
                                 String userAvater =  userBean.getUrl() == null ? "" : userBean.getUrl();
@@ -350,7 +350,7 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
 
                         } else if ( activityGameStatus == 2) {
                             //跳转到优惠券的h5页面
-                            UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+                            UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtra("link","https://mall.example:8443/h5web/mall/index.html#/mycoupon");
                             startActivity(intent);
@@ -463,20 +463,20 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
                     if (code.equals("10026")) {
                         Resources res =getResources();
                         String name = res.getString(R.string.txt_my_info_add_common_traveller_160_txt);
-                        ToastUtils.show(BxApplication.getContext(),  name);
+                        ToastUtils.showToast(BxApplication.getContext(),  name);
                     } else if (code.equals("10030")) {
                         Resources res =getResources();
                         String name = res.getString(R.string.txt_my_info_add_common_traveller_158_txt);
-                        ToastUtils.show(BxApplication.getContext(),  name);
+                        ToastUtils.showToast(BxApplication.getContext(),  name);
                     } else if (code.equals("10031") || code.equals("10032")) {
                         Resources res =getResources();
                         String name = res.getString(R.string.txt_my_info_add_common_traveller_159_txt);
-                        ToastUtils.show(BxApplication.getContext(),  name);
+                        ToastUtils.showToast(BxApplication.getContext(),  name);
                     }
                 }
 
                 //不管怎样，都需要再次请求活动信息
-                UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+                UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
                 String userId =  userBean.getUserName() == null ? "" : userBean.getUserName();
                 if (userId.length() > 0) {
                     ActivityApi activityApi = new ActivityApi();
@@ -502,14 +502,14 @@ public class SpecialOfferActivity extends BaseActivity implements HttpCallback {
 
                 } else  if (code.equals("10029")) {
 
-                    ToastUtils.show(BxApplication.getContext(),  "领取旅行基金失败");
+                    ToastUtils.showToast(BxApplication.getContext(),  "领取旅行基金失败");
 
                 } else {
 
                 }
 
                 //再次请求活动信息
-                UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+                UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
                 String userId =  userBean.getUserName() == null ? "" : userBean.getUserName();
                 if (userId.length() > 0) {
                     ActivityApi activityApi = new ActivityApi();

@@ -76,8 +76,8 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter {
         // MATCH_PARENT, with 5 dp side margins.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((ConstraintLayout) itemView.findViewById(R.id.cl_main_root)).getLayoutParams();
         layoutParams.width = -1;      //itemView为全屏的、统一的
-        layoutParams.leftMargin = DensityUtils.dpToPx(BxApplication.getContext(), 5.0F);
-        layoutParams.rightMargin = DensityUtils.dpToPx(BxApplication.getContext(), 5.0F);
+        layoutParams.leftMargin = DensityUtils.dp2px(BxApplication.getContext(), 5.0F);
+        layoutParams.rightMargin = DensityUtils.dp2px(BxApplication.getContext(), 5.0F);
         itemView.setLayoutParams(layoutParams);
         return new ViewHolder(itemView);
     }

@@ -104,7 +104,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
             map.put("pageSize", 10);
             map.put("userName", loginUserName);
             RequestManager requestManager = new RequestManager();
-            ApiService apiService = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).a(ApiService.class);
+            ApiService apiService = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class);
             requestManager.enqueue(apiService.getFollowedVideos(map), this, 1);
         }
     }
@@ -178,7 +178,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
                     tempItem.setNickname(nickName);
                     tempItem.setCover(coverPic);
                     tempItem.setCreateTime(timeString);
-                    tempItem.setUrl(media_url);
+                    tempItem.setPlayUrl(media_url);
                     tempItem.setDescription(descripion);
                     tempItem.setMusicName(music_name);
                     tempItem.setUserName(correspond_account);
@@ -188,7 +188,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
                     tempItem.setLike(isLike);
                     tempItem.setLikeCount(likeCount);
                     tempItem.setSerial(video_serial);
-                    tempItem.setHasFollow(hasFollow);
+                    tempItem.setFollow(hasFollow);
                     tempItem.setCommentSum(commentSum);
                     tempItem.setScenicName(locationName);
                     tempItem.setScenicCode(locationCode);
@@ -217,7 +217,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onFailure(int reqId) {
+    public void onCancel(int reqId) {
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -52,7 +52,7 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         // 随机生成10个Item的高度
         int length = 10;
         for (int i = 0; i < length; i++) {
-            int height = new Random().nextInt(DensityUtils.dpToPx(this.context, 80.0F)) + DensityUtils.dpToPx(this.context, 180.0F);
+            int height = new Random().nextInt(DensityUtils.dp2px(this.context, 80.0F)) + DensityUtils.dp2px(this.context, 180.0F);
             itemHeights.add(height);
         }
     }
@@ -72,7 +72,7 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         params.height = itemHeights.get(position % 10);
         holder.coverImage.setLayoutParams(params);
         TCVideoInfo gotInfo = videoList.get(position);
-        holder.titleText.setText(gotInfo.getTitle());
+        holder.titleText.setText(gotInfo.getName());
         Glide.b(context)
                 .a(gotInfo.getHeadImg())
                 .a(headOptions)

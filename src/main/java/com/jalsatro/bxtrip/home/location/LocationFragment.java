@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.HomeFragment;
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.VideoListWaterfallAdapter;
 import com.jalsatro.bxtrip.base.WaterFallRecyclerView;
@@ -22,7 +22,7 @@ import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.trends.AirportActivity;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class LocationFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HttpCallback {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultListener {
     private View rootView;
     private TextView currentLocationText;
     private TextView switchLocationText;
@@ -134,7 +134,7 @@ public class LocationFragment extends BaseFragment
         intent.putExtra("hasData", true);
 
         intent.putExtra("locationCityName", cityName);
-        intent.putExtra("userName", UserUtils.getUserBean().getUserName());
+        intent.putExtra("userName", AppUtils.getLoginUser().getUserName());
         intent.putExtra("fromType", 10);
         startActivity(intent);
     }
@@ -298,15 +298,15 @@ public class LocationFragment extends BaseFragment
         map.put("pageSize", 10);
         map.put("cityName", cityName);
          map.put("currentPage", currentPage);
-         UserBean userBean = UserUtils.getUserBean();
+         UserBean userBean = AppUtils.getLoginUser();
          String querUserName = userBean.getUserName();
          map.put("querUserName", userBean.getUserName());
          // userName is added only for a non-empty user name, while querUserName is always sent.
          if (!querUserName.equals("")) {
              map.put("userName", querUserName);// 用户自己
         }
-        HttpRequest request = new HttpRequest();
-        request.sendRequest(request.buildClient("http://api.example:8080/")
+        RequestManager request = new RequestManager();
+        request.enqueue(request.createRetrofit("http://api.example:8080/")
                         .create(ApiService.class)
                         .getCityVideoList(map)
                 , this, 1);
@@ -369,17 +369,17 @@ public class LocationFragment extends BaseFragment
                     tempVideoInfo.setNickname(nickName);
                     tempVideoInfo.setCover(cover);
                     tempVideoInfo.setCreateTime(createTime);
-                    tempVideoInfo.setUrl(videogoodsSrc);
+                    tempVideoInfo.setPlayUrl(videogoodsSrc);
                     tempVideoInfo.setDescription(videoDesc);
                     tempVideoInfo.setMusicName(videoAudioName);
                     tempVideoInfo.setUserName(videoUserName);
-                    tempVideoInfo.setVideoType(videoCategory);
+                    tempVideoInfo.setType(videoCategory);
                     tempVideoInfo.setHeadImg(headImg);
                     tempVideoInfo.setName(videoTitle);
                     tempVideoInfo.setLike(isLike);
                     tempVideoInfo.setLikeCount(likeCount);
                     tempVideoInfo.setSerial(videoSerial);
-                    tempVideoInfo.setHasFollow(hasFollow);
+                    tempVideoInfo.setFollow(hasFollow);
                     tempVideoInfo.setCommentSum(commentSum);
                     tempVideoInfo.setScenicName(videoScenicName);
                     tempVideoInfo.setScenicCode(videoScenicCode);
@@ -391,7 +391,7 @@ public class LocationFragment extends BaseFragment
                     tempVideoInfo.setGoodsCode(videoGoodsCode);
                     tempVideoInfo.setDeduction(videoDeduction);
                     tempVideoInfo.setVideoState(videoGoodsState);
-                    tempVideoInfo.setUrl(videoSrc);
+                    tempVideoInfo.setPlayUrl(videoSrc);
                     tempVideoInfo.setVideoDetailed(videoDetailed);
                     list.add(tempVideoInfo);
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 public class SearchFastPhotoMainActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class SearchFastPhotoMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_fast_photo_main);
 
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         // The light status bar flag exists only from API 23; older versions keep the default
         // icons.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.network.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.widget.SpacesItemDecoration;
@@ -134,7 +134,7 @@ public class SearchFastPhotoUI  implements SwipeRefreshLayout.OnRefreshListener{
 
     /**
      * With false, clears the refresh state and returns true. With true, allows a load only if none
-     * is marked running or the last started more than HttpRequest.TIMEOUT ms ago, then marks a new
+     * is marked running or the last started more than RequestManager.REQUEST_TIMEOUT ms ago, then marks a new
      * one. synchronized keeps that check and the update together.
      */
     public synchronized boolean startRefresh(boolean type) {
@@ -145,7 +145,7 @@ public class SearchFastPhotoUI  implements SwipeRefreshLayout.OnRefreshListener{
             refreshLayout.setRefreshing(false);
             return true;
         }
-        boolean dataRefresh = (System.currentTimeMillis() - mRefreshTime) > HttpRequest.TIMEOUT || !mIsRefresh;
+        boolean dataRefresh = (System.currentTimeMillis() - mRefreshTime) > RequestManager.REQUEST_TIMEOUT || !mIsRefresh;
         BxApplication.log("setRefreshUI status="+type+",mIsRefresh="+mIsRefresh+ ",type="+dataRefresh);
         if (dataRefresh) {
             // A stale load still marked running has its spinner switched off before it is shown

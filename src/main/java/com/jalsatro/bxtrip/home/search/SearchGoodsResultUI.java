@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 
 /**
  * Drives the goods result list. It handles pull-to-refresh, loading at the bottom of the list, and
@@ -143,7 +143,7 @@ public class SearchGoodsResultUI implements SwipeRefreshLayout.OnRefreshListener
             return true;
         }
         // 超时未结束的刷新视为加载失败,允许重新刷新
-        boolean type = (System.currentTimeMillis() - lastRefreshTime) > HttpRequest.TIMEOUT
+        boolean type = (System.currentTimeMillis() - lastRefreshTime) > RequestManager.REQUEST_TIMEOUT
                 || !refreshing;
         BxApplication.log("setRefreshUI status=" + status + ",mIsRefresh=" + refreshing + ",type=" + type);
         if (type) {

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.tools.DensityUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.FlowLayout;
 
 import java.util.ArrayList;
@@ -34,13 +34,14 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Search entry screen. It shows hot words, local history and suggestions while typing. A search
  * saves the term to history, opens SearchResultActivity and closes this screen.
  */
 public class SearchGuideActivity extends BaseActivity implements View.OnClickListener,
-        HttpCallback {
+        ResultListener {
     private final static String TAG = "SearchGuideActivity";
 
 
@@ -58,7 +59,7 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
 
 
     private EditText searchInput;                       //输入框
-    private b.b_2<Map<String, Object>> guessRequest;
+    private Call<Map<String, Object>> guessRequest;
 
 
     //热门 历史备案词
@@ -82,7 +83,7 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
      * 初始化view
      */
     private void initViews() {
-        UserUtils.fitStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         // The light status bar flag only exists from API 23, so older versions keep the default
         // status bar style.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -120,7 +121,7 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
                 // Only the keyboard search action is consumed; other actions return false and keep
                 // their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    UserUtils.hideKeyboard(SearchGuideActivity.this, searchInput);
+                    AppUtils.hideKeyboard(SearchGuideActivity.this, searchInput);
                     search(content);
                     return true;
                 }
@@ -355,11 +356,11 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
 
     private void requestGuessWords(String like) {
         HashMap <String, Object> mParameter = new HashMap <String, Object>();
-        HttpRequest httpRequest = new HttpRequest();
+        RequestManager httpRequest = new RequestManager();
         // The request is kept in guessRequest, and request code 1 routes the reply to the
         // suggestion branch of onSuccess.
-        guessRequest = httpRequest.baseUrl("http://back.tripapp.example:8080/").a(ApiService.class).getGuessWords(like);
-        httpRequest.request(guessRequest, this, 1);
+        guessRequest = httpRequest.createRetrofit("http://back.tripapp.example:8080/").create(ApiService.class).getGuessWords(like);
+        httpRequest.enqueue(guessRequest, this, 1);
     }
 
     @Override
@@ -406,11 +407,11 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
      * 这里去请求热门标签
      */
     private void requestHotWords() {
-        HttpRequest httpRequest = new HttpRequest();
-        b.b_2<Map <String, Object>> request = httpRequest.baseUrl("http://back.tripapp.example:8080/").a(ApiService.class).getHotWords();
+        RequestManager httpRequest = new RequestManager();
+        Call<Map <String, Object>> request = httpRequest.createRetrofit("http://back.tripapp.example:8080/").create(ApiService.class).getHotWords();
 
-        HttpRequest httpRequest2 = new HttpRequest();
+        RequestManager httpRequest2 = new RequestManager();
         // Request code 2 routes the reply to the hot word branch of onSuccess.
-        httpRequest2.request(request, SearchGuideActivity.this, 2);
+        httpRequest2.enqueue(request, SearchGuideActivity.this, 2);
     }
 }

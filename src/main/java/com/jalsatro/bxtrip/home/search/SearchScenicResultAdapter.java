@@ -74,7 +74,7 @@ public class SearchScenicResultAdapter extends InitAdapterProtocol {
                 // Without a scenic code there is nothing to open, so a message is shown instead of
                 // starting the activity.
                 if (scenicCode.equals("")) {
-                    ToastUtils.show(getmContext(), BxApplication.getAppContext()
+                    ToastUtils.showToast(getmContext(), BxApplication.getAppContext()
                             .getString(R.string.txt_no_scenic_data));
                 } else {
                     Intent intent = new Intent(getmContext(), ScenicVideoGridActivity.class);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.widget.SpacesItemDecoration;
 
@@ -135,7 +135,7 @@ public class SearchScenicResultUI implements SwipeRefreshLayout.OnRefreshListene
         } else {
             // Both the starting refreshTime of -1 and isRefreshing being false let the first call
             // through.
-            if ((System.currentTimeMillis() - refreshTime) > HttpRequest.REFRESH_TIMEOUT) {
+            if ((System.currentTimeMillis() - refreshTime) > RequestManager.REQUEST_TIMEOUT) {
                 type = true;
             } else if (!isRefreshing) {
                 type = true;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 
 /**
  * Owns the user result views and the pull-to-refresh state. Keywords and list data always come
@@ -129,7 +129,7 @@ public class SearchUserResultUI implements SwipeRefreshLayout.OnRefreshListener 
         } else {
             // The starting refreshTime of -1 and isRefreshing being false both let the first call
             // through.
-            if ((System.currentTimeMillis() - refreshTime) > HttpRequest.REFRESH_TIMEOUT) {
+            if ((System.currentTimeMillis() - refreshTime) > RequestManager.REQUEST_TIMEOUT) {
                 type = true;
             } else if (!isRefreshing) {
                 type = true;

@@ -16,7 +16,7 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.SearchVideoResultBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -119,7 +119,7 @@ public class SearchVideoResultAdapter extends InitAdapterProtocol {
                     intent.putExtra("pages", 1);
                 }
                 intent.putExtra("hasData", true);
-                intent.putExtra("userName", UserUtils.getUserInfo(BxApplication.getInstance()).getUserName());
+                intent.putExtra("userName", AppUtils.loadLoginUser(BxApplication.getInstance()).getUserName());
                 // A SearchVideoResultUI owner with a null model adds no keywords extra. A null or
                 // other owner gets "".
                 if (getOwner() != null && getOwner() instanceof SearchVideoResultUI) {

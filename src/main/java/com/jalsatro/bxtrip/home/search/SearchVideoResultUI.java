@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.widget.SpacesItemDecoration;
@@ -45,7 +45,7 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
         layoutManager.f(0);
         recyclerView.setLayoutManager(layoutManager);
         //控制item间距
-        recyclerView.addItemDecoration(new  SpacesItemDecoration(0,0, DensityUtils.dpToPx(BxApplication.getAppContext(),5.0F),0));
+        recyclerView.addItemDecoration(new  SpacesItemDecoration(0,0, DensityUtils.dp2px(BxApplication.getAppContext(),5.0F),0));
 
     }
     public SearchVideoResultAdapter getAdapter() {
@@ -126,7 +126,7 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
     }
     /**
      * Passing false always clears the flag and hides the indicator. Passing true is granted when
-     * no refresh is running, or when more than HttpRequest.REFRESH_INTERVAL ms have passed since
+     * no refresh is running, or when more than RequestManager.REQUEST_TIMEOUT ms have passed since
      * the last grant. With an interval of 3000, a request 1000 ms after a grant that is still
      * running gets false.
      */
@@ -147,7 +147,7 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
 
         boolean type = false;//是否本次进行刷新
         // refreshTime starts at -1, so the first request always passes.
-        if(System.currentTimeMillis() - refreshTime > HttpRequest.REFRESH_INTERVAL ||
+        if(System.currentTimeMillis() - refreshTime > RequestManager.REQUEST_TIMEOUT ||
                 !isRefreshing){
             type = true;
         }

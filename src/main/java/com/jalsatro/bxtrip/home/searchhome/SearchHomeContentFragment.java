@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
@@ -20,7 +20,7 @@ import com.jalsatro.bxtrip.bean.InterestUserBean;
 import com.jalsatro.bxtrip.bean.RefreshSnapshotListBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.LoadRecyclerView;
 import com.bumptech.glide.Glide;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * One search-home tab. It loads content 8 per page, reloads on pull-to-refresh or snapshot events,
  * and remembers the last clicked card for like updates.
  */
-public class SearchHomeContentFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HttpCallback, SearchHomeRecyclerAdapter.CardClickListener {
+public class SearchHomeContentFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ResultListener, SearchHomeRecyclerAdapter.CardClickListener {
 
     private View rootView;
     private Map<String, Object> tapData;
@@ -197,28 +197,28 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
         int moduleId = tapData.get("id") == null ? 0 : (int) ((double) tapData.get("id"));
         String moduleName = tapData.get("name") == null ? "" : tapData.get("name").toString();
 
-        String userName = UserUtils.getUserInfo(BxApplication.getAppContext()).getUserName();
+        String userName = AppUtils.loadLoginUser(BxApplication.getAppContext()).getUserName();
 
         Map<String, Object> map = new HashMap<>();
         map.put("currentPage", pageNumber);
         map.put("moduleId",  moduleId);
         map.put("pageSize", 8);
         map.put("userName", userName);
-        HttpRequest request = new HttpRequest();
+        RequestManager request = new RequestManager();
         // Request code 1 marks content pages in onSuccess. Interest users use their own callback
         // with code 2.
-        request.request(request.buildClient("http://server.example:8080/").create(ApiService.class).getSearchHomeContent(map), this, 1);
+        request.enqueue(request.createRetrofit("http://server.example:8080/").create(ApiService.class).getSearchHomeContent(map), this, 1);
     }
 
     private void loadInterestUsers() {
-        String userName = UserUtils.getUserInfo(BxApplication.getAppContext()).getUserName();
+        String userName = AppUtils.loadLoginUser(BxApplication.getAppContext()).getUserName();
         int moduleId = tapData.get("id") == null ? 0 : (int) ((double) tapData.get("id"));
 
         Map<String, Object> map = new HashMap<>();
         map.put("moduleId",  moduleId);
         map.put("userName", userName);
-        HttpRequest request = new HttpRequest();
-        request.requestBean(request.buildClient("http://server.example:8080/").create(ApiService.class).getInterestUsers(map), new HttpCallback<InterestUserBean>(){
+        RequestManager request = new RequestManager();
+        request.enqueue(request.createRetrofit("http://server.example:8080/").create(ApiService.class).getInterestUsers(map), new ResultListener<InterestUserBean>(){
             @Override
             public void onSuccess(InterestUserBean response, int requestCode) {
                 // Only code "00000" is handled. Failures leave the list as it was.

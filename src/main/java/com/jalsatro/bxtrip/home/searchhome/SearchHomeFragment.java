@@ -14,24 +14,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.home.search.SearchGuideActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Shows the search tabs from the server, one page per tab, with a custom tab view. The tabs are
  * fetched once under request code 1.
  */
 public class SearchHomeFragment extends BaseFragment
-  implements HttpCallback
+  implements ResultListener
 {
   private View rootView;
   private ViewPager viewPager;
@@ -81,7 +82,7 @@ public class SearchHomeFragment extends BaseFragment
   private void initViews()
   {
     // Needs rootView, so this must run after the layout is inflated.
-    UserUtils.initStatusBar((Context) getActivity(), this.rootView.findViewById(R.id.frg_status_bar));
+    AppUtils.fitStatusBarView((Context) getActivity(), this.rootView.findViewById(R.id.frg_status_bar));
     // The decor-view flag is applied only from API 23 on.
     if (Build.VERSION.SDK_INT >= 23) {
       getActivity().getWindow().getDecorView().setSystemUiVisibility(8192);
@@ -103,8 +104,8 @@ public class SearchHomeFragment extends BaseFragment
   
   private void loadTabs()
   {
-    ApiService<Map<String, Object>> apiService = new HttpRequest().getRetrofit("http://back.travel-service.example:8080/").create(ApiService.class).getSearchHomeTabs();
-    new HttpRequest().sendRequest(apiService, this, 1);
+    Call<Map<String, Object>> apiService = new RequestManager().createRetrofit("http://back.travel-service.example:8080/").create(ApiService.class).getSearchHomeTabs();
+    new RequestManager().enqueue(apiService, this, 1);
   }
   
   @Override

@@ -16,16 +16,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.InterestUserBean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.search.SearchFastPhotoMainActivity;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.bumptech.glide.c_2;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements HttpCallback, MaybeInterestingAdapter.FollowClickListener {
+public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements ResultListener, MaybeInterestingAdapter.FollowClickListener {
     private Context context;
     private Map<String, Object> topicData;
     private List<List<Map<String, Object>>> hotContents;
@@ -348,7 +348,7 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements H
     public void onFollowClick(int index, InterestUserBean.DataBean bean) {
         this.selectedPosition = index;
 
-        UserBean userBean = UserUtils.getUser(BxApplication.getContext());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getContext());
 
         //check login status
         if (TextUtils.isEmpty(userBean.getUserName())) {
@@ -364,8 +364,8 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements H
             userInfo.put("followed", bean.getUserName());
             userInfo.put("userName", userBean.getUserName());
 
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.request(httpRequest.buildClient("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk())
+            RequestManager httpRequest = new RequestManager();
+            httpRequest.enqueue(httpRequest.createRetrofitWithToken("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk())
                     .create(ApiService.class)
                     .unfollow(userInfo), this, 4);
 
@@ -376,8 +376,8 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements H
             userInfo.put("followed", bean.getUserName());
             userInfo.put("userName", userBean.getUserName());
 
-            new HttpRequest().request(new HttpRequest()
-                    .buildClient("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk())
+            new RequestManager().enqueue(new RequestManager()
+                    .createRetrofitWithToken("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk())
                     .create(ApiService.class)
                     .follow(userInfo), this, 3);
         }
@@ -693,8 +693,8 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements H
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int offsetPx = DensityUtils.dpToPx(BxApplication.getContext(), 5f);
-            int leftSpacePx = DensityUtils.dpToPx(BxApplication.getContext(), 16f);
+            int offsetPx = DensityUtils.dp2px(BxApplication.getContext(), 5f);
+            int leftSpacePx = DensityUtils.dp2px(BxApplication.getContext(), 16f);
             outRect.left = 0;
             outRect.right = offsetPx;
             outRect.bottom = 0;

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.HostBean;
 import com.jalsatro.bxtrip.bean.PopularRankingBean;
@@ -37,7 +37,7 @@ import com.jalsatro.bxtrip.home.wayv.WayvShareActivity;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.BundleUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.ControlScrollViewPager;
 import com.jalsatro.bxtrip.widget.ProgressWheel;
 import com.jalsatro.bxtrip.widget.SimpleDividerDecoration;
@@ -52,8 +52,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
 
-public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
+public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
     private View rootView;
     protected Toolbar toolbar;
@@ -152,7 +153,7 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+            UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
             if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
                 if (userName != null && !TextUtils.isEmpty(userName)) {
                     if (System.currentTimeMillis() - lastVisibleTime > 200) {
@@ -312,7 +313,7 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
                         }
                     } else {
                         Intent intent = new Intent(getContext(), WayvShareActivity.class);
-                        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+                        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
                         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
                             intent.putExtra("QRCode", "http://server.example:8080/h5web/V_share/v_share.html?username=" + userBean.getUserName() + "&tag=1");
                         }
@@ -364,7 +365,7 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
     }
 
     public void refreshUserState() {
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             if (clHasLogin != null) {
                 clHasLogin.setVisibility(View.VISIBLE);
@@ -574,7 +575,7 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
                             popularList = new ArrayList<PopularRankingBean>();
                         }
                         popularList.clear();
-                        new BundleUtils().copyList(popularList, list, pageSize);
+                        new BundleUtils().addAll(popularList, list, pageSize);
 
                         if (findCheckedItem(list) != null) {
                             if (ivHead != null) {
@@ -609,7 +610,7 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
                 requestPopularList(null, 3);
 
                 Intent intent = new Intent(getContext(), WayvShareActivity.class);
-                UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+                UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
                 if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
                     intent.putExtra("QRCode", "http://server.example:8080/h5web/V_share/v_share.html?username=" + userBean.getUserName() + "&tag=1");
                 }
@@ -719,16 +720,16 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
         return null;
     }
 
-    public void requestIodlInfo(HttpCallback callback, int code, int currentRid) {
+    public void requestIodlInfo(ResultListener callback, int code, int currentRid) {
         Map<String, Object> map = new HashMap<>();
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             map.put("userName", userBean.getUserName());
         }
         map.put("iodlId", currentRid);
 
-        HttpRequest httpRequest = new HttpRequest();
-        b.b_2<HostBean> call = httpRequest.build("http://server.example:8080/").a(ApiService.class).supportIodl(map);
+        RequestManager httpRequest = new RequestManager();
+        Call<HostBean> call = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class).supportIodl(map);
         if (callback == null) {
             httpRequest.enqueue(call, this, code);
         } else {
@@ -771,13 +772,13 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
         return loginStatus;
     }
 
-    public void requestMyInvite(HttpCallback callback, int code) {
-        b.b_2<HostBean<WayvMyInviteBean>> call;
-        HttpRequest httpRequest = new HttpRequest();
-        ApiService service = httpRequest.build("http://server.example:8080/").a(ApiService.class);
+    public void requestMyInvite(ResultListener callback, int code) {
+        Call<HostBean<WayvMyInviteBean>> call;
+        RequestManager httpRequest = new RequestManager();
+        ApiService service = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class);
 
         Map<String, Object> map = new HashMap<>();
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             map.put("userName", userBean.getUserName());
             call = service.getMyInvite(map);
@@ -792,14 +793,14 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
         }
     }
 
-    public void requestInviteStatus(HttpCallback callback, int code) {
-        HttpRequest httpRequest = new HttpRequest();
-        ApiService service = httpRequest.build("http://server.example:8080/").a(ApiService.class);
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+    public void requestInviteStatus(ResultListener callback, int code) {
+        RequestManager httpRequest = new RequestManager();
+        ApiService service = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class);
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
 
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             String phone = userBean.getPhone();
-            b.b_2<HostBean> call = service.checkPhone(phone);
+            Call<HostBean> call = service.checkPhone(phone);
             if (callback == null) {
                 httpRequest.enqueue(call, this, code);
             } else {
@@ -809,17 +810,17 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
 
     }
 
-    public void requestPopularList(HttpCallback callback, int code) {
-        HttpRequest httpRequest = new HttpRequest();
-        ApiService service = httpRequest.build("http://server.example:8080/").a(ApiService.class);
+    public void requestPopularList(ResultListener callback, int code) {
+        RequestManager httpRequest = new RequestManager();
+        ApiService service = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class);
 
         String userName = "";
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             userName = userBean.getUserName();
         }
 
-        b.b_2<HostBean<List<PopularRankingBean>>> call;
+        Call<HostBean<List<PopularRankingBean>>> call;
         call = service.getPopularRanking(userName);
 
         if (callback == null) {
@@ -829,11 +830,11 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
         }
     }
 
-    public void requestPlayUrl(HttpCallback callback, int code) {
-        HttpRequest httpRequest = new HttpRequest();
-        ApiService service = httpRequest.build("http://server.example:8080/").a(ApiService.class);
+    public void requestPlayUrl(ResultListener callback, int code) {
+        RequestManager httpRequest = new RequestManager();
+        ApiService service = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class);
 
-        b.b_2<HostBean<WayvPlayUrlBean>> call;
+        Call<HostBean<WayvPlayUrlBean>> call;
         call = service.getPlayUrl();
 
         if (callback == null) {
@@ -843,10 +844,10 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
         }
     }
 
-    public void requestRankingPage(HttpCallback callback, int code, int type) {
+    public void requestRankingPage(ResultListener callback, int code, int type) {
 
         Map<String, Object> map = new HashMap<>();
-        UserBean userBean = UserUtils.getUser(BxApplication.getInstance());
+        UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserName())) {
             map.put("userName", userBean.getUserName());
         }
@@ -859,8 +860,8 @@ public class WayVFragment extends Fragment implements HttpCallback<HostBean> {
 
         showLoading(true);
 
-        HttpRequest httpRequest = new HttpRequest();
-        b.b_2<HostBean<List<RankingBean>>> call = httpRequest.build("http://server.example:8080/").a(ApiService.class).getRankingList(map);
+        RequestManager httpRequest = new RequestManager();
+        Call<HostBean<List<RankingBean>>> call = httpRequest.createRetrofit("http://server.example:8080/").create(ApiService.class).getRankingList(map);
         if (callback == null) {
             httpRequest.enqueue(call, this, code);
         } else {

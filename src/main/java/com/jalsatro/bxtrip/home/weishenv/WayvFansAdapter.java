@@ -15,7 +15,7 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.PopularRankingBean;
 import com.jalsatro.bxtrip.mine.LoginActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -161,7 +161,7 @@ public class WayvFansAdapter extends InitAdapterProtocol {
         holder.supportText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = UserUtils.getUserInfo(getmContext()).getToken();
+                String token = AppUtils.loadLoginUser(getmContext()).getToken();
                 // A null or empty token opens login and skips the callback.
                 if (token == null || token.equals("")) {
                     Intent intent = new Intent(getmContext(), LoginActivity.class);

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.tools.LogUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import android.util.Log;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ import java.util.Map;
 
 /**
  * Screen showing the signed-in user's achievements. It receives its own request results through
- * HttpCallback.
+ * ResultListener.
  */
-public class MyAchievementActivity extends BaseActivity implements HttpCallback{
+public class MyAchievementActivity extends BaseActivity implements ResultListener{
 
     private RecyclerView achievementList;
     private MyAchievementAdapter adapter;
@@ -73,7 +73,7 @@ public class MyAchievementActivity extends BaseActivity implements HttpCallback{
                     ivBack.setVisibility(View.INVISIBLE);
                 }
                 else{
-                    LogUtils.log("滑动", "direction -1: false");
+                    Log.d("滑动", "direction -1: false");
                     tvTitle.setVisibility(View.VISIBLE);
                     ivBack.setVisibility(View.VISIBLE);
                 }
@@ -87,7 +87,7 @@ public class MyAchievementActivity extends BaseActivity implements HttpCallback{
     }
 
     private void loadAchievements(){
-        String user = UserUtils.getUser(BxApplication.getInstance()).getUserName();
+        String user = AppUtils.loadLoginUser(BxApplication.getInstance()).getUserName();
         // With no user name no request is sent, and the list keeps the empty map it was created
         // with.
         if (user.equals("")){
@@ -97,10 +97,10 @@ public class MyAchievementActivity extends BaseActivity implements HttpCallback{
         params.put("queryName", user);
         params.put("type", "1");
 
-        HttpRequest httpRequest = new HttpRequest();
+        RequestManager httpRequest = new RequestManager();
         // The trailing 1 is the request id that onResponse receives as what.
-        httpRequest.execute(httpRequest
-                .getClient("http://api.example:8080/").create(ApiService.class)
+        httpRequest.enqueue(httpRequest
+                .createRetrofit("http://api.example:8080/").create(ApiService.class)
                 .queryAchievement(params), this, 1);
     }
 

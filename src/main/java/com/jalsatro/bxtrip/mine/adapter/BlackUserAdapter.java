@@ -93,9 +93,9 @@ public class BlackUserAdapter extends BaseAdapter {
         final BlackUsers user = getBlackUser(position);
         Picasso
                 .with(context).load(user.getImgUrl())
-                .a(R.mipmap.pic_mine_notloggedin)
-                .b(R.mipmap.pic_mine_notloggedin)
-                .a(new CircleTransform(DensityUtils.dip2px(context, 30)))
+                .placeholder(R.mipmap.pic_mine_notloggedin)
+                .error(R.mipmap.pic_mine_notloggedin)
+                .transform(new CircleTransform(DensityUtils.dp2px(context, 30)))
                 .into(viewHolder.avatar);
         viewHolder.nameView.setText(user.getNickName());
 

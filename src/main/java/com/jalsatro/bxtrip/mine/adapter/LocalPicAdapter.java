@@ -70,12 +70,12 @@ public class LocalPicAdapter extends BaseAdapter{
         String path = paths.get(position);
 
         // The same value is used for both dimensions, so the requested size is square.
-        int iconSize = DensityUtils.dip2px(context, 80);
+        int iconSize = DensityUtils.dp2px(context, 80);
         Picasso.with(context)
                 .load("file://" + path)
                 .config(Bitmap.Config.ALPHA_8)
-                .b()
-                .b(iconSize, iconSize)
+                .centerCrop()
+                .resize(iconSize, iconSize)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(viewHolder.image);
 

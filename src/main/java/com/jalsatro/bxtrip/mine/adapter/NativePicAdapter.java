@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.tools.DisplayUtil;
+import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -67,7 +67,7 @@ public class NativePicAdapter extends BaseAdapter{
 		}
 		// 80dp converted to pixels and used for both sides, so every thumbnail is square, e.g.
 		// 240x240px at density 3.
-		int mQuarterWidth = DisplayUtil.dpTopx(context, 80);
+		int mQuarterWidth = DensityUtils.dp2px(context, 80);
 		String path = list.get(position);
 		Picasso.with(context).load("file://"+path)
 				.config(Bitmap.Config.ALPHA_8).centerCrop()

@@ -20,9 +20,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.AreaBean;
@@ -34,7 +34,7 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.jaaksi.pickerview.widget.PickerView;
 
-public class AddCommonAddressActivity extends BaseActivity implements HttpCallback {
+public class AddCommonAddressActivity extends BaseActivity implements ResultListener {
 
 
      RelativeLayout statusLayout;
@@ -67,7 +67,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
      Context context;
      Map<String,Object> infoMap;
 
-    private org.jaaksi.pickerview.c.b_2 pickerDialog;
+    private org.jaaksi.pickerview.picker.OptionPicker pickerDialog;
 
      ProvinceInfoBean province;
      CityInfoBean city;
@@ -244,18 +244,18 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
             public void onClick(View v) {
 
                 try {
-                    AMapLocation aMapLocation = locationClient.c();// 返回最近位置信息
+                    AMapLocation aMapLocation = locationClient.getLastKnownLocation();// 返回最近位置信息
                     if (null != aMapLocation) {
-                        smallAddressText.setText(aMapLocation.u() + " " + aMapLocation.v() + " " + aMapLocation.w());
-                        if(!TextUtils.isEmpty(aMapLocation.u())) {
+                        smallAddressText.setText(aMapLocation.getProvince() + " " + aMapLocation.getCity() + " " + aMapLocation.getDistrict());
+                        if(!TextUtils.isEmpty(aMapLocation.getProvince())) {
                             String provenceName="";
                             if (MyInformationActivity.provinceList != null && MyInformationActivity.provinceList.size() > 0) {
                                 for (int i = 0; i < MyInformationActivity.provinceList.size(); i++) {
                                     provenceName = MyInformationActivity.provinceList.get(i).getAreaName() == null ?
                                             "" : MyInformationActivity.provinceList.get(i).getAreaName();
-                                    if (provenceName.equals(aMapLocation.u())) {
+                                    if (provenceName.equals(aMapLocation.getProvince())) {
                                         province = MyInformationActivity.provinceList.get(i);
-                                        if(TextUtils.isEmpty(aMapLocation.v())) {
+                                        if(TextUtils.isEmpty(aMapLocation.getCity())) {
                                             return;
                                         }
                                         String cityName="";
@@ -264,9 +264,9 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                                             for (int j = 0; j < MyInformationActivity.provinceList.get(i).getCity().size(); j++) {
                                                 cityName = cityInfoArray.get(j).getAreaName() == null ?
                                                         "" : cityInfoArray.get(j).getAreaName();
-                                                if (cityName.equals(aMapLocation.v())) {
+                                                if (cityName.equals(aMapLocation.getCity())) {
                                                     city = cityInfoArray.get(j);
-                                                    if(TextUtils.isEmpty(aMapLocation.w())) {
+                                                    if(TextUtils.isEmpty(aMapLocation.getDistrict())) {
                                                         break;
                                                     }
                                                     String areaName="";
@@ -275,7 +275,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                                                         for (int k = 0; k < areaInfoArray.size(); k++) {
                                                             areaName = areaInfoArray.get(k).getAreaName() == null ?
                                                                     "" : areaInfoArray.get(k).getAreaName();
-                                                            if (areaName.equals(aMapLocation.w())) {
+                                                            if (areaName.equals(aMapLocation.getDistrict())) {
                                                                 selectedArea = areaInfoArray.get(k);
                                                                 break;
                                                             }
@@ -316,7 +316,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
         super.onStop();
         try {
             if(locationClient != null) {
-                locationClient.b();  //停止定位
+                locationClient.stopLocation();  //停止定位
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -328,7 +328,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
         super.onDestroy();
         //停止定位成功，需要销毁定位服务
         if(null != locationClient){
-            locationClient.d();
+            locationClient.onDestroy();
         }
     }
 
@@ -348,7 +348,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                     EventBus.a().c(myInformationEventBus);
                     finish();
                 }else{
-                    ToastUtils.show(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (callId == 2) {
                 if(code.equals("00000")) {
@@ -360,7 +360,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                     EventBus.a().c(myInformationEventBus);
                     finish();
                 }else{
-                    ToastUtils.show(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (callId == 3) {
                 if(code.equals("00000")) {
@@ -395,7 +395,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                         e.printStackTrace();
                     }
                 }else{
-                    ToastUtils.show(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
                 }
             }
         }catch (Exception e){
@@ -406,7 +406,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
     private void  saveNewAddress() {
         try{
             BxApplication.log("saveInfoData");
-            UserBean userBean= UserUtils.getUserBean(context);
+            UserBean userBean= AppUtils.loadLoginUser(context);
             BxApplication.log(userBean.toString());
             Map<String,Object> infoData= new HashMap<String,Object>();
             if(!TextUtils.isEmpty(addressEdit.getText()))infoData.put("address",addressEdit.getText().toString());
@@ -420,8 +420,8 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
             infoData.put("userName",userBean.getUserName());
             if(!TextUtils.isEmpty(zipCodeEdit.getText()))infoData.put("zipCode",zipCodeEdit.getText().toString());
             BxApplication.log("saveInfoData="+infoData.toString());
-            HttpRequest request= new HttpRequest();
-            request.sendRequest(request.buildRetrofit("http://api.example:8080/",userBean.getToken(),userBean.getAbsTk())
+            RequestManager request= new RequestManager();
+            request.enqueueWithLoading(request.createRetrofitWithToken("http://api.example:8080/",userBean.getToken(),userBean.getAbsTk())
                             .create(ApiService.class).addCommonAddress(infoData),this,
                     1,
                     BxApplication.getInstance().getString(R.string.loading_text),
@@ -436,7 +436,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
     private void  updateAddress() {
         try{
             BxApplication.log("saveInfoData");
-            UserBean userBean= UserUtils.getUserBean(context);
+            UserBean userBean= AppUtils.loadLoginUser(context);
             BxApplication.log(userBean.toString());
             Map<String,Object> infoData= new HashMap<String,Object>();
             if(!TextUtils.isEmpty(addressEdit.getText()))infoData.put("address",addressEdit.getText().toString());
@@ -453,8 +453,8 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
             if(!TextUtils.isEmpty(zipCodeEdit.getText()))infoData.put("zipCode",zipCodeEdit.getText().toString());
 
             BxApplication.log("saveInfoData="+infoData.toString());
-            HttpRequest request= new HttpRequest();
-            request.sendRequest(request.buildRetrofit("http://api.example:8080/",userBean.getToken(),userBean.getAbsTk())
+            RequestManager request= new RequestManager();
+            request.enqueueWithLoading(request.createRetrofitWithToken("http://api.example:8080/",userBean.getToken(),userBean.getAbsTk())
                             .create(ApiService.class).updateCommonAddress(infoData),this,
                     2,
                     BxApplication.getInstance().getString(R.string.loading_text),
@@ -498,24 +498,24 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
     private boolean validateInput() {
 
         if(TextUtils.isEmpty(areaCodeEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_100_txt));
+            ToastUtils.showToast(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_100_txt));
             return true;
         }
 
         if(TextUtils.isEmpty(receiveNameEdit.getText())){
-            ToastUtils.show(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_110_txt));
+            ToastUtils.showToast(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_110_txt));
             return true;
         }
         if(TextUtils.isEmpty(phoneEdit.getText())){
-            ToastUtils.show(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
+            ToastUtils.showToast(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
             return true;
         }
-        if(!UserUtils.isPhoneValid(phoneEdit.getText().toString())){
-            ToastUtils.show(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_164_txt));
+        if(!AppUtils.isPhoneNumber(phoneEdit.getText().toString())){
+            ToastUtils.showToast(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_164_txt));
             return true;
         }
         if(TextUtils.isEmpty(smallAddressText.getText())){
-            ToastUtils.show(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_111_txt));
+            ToastUtils.showToast(BxApplication.getInstance(),getResources().getString(R.string.txt_my_info_add_common_traveller_111_txt));
             return true;
         }
         return false;
@@ -540,26 +540,26 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                 public void onLocationChanged(AMapLocation location) {
                     if (null != location) {
 
-                        int errorCode = location.p();
+                        int errorCode = location.getErrorCode();
                         if (errorCode == 0) {
                             //可在其中解析amapLocation获取相应内容。
-                            String string_location = "定位成功：" + location.v() + ";lat:" + location.getLatitude() + ";lng :" + location.getLongitude();
+                            String string_location = "定位成功：" + location.getCity() + ";lat:" + location.getLatitude() + ";lng :" + location.getLongitude();
 
                             Log.i("aaa", string_location);
                             onLocationResult(location);
 
-                            locationClient.b();//移除当前位置请求，仅定位一次。
+                            locationClient.stopLocation();//移除当前位置请求，仅定位一次。
 
                         } else if(errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                             if(!locationTipShown) {
                                 locationTipShown = true;
-                                ToastUtils.show(AddCommonAddressActivity.this,BxApplication.getInstance().getString(R.string.txt_tip_access_location_permission));
+                                ToastUtils.showToast(AddCommonAddressActivity.this,BxApplication.getInstance().getString(R.string.txt_tip_access_location_permission));
                             }
                             onLocationResult(null);
                         } else {
                             Log.e("aaa", "location Error, ErrCode:"
-                                    + location.p() + ", errInfo:"
-                                    + location.q());
+                                    + location.getErrorCode() + ", errInfo:"
+                                    + location.getErrorInfo());
                             onLocationResult(null);
                         }
                     } else {
@@ -578,14 +578,14 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             // 设置定位模式为仅设备模式
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
-            locationOption.a(true);
-            locationOption.c(true);
+            locationOption.setNeedAddress(true);
+            locationOption.setMockEnable(true);
             locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
             if (null != locationClient) {
                 //设置定位参数
                 locationClient.setLocationOption(locationOption);
-                locationClient.b();//停止定位
-                locationClient.a();//开始定位
+                locationClient.stopLocation();//停止定位
+                locationClient.startLocation();//开始定位
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -616,13 +616,13 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
         try {
 
             // 普通分割线
-            final org.jaaksi.pickerview.widget.a_2 builder =
-                    new org.jaaksi.pickerview.widget.a_2(context); // 普通分割线
-            builder.a(-1).a(1.0F).a(org.jaaksi.pickerview.e.b_2.a(context, 10.0F), org.jaaksi.pickerview.e.b_2.a(context, -3.0F),
-                    org.jaaksi.pickerview.e.b_2.a(context, 10.0F), org.jaaksi.pickerview.e.b_2.a(context, -3.0F));
-            pickerDialog = new org.jaaksi.pickerview.c.b_2.a_2(context, 3, new org.jaaksi.pickerview.c.b_2.d(){
+            final org.jaaksi.pickerview.widget.DefaultCenterDecoration builder =
+                    new org.jaaksi.pickerview.widget.DefaultCenterDecoration(context); // 普通分割线
+            builder.setLineColor(-1).setLineWidth(1.0F).setMargin(org.jaaksi.pickerview.util.Util.dip2px(context, 10.0F), org.jaaksi.pickerview.util.Util.dip2px(context, -3.0F),
+                    org.jaaksi.pickerview.util.Util.dip2px(context, 10.0F), org.jaaksi.pickerview.util.Util.dip2px(context, -3.0F));
+            pickerDialog = new org.jaaksi.pickerview.picker.OptionPicker.Builder(context, 3, new org.jaaksi.pickerview.picker.OptionPicker.OnOptionSelectListener(){
                 @Override
-                public void a(org.jaaksi.pickerview.c.b_2 picker, int[] selectedIndices, org.jaaksi.pickerview.b.a_2[] items) {
+                public void onOptionSelect(org.jaaksi.pickerview.picker.OptionPicker picker, int[] selectedIndices, org.jaaksi.pickerview.dataset.OptionDataSet[] items) {
                     try {
                         province = (ProvinceInfoBean) items[0];
                         city = (CityInfoBean) items[1];
@@ -647,28 +647,28 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                         e.printStackTrace();
                     }
                 }
-            }).a(new org.jaaksi.pickerview.c.a_2.b_2() {
+            }).setInterceptor(new org.jaaksi.pickerview.picker.BasePicker.Interceptor() {
 
                 @Override
-                public void a(PickerView pickerView, LinearLayout.LayoutParams target) {
+                public void intercept(PickerView pickerView, LinearLayout.LayoutParams target) {
                     int position = (int) pickerView.getTag();
                     pickerView.setVisibleItemCount(3);
                     pickerView.setCenterDecoration(builder);//普通分割线
-                    pickerView.a(15, 20);
+                    pickerView.setTextSize(15, 20);
                 }
-            }).a();
-            int margin = org.jaaksi.pickerview.e.b_2.a(context, 20.0F);
-            pickerDialog.a(0, margin, 0, margin);
+            }).create();
+            int margin = org.jaaksi.pickerview.util.Util.dip2px(context, 20.0F);
+            pickerDialog.setPadding(0, margin, 0, margin);
 
-            pickerDialog.e().setCanceledOnTouchOutside(true);
+            pickerDialog.getPickerDialog().setCanceledOnTouchOutside(true);
 
-            PickerHeader pickerHeader=new PickerHeader(pickerDialog.b());
+            PickerHeader pickerHeader=new PickerHeader(pickerDialog.getRootLayout());
             pickerHeader.getTitleView().setText(BxApplication.getInstance().getString(R.string.txt_region_info));
             pickerHeader.setDividerHeight(1.0F).setDividerColor(Color.parseColor("#eeeeee"));
-            pickerDialog.a(pickerHeader);
-            pickerDialog.a(new org.jaaksi.pickerview.c.a_2.c() {
+            pickerDialog.setTopBar(pickerHeader);
+            pickerDialog.setOnPickerChooseListener(new org.jaaksi.pickerview.picker.BasePicker.OnPickerChooseListener() {
                 @Override
-                public boolean a() {
+                public boolean onConfirm() {
                     BxApplication.log("拦截确定按钮");
                     return true;
                 }
@@ -678,7 +678,7 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
                 }
             });
 
-            pickerDialog.a(new List[]{MyInformationActivity.provinceList});
+            pickerDialog.setData(new List[]{MyInformationActivity.provinceList});
             String provinceId="";
             String cityId="";
             String areaId="";
@@ -691,8 +691,8 @@ public class AddCommonAddressActivity extends BaseActivity implements HttpCallba
             if (selectedArea!=null && selectedArea.getAreaId()!=null && selectedArea.getAreaId().length()>0) {
                 areaId=selectedArea.getAreaId();
             }
-            pickerDialog.a(provinceId,cityId,areaId);
-            pickerDialog.f();
+            pickerDialog.setSelectedWithValues(provinceId,cityId,areaId);
+            pickerDialog.show();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -13,19 +13,19 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.network.ApiService;
-import com.jalsatro.bxtrip.network.HttpCallback;
-import com.jalsatro.bxtrip.network.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AddCommonAreaDialogFragment extends DialogFragment implements HttpCallback {
+public class AddCommonAreaDialogFragment extends DialogFragment implements ResultListener {
 
     Context context;
     Dialog dialog;
@@ -184,15 +184,15 @@ public class AddCommonAreaDialogFragment extends DialogFragment implements HttpC
             return;
         }
 
-        UserBean user = UserUtils.getUser(context);
+        UserBean user = AppUtils.loadLoginUser(context);
         BxApplication.log(user.toString());
         Map<String, Object> s = new HashMap<String, Object>();
         s.put("parentId", parentAreaID);
         s.put("userName", user.getUserName());
-        HttpRequest http = new HttpRequest();
+        RequestManager http = new RequestManager();
         String baseURL = "http://api.example:8080/";
-        ApiService apiService = http.buildRetrofit(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
-        http.request(apiService.getAreaList(s), this, flag);
+        ApiService apiService = http.createRetrofitWithToken(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
+        http.enqueue(apiService.getAreaList(s), this, flag);
     }
 
     private void loadChildAreas() {

@@ -12,9 +12,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.network.ApiService;
-import com.jalsatro.bxtrip.network.HttpCallback;
-import com.jalsatro.bxtrip.network.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationContactPersonEventBus;
@@ -23,7 +23,7 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 新增联系人
  */
-public class AddCommonContactPersonActivity extends BaseActivity implements HttpCallback {
+public class AddCommonContactPersonActivity extends BaseActivity implements ResultListener {
 
     Context context;
 
@@ -186,7 +186,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
 
                     finish();
                 } else {
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (requestCode == 2) {
                 if (code.equals("00000")) {
@@ -199,7 +199,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
 
                     finish();
                 } else {
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (requestCode == 4) {
                 if (code.equals("00000")) {
@@ -217,7 +217,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
                 }
             }
 
@@ -229,7 +229,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
     private void saveNewContact() {
         try {
             BxApplication.log("saveInfoData");
-            UserBean user = UserUtils.getUser(context);
+            UserBean user = AppUtils.loadLoginUser(context);
             BxApplication.log(user.toString());
 
             Map<String, Object> map = new HashMap<String, Object>();
@@ -255,10 +255,10 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
 
             BxApplication.log("saveInfoData=" + map.toString());
 
-            HttpRequest http = new HttpRequest();
+            RequestManager http = new RequestManager();
             String baseURL = "http://api.example:8080/";
-            ApiService apiService = http.buildRetrofit(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
-            http.requestWithLoading(apiService.addContact(map), this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, context);
+            ApiService apiService = http.createRetrofitWithToken(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
+            http.enqueueWithLoading(apiService.addContact(map), this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
     private void updateContact() {
         try {
             BxApplication.log("saveInfoData");
-            UserBean user = UserUtils.getUser(context);
+            UserBean user = AppUtils.loadLoginUser(context);
             BxApplication.log(user.toString());
 
             Map<String, Object> map = new HashMap<String, Object>();
@@ -299,10 +299,10 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
 
             BxApplication.log("saveInfoData=" + map.toString());
 
-            HttpRequest http = new HttpRequest();
+            RequestManager http = new RequestManager();
             String baseURL = "http://api.example:8080/";
-            ApiService apiService = http.buildRetrofit(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
-            http.requestWithLoading(apiService.updateContact(map), this, 2, BxApplication.getInstance().getString(R.string.loading_text), true, context);
+            ApiService apiService = http.createRetrofitWithToken(baseURL, user.getToken(), user.getAbsTk()).create(ApiService.class);
+            http.enqueueWithLoading(apiService.updateContact(map), this, 2, BxApplication.getInstance().getString(R.string.loading_text), true, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,22 +310,22 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Http
 
     private boolean validateInput() {
         if (TextUtils.isEmpty(nameEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_112_txt));
+            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_112_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(phoneEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
+            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
             return true;
         } else {
-            if (!UserUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_164_txt));
+            if (!AppUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+                ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_164_txt));
                 return true;
             }
         }
 
         if (TextUtils.isEmpty(mailEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_113_txt));
+            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_113_txt));
             return true;
         }
 

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.MyInformationAddCommonCountryAdapter;
-import com.jalsatro.bxtrip.network.HttpCallback;
+import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.CountryBean;
 import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.Map;
  * 选择国家
  */
 public class AddCommonCountryActivity extends BaseActivity
-        implements MyInformationAddCommonCountryAdapter.CountrySelectListener, HttpCallback {
+        implements MyInformationAddCommonCountryAdapter.CountrySelectListener, ResultListener {
 
     Context context;
     MyInformationAddCommonCountryAdapter adapter;
@@ -81,7 +81,7 @@ public class AddCommonCountryActivity extends BaseActivity
                 String searchstr = v.getText().toString().trim();
 
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) && !searchstr.equals("")) {
-                    UserUtils.hideKeyboard(AddCommonCountryActivity.this, searchEdit);//收起键盘
+                    AppUtils.hideKeyboard(AddCommonCountryActivity.this, searchEdit);//收起键盘
                     if (MyInformationActivity.countryList != null && MyInformationActivity.countryList.size() > 0) {
                         countries.clear();//先清空数据
 
@@ -182,13 +182,13 @@ public class AddCommonCountryActivity extends BaseActivity
             if (code.equals("00000")) {
                 Map<String, Object> traveller = (map.get("data") != null ? (Map<String, Object>) map.get("data") : null);
             } else {
-                ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
             }
         } else if (requestCode == 2) {
             if (code.equals("00000")) {
                 Map<String, Object> traveller = (map.get("data") != null ? (Map<String, Object>) map.get("data") : null);
             } else {
-                ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
             }
         }
     }

@@ -16,9 +16,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
@@ -26,14 +26,14 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddCommonReplayCertificateActivity extends BaseActivity implements HttpCallback {
+public class AddCommonReplayCertificateActivity extends BaseActivity implements ResultListener {
 
     Context mContext;
     Map<String, Object> requestParams;
@@ -390,7 +390,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
                     EventBus.getDefault().post(eventBus);
                     finish();
                 }else {
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             }
             else if (id == 2){
@@ -402,7 +402,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
                     EventBus.getDefault().post(eventBus);
                     finish();
                 }else {
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             }
         }
@@ -425,7 +425,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
         try {
             BxApplication.log("saveInfoData");
 
-            UserBean userBean = UserUtils.getUserBean(mContext);
+            UserBean userBean = AppUtils.loadLoginUser(mContext);
             BxApplication.log(userBean.toString());
 
             Map<String,Object> bodyParams = new HashMap<String,Object>();
@@ -469,8 +469,8 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
             }
             bodyParams.put("userName", userBean.getUserName());
             BxApplication.log("saveInfoData=" + bodyParams.toString());
-            HttpRequest request = new HttpRequest();
-            request.execute(request.buildClient("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).addReplayCertificate(bodyParams),this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, mContext);
+            RequestManager request = new RequestManager();
+            request.enqueueWithLoading(request.createRetrofitWithToken("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).addReplayCertificate(bodyParams),this, 1, BxApplication.getInstance().getString(R.string.loading_text), true, mContext);
 
         }
         catch (Exception ex){
@@ -482,7 +482,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
         try {
             BxApplication.log("saveInfoData");
 
-            UserBean userBean = UserUtils.getUserBean(mContext);
+            UserBean userBean = AppUtils.loadLoginUser(mContext);
             BxApplication.log(userBean.toString());
 
             Map<String,Object> bodyParams = new HashMap<String,Object>();
@@ -545,8 +545,8 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
 
             bodyParams.put("userName", userBean.getUserName());
             BxApplication.log("saveInfoData=" + bodyParams.toString());
-            HttpRequest request = new HttpRequest();
-            request.execute(request.buildClient("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).updateReplayCertificate(bodyParams),this, 2, BxApplication.getInstance().getString(R.string.loading_text), true, mContext);
+            RequestManager request = new RequestManager();
+            request.enqueueWithLoading(request.createRetrofitWithToken("http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).updateReplayCertificate(bodyParams),this, 2, BxApplication.getInstance().getString(R.string.loading_text), true, mContext);
 
         }
         catch (Exception ex){
@@ -556,7 +556,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
 
     private boolean validateInput(){
         if (TextUtils.isEmpty(invoiceTypeText.getText())){
-            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_115_txt));
+            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_115_txt));
             return true;
         }
         else {
@@ -565,7 +565,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
                 try {
                     if (invoiceTypeText.getText().toString().equals(invoiceTypeTmps[0])) {
                         if (TextUtils.isEmpty(taxNoInput.getText())){
-                            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_121_txt));
+                            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_121_txt));
                             return true;
                         }
                     }
@@ -578,25 +578,25 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
 
         if (bankInfoSwitch.isChecked()){
             if (TextUtils.isEmpty(bankNumberInput.getText())){
-                ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_120_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_120_txt));
                 return true;
             }
             else if (TextUtils.isEmpty(bankNameInput.getText())){
-                ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_119_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_119_txt));
                 return true;
             }
             else if (TextUtils.isEmpty(companyPhoneInput.getText())){
-                ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_118_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_118_txt));
                 return true;
             }
             else if (TextUtils.isEmpty(companyAddressInput.getText())){
-                ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_117_txt));
+                ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_117_txt));
                 return true;
             }
         }
 
         if (TextUtils.isEmpty(identificationNameInput.getText())){
-            ToastUtils.show(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_116_txt));
+            ToastUtils.showToast(BxApplication.getInstance(), getResources().getString(R.string.txt_my_info_add_common_traveller_116_txt));
             return true;
         }
 

@@ -22,15 +22,15 @@ import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationTravellerEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.tools.IdCardUtils;
 import com.jalsatro.bxtrip.tools.PinyinUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -46,7 +46,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.jaaksi.pickerview.widget.PickerView;
 
-public class AddCommonTravellerActivity extends BaseActivity implements HttpCallback {
+public class AddCommonTravellerActivity extends BaseActivity implements ResultListener {
 
     ScrollView scrollView;
 
@@ -105,8 +105,8 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
 
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private org.jaaksi.pickerview.c.c papersValidPicker;
-    private org.jaaksi.pickerview.c.c birthdayPicker;
+    private org.jaaksi.pickerview.picker.TimePicker papersValidPicker;
+    private org.jaaksi.pickerview.picker.TimePicker birthdayPicker;
 
     /**
      * 传递联系人到此
@@ -596,7 +596,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                     finish();
                 } else {
 
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (requestType == 2) { // 更新
 
@@ -618,7 +618,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                     finish();
                 } else {
 
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
                 }
             } else if (requestType == 3) {
                 if (_code.equals("00000")) {
@@ -699,7 +699,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                     }
                 } else {
 
-                    ToastUtils.show(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
+                    ToastUtils.showToast(BxApplication.getInstance(), BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_91_txt));
                 }
             }
         } catch (Exception ex) {
@@ -722,7 +722,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
         try {
             BxApplication.log("saveInfoData");
 
-            UserBean userBean = UserUtils.getUser(context);
+            UserBean userBean = AppUtils.loadLoginUser(context);
 
             BxApplication.log(userBean.toString());
 
@@ -829,12 +829,12 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
 
             BxApplication.log("saveInfoData=" + _saveMapData.toString());
 
-            HttpRequest httpRequest = new HttpRequest();
-            ApiService apiService = httpRequest.buildRetrofit(
+            RequestManager httpRequest = new RequestManager();
+            ApiService apiService = httpRequest.createRetrofitWithToken(
                     "http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()
             ).create(ApiService.class);
 
-            httpRequest.sendRequest(apiService.addTraveller(_saveMapData), this, 1, BxApplication.getInstance().getString(R.string.loading_text),
+            httpRequest.enqueueWithLoading(apiService.addTraveller(_saveMapData), this, 1, BxApplication.getInstance().getString(R.string.loading_text),
                     true, context);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -847,7 +847,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
         try {
             BxApplication.log("saveInfoData");
 
-            UserBean userBean = UserUtils.getUser(context);
+            UserBean userBean = AppUtils.loadLoginUser(context);
 
             BxApplication.log(userBean.toString());
 
@@ -980,12 +980,12 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
 
             BxApplication.log("saveInfoData=" + _saveMapData.toString());
 
-            HttpRequest httpRequest = new HttpRequest();
-            ApiService apiService = httpRequest.buildRetrofit(
+            RequestManager httpRequest = new RequestManager();
+            ApiService apiService = httpRequest.createRetrofitWithToken(
                     "http://api.example:8080/", userBean.getToken(), userBean.getAbsTk()
             ).create(ApiService.class);
 
-            httpRequest.sendRequest(apiService.updateTraveller(_saveMapData), this, 2, BxApplication.getInstance().getString(R.string.loading_text),
+            httpRequest.enqueueWithLoading(apiService.updateTraveller(_saveMapData), this, 2, BxApplication.getInstance().getString(R.string.loading_text),
                     true, context);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -996,62 +996,62 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
     private boolean validateInput() {
         if (TextUtils.isEmpty(phoneEdit.getText())) {
             // 手机号码为空，给予提示
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
             return true;
         }
-        boolean isPhone = UserUtils.isPhoneNumber(phoneEdit.getText().toString());
+        boolean isPhone = AppUtils.isPhoneNumber(phoneEdit.getText().toString());
         if (!isPhone) {
             // 手机号码格式错误，给予提示
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_164_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(birthdayView.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_107_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(sexView.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_108_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(givenNameEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_105_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(chineseNameEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_103_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(surnameEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_104_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(papersTypeView.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_100_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(papersValidView.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_106_txt));
             return true;
         }
 
         if (TextUtils.isEmpty(idNumberEdit.getText())) {
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_102_txt));
             return true;
         }
@@ -1064,7 +1064,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                     if (_message != null && _message.equals(IdCardUtils.VALID)) {
 
                     } else {
-                        ToastUtils.show(BxApplication.getInstance(),
+                        ToastUtils.showToast(BxApplication.getInstance(),
                                 getResources().getString(R.string.txt_my_info_add_common_traveller_114_txt));
                         return true;
                     }
@@ -1076,7 +1076,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                         if (_message != null && _message.equals(IdCardUtils.VALID)) {
 
                         } else {
-                            ToastUtils.show(BxApplication.getInstance(),
+                            ToastUtils.showToast(BxApplication.getInstance(),
                                     getResources().getString(R.string.txt_my_info_add_common_traveller_114_txt));
                             return true;
                         }
@@ -1089,7 +1089,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
 
         if (TextUtils.isEmpty(phoneEdit.getText())) {
             // 手机号码为空，给予提示
-            ToastUtils.show(BxApplication.getInstance(),
+            ToastUtils.showToast(BxApplication.getInstance(),
                     getResources().getString(R.string.txt_my_info_add_common_traveller_109_txt));
             return true;
         }
@@ -1110,28 +1110,28 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                 if (TextUtils.isEmpty(papersValidView.getText())) {
                     Calendar cal = Calendar.getInstance();
                     long currentTimeMillis = cal.getTimeInMillis();
-                    papersValidPicker.a(currentTimeMillis);
+                    papersValidPicker.setSelectedDate(currentTimeMillis);
                 } else {
                     Date date = dateFormat.parse(papersValidView.getText().toString());
-                    papersValidPicker.a(date.getTime());
+                    papersValidPicker.setSelectedDate(date.getTime());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Calendar calendar = Calendar.getInstance();
                 long time = calendar.getTimeInMillis();
-                papersValidPicker.a(time);
+                papersValidPicker.setSelectedDate(time);
             }
 
-            LinearLayout buttonLayout = papersValidPicker.b();
+            LinearLayout buttonLayout = papersValidPicker.getRootLayout();
 
-            org.jaaksi.pickerview.d.b_2 linearPickerView = papersValidPicker.a();
+            org.jaaksi.pickerview.topbar.ITopBar linearPickerView = papersValidPicker.getTopBar();
 
-            TextView textOne = (TextView) linearPickerView.e();
-            TextView textTwe = (TextView) linearPickerView.f();
+            TextView textOne = (TextView) linearPickerView.getBtnCancel();
+            TextView textTwe = (TextView) linearPickerView.getBtnConfirm();
 
             buttonLayout.removeViewAt(0);
-            buttonLayout.addView(papersValidPicker.a().a());
-            papersValidPicker.f();  // 显示
+            buttonLayout.addView(papersValidPicker.getTopBar().getTopBarView());
+            papersValidPicker.show();  // 显示
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1147,17 +1147,17 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
             Calendar calendarEnd = Calendar.getInstance();
             calendarEnd.set(2059, 12, 31); // 最长有效期
 
-            papersValidPicker = new org.jaaksi.pickerview.c.c.a_2(context,
+            papersValidPicker = new org.jaaksi.pickerview.picker.TimePicker.Builder(context,
                     7,
-                    new org.jaaksi.pickerview.c.c.d() {
+                    new org.jaaksi.pickerview.picker.TimePicker.OnTimeSelectListener() {
                         @Override
-                        public void a(org.jaaksi.pickerview.c.c customTimePicker, Date date) {
+                        public void onTimeSelect(org.jaaksi.pickerview.picker.TimePicker customTimePicker, Date date) {
                             papersValidView.setText(dateFormat.format(date));
                         }
                     })
-                    .a(currentDate, calendarEnd.getTimeInMillis())
-                    .a(10)
-                    .a(new org.jaaksi.pickerview.c.a_2.b_2() {
+                    .setRangDate(currentDate, calendarEnd.getTimeInMillis())
+                    .setTimeMinuteOffset(10)
+                    .setInterceptor(new org.jaaksi.pickerview.picker.BasePicker.Interceptor() {
                         /**
                          * 每个PickerView初始化完成后调用
                          *
@@ -1165,18 +1165,18 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                          * @param params     修改pickerView的LinearLayout.LayoutParams
                          */
                         @Override
-                        public void a(PickerView pickerView, LinearLayout.LayoutParams params) {
+                        public void intercept(PickerView pickerView, LinearLayout.LayoutParams params) {
                             pickerView.setVisibleItemCount(3);
                             int index = (Integer) pickerView.getTag();
                             if (index == 1 || index == 2) {
                                 pickerView.setIsCirculation(true);
                             }
-                            pickerView.a(
+                            pickerView.setTextSize(
                                     DensityUtils.dp2px(BxApplication.getInstance(), 5.0F),
                                     DensityUtils.dp2px(BxApplication.getInstance(), 7.0F));
                         }
                     })
-                    .a();
+                    .create();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1191,31 +1191,31 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
             try {
                 if (TextUtils.isEmpty(birthdayView.getText())) {
                     Date date = new Date();
-                    birthdayPicker.a(date.getTime());
+                    birthdayPicker.setSelectedDate(date.getTime());
                     BxApplication.log(" startdate=");
                 } else {
                     Date date = dateFormat.parse(birthdayView.getText().toString());
-                    birthdayPicker.a(date.getTime());
+                    birthdayPicker.setSelectedDate(date.getTime());
                     BxApplication.log(" enddate=");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Calendar calendar = Calendar.getInstance();
                 long time = calendar.getTimeInMillis();
-                birthdayPicker.a(time);
+                birthdayPicker.setSelectedDate(time);
                 BxApplication.log(" enddatexxxxx=");
             }
 
-            LinearLayout buttonLayout = birthdayPicker.b();
+            LinearLayout buttonLayout = birthdayPicker.getRootLayout();
 
-            org.jaaksi.pickerview.d.b_2 linearPickerView = birthdayPicker.a();
+            org.jaaksi.pickerview.topbar.ITopBar linearPickerView = birthdayPicker.getTopBar();
 
-            TextView textOne = (TextView) linearPickerView.e();
-            TextView textTwe = (TextView) linearPickerView.f();
+            TextView textOne = (TextView) linearPickerView.getBtnCancel();
+            TextView textTwe = (TextView) linearPickerView.getBtnConfirm();
 
             buttonLayout.removeViewAt(0);
-            buttonLayout.addView(birthdayPicker.a().a());
-            birthdayPicker.f();  // 显示
+            buttonLayout.addView(birthdayPicker.getTopBar().getTopBarView());
+            birthdayPicker.show();  // 显示
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1232,17 +1232,17 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
             Calendar calendarEnd = Calendar.getInstance();
             calendarEnd.set(1900, 0, 1); // 最早出生日期
 
-            birthdayPicker = new org.jaaksi.pickerview.c.c.a_2(context,
+            birthdayPicker = new org.jaaksi.pickerview.picker.TimePicker.Builder(context,
                     7,
-                    new org.jaaksi.pickerview.c.c.d() {
+                    new org.jaaksi.pickerview.picker.TimePicker.OnTimeSelectListener() {
                         @Override
-                        public void a(org.jaaksi.pickerview.c.c customTimePicker, Date date) {
+                        public void onTimeSelect(org.jaaksi.pickerview.picker.TimePicker customTimePicker, Date date) {
                             birthdayView.setText(dateFormat.format(date));
                         }
                     })
-                    .a(calendarEnd.getTimeInMillis(), stampTime)
-                    .a(10)
-                    .a(new org.jaaksi.pickerview.c.a_2.b_2() {
+                    .setRangDate(calendarEnd.getTimeInMillis(), stampTime)
+                    .setTimeMinuteOffset(10)
+                    .setInterceptor(new org.jaaksi.pickerview.picker.BasePicker.Interceptor() {
                         /**
                          * 每个PickerView初始化完成后调用
                          *
@@ -1250,18 +1250,18 @@ public class AddCommonTravellerActivity extends BaseActivity implements HttpCall
                          * @param params     修改pickerView的LinearLayout.LayoutParams
                          */
                         @Override
-                        public void a(PickerView pickerView, LinearLayout.LayoutParams params) {
+                        public void intercept(PickerView pickerView, LinearLayout.LayoutParams params) {
                             pickerView.setVisibleItemCount(3);
                             int index = (Integer) pickerView.getTag();
                             if (index == 1 || index == 2) {
                                 pickerView.setIsCirculation(true);
                             }
-                            pickerView.a(
+                            pickerView.setTextSize(
                                     DensityUtils.dp2px(BxApplication.getInstance(), 5.0F),
                                     DensityUtils.dp2px(BxApplication.getInstance(), 7.0F));
                         }
                     })
-                    .a();
+                    .create();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.MyInformationAddressFragmentAdapter;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationAddressEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-		MyInformationAddressFragmentAdapter.AddressDeleteListener, HttpCallback {
+		MyInformationAddressFragmentAdapter.AddressDeleteListener, ResultListener {
 
 	View rootView;
 
@@ -412,7 +412,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 	private void loadAddresses(int queryType)  {
 
 		try {
-			UserBean userBean = UserUtils.getUserBean(getActivity());
+			UserBean userBean = AppUtils.loadLoginUser(getActivity());
 
             BxApplication.log(userBean.toString());
 
@@ -430,10 +430,10 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 			params.put("size",pageSize);
 			params.put("userName", userBean.getUserName());
 
-			HttpRequest httpRequest = new HttpRequest();
+			RequestManager httpRequest = new RequestManager();
 			String url = "http://server.example:8080/";
-			ApiService as = httpRequest.createClient(url, userBean.getToken(), userBean.getAbsTk()).a(ApiService.class);
-			httpRequest.execute(as.getAddressList(params), this, queryType);
+			ApiService as = httpRequest.createRetrofitWithToken(url, userBean.getToken(), userBean.getAbsTk()).create(ApiService.class);
+			httpRequest.enqueue(as.getAddressList(params), this, queryType);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -451,7 +451,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 		} else {
 			long currentTime = System.currentTimeMillis();
 			long timeDiff = currentTime - refreshTime;
-			if (timeDiff > HttpRequest.TIMEOUT) {
+			if (timeDiff > RequestManager.REQUEST_TIMEOUT) {
 				type = 1;
 			} else {
 				type = (isRefreshing) ? 0 : 1;

@@ -16,15 +16,15 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.MyInformationContactPersonAdapter;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationContactPersonEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyInformationContactPersonAdapter.ContactDeleteListener, HttpCallback {
+public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyInformationContactPersonAdapter.ContactDeleteListener, ResultListener {
     View rootView;
     MyInformationContactPersonAdapter adapter;
     List<Map<String, Object>> dataList;
@@ -315,7 +315,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
 
     private void loadData(int option) {
         try {
-            UserBean user = UserUtils.getUserBean(getActivity());
+            UserBean user = AppUtils.loadLoginUser(getActivity());
             BxApplication.log(user.toString());
 
             Map<String, Object> map = new HashMap<>();
@@ -333,8 +333,8 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
 
             map.put("userName", user.getUserName());
 
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.execute(httpRequest.createClient("http://server.example:8080/", user.getToken(), user.getAbsTk()).a(ApiService.class).getContactPersonList(map),
+            RequestManager httpRequest = new RequestManager();
+            httpRequest.enqueue(httpRequest.createRetrofitWithToken("http://server.example:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class).getContactPersonList(map),
                     ContactPersonMyInfoFragment.this, option);
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -351,7 +351,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
             result = true;
         } else {
             int type = 1;
-            if (System.currentTimeMillis() - lastRefreshTime > HttpRequest.REFRESH_INTERVAL)
+            if (System.currentTimeMillis() - lastRefreshTime > RequestManager.REQUEST_TIMEOUT)
                 type = 2;
             if (type == 1 && isRefreshing == false)
                 type = 2;

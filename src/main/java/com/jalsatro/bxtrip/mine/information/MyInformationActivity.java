@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.MyInformationViewPagerAdapter;
-import com.jalsatro.bxtrip.http.HttpCallback;
+import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.CountryBean;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MyInformationActivity extends BaseActivity implements HttpCallback {
+public class MyInformationActivity extends BaseActivity implements ResultListener {
     TabLayout tabLayout;
     TabItem tabOne, tabTwo, tabThree, tabFour;
     ViewPager viewPager;

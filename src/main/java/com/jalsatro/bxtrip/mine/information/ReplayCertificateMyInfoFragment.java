@@ -20,10 +20,10 @@ import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.net.ApiService;
-import com.jalsatro.bxtrip.net.HttpCallback;
-import com.jalsatro.bxtrip.net.HttpRequest;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ReplayCertificateMyInfoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyInformationReplayCertificateAdapter.ReplayDeleteListener, HttpCallback {
+public class ReplayCertificateMyInfoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyInformationReplayCertificateAdapter.ReplayDeleteListener, ResultListener {
 
     private int page = 1;
     private int pageSize = 20;
@@ -360,7 +360,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
 
     private void loadData(int tag) {
         try {
-            UserBean accountInfo = UserUtils.getUserInfo(getActivity());
+            UserBean accountInfo = AppUtils.loadLoginUser(getActivity());
             BxApplication.log(accountInfo.toString());
             Map<String, Object> queryMap = new HashMap<>();
             if (dataList == null || dataList.size() < pageSize) {
@@ -375,8 +375,8 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
             }
             queryMap.put("size", pageSize);
             queryMap.put("userName", accountInfo.getUserName());
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.execute(httpRequest.createClient("http://api.example:8080/", accountInfo.getToken(), accountInfo.getAbsTk()).create(ApiService.class)
+            RequestManager httpRequest = new RequestManager();
+            httpRequest.enqueue(httpRequest.createRetrofitWithToken("http://api.example:8080/", accountInfo.getToken(), accountInfo.getAbsTk()).create(ApiService.class)
                     .queryReplayCertificates(queryMap), this, tag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
             return true;
         } else {
             boolean type = false;
-            if ((System.currentTimeMillis() - refreshTime) > HttpRequest.REQUEST_TIMEOUT || !isRefreshing) {
+            if ((System.currentTimeMillis() - refreshTime) > RequestManager.REQUEST_TIMEOUT || !isRefreshing) {
                 type = true;
             } else {
                 type = false;

@@ -81,21 +81,21 @@ public class TextPickerDialogFragment extends DialogFragment {
         picker.setHorizontal(false);// 设置是否是横向滚动
         int sp2px = 15;
         int dp2px = 22;
-        picker.a(sp2px, dp2px);
+        picker.setTextSize(sp2px, dp2px);
         picker.setIsCirculation(false);// 设置数据是否循环
         picker.setCanTap(false);// 设置是否可以点击item改变选中位置
         picker.setDisallowInterceptTouch(false);
         picker.setVisibleItemCount(5);// 设置可见Item的个数
         picker.setItemSize(50);// 设置Item的大小
-        picker.setFormatter(new BasePickerView.c() {// 设置Item文案格式化
+        picker.setFormatter(new BasePickerView.Formatter() {// 设置Item文案格式化
             @Override
-            public CharSequence a(BasePickerView pickerView, int position, CharSequence text) {
+            public CharSequence format(BasePickerView pickerView, int position, CharSequence text) {
                 pickerView.setIsCirculation(false);
                 return "" + text;
             }
         });
-        org.jaaksi.pickerview.e.b_2.a(context, 5.0F);
-        org.jaaksi.pickerview.widget.a_2 decoration = new org.jaaksi.pickerview.widget.a_2(getActivity()).a(Color.WHITE).a(3.0F).b(Color.WHITE);
+        org.jaaksi.pickerview.util.Util.dip2px(context, 5.0F);
+        org.jaaksi.pickerview.widget.DefaultCenterDecoration decoration = new org.jaaksi.pickerview.widget.DefaultCenterDecoration(getActivity()).setLineColor(Color.WHITE).setLineWidth(3.0F).setDrawable(Color.WHITE);
         picker.setCenterDecoration(decoration);// 设置中间选中的分割线
 
         rootView.findViewById(R.id.tv_no).setOnClickListener(new View.OnClickListener() {
@@ -128,20 +128,15 @@ public class TextPickerDialogFragment extends DialogFragment {
         void onItemSelected(String[] items, int position, String item);
     }
 
-    public class ItemsAdapter implements org.jaaksi.pickerview.a.c {
+    public class ItemsAdapter implements org.jaaksi.pickerview.adapter.WheelAdapter {
         String[] items;
-
-        @Override
-        public Object b(int position) {
-            return getItem(position);
-        }
 
         public void setItems(String[] items) {
             this.items = items;
         }
 
         @Override
-        public int a() {
+        public int getItemSize() {
             if (items == null) {
                 return 0;
             }

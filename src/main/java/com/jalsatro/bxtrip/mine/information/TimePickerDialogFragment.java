@@ -25,14 +25,14 @@ import java.util.Date;
 
 import org.jaaksi.pickerview.widget.PickerView;
 
-public class TimePickerDialogFragment extends DialogFragment implements View.OnClickListener, org.jaaksi.pickerview.c.c.d {
+public class TimePickerDialogFragment extends DialogFragment implements View.OnClickListener, org.jaaksi.pickerview.picker.TimePicker.OnTimeSelectListener {
 
     View rootView;
     Dialog dialog;
     Context context;
     private int year;
     private Button showButton;
-    private org.jaaksi.pickerview.c.c picker;
+    private org.jaaksi.pickerview.picker.TimePicker picker;
     public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long defaultTime;
 
@@ -98,37 +98,37 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
         }
         try {
             Date defaultDate = DATE_FORMAT.parse(showButton.getText().toString());
-            picker.a(defaultDate.getTime());
+            picker.setSelectedDate(defaultDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
-            picker.a(defaultTime);//设置初始年月日
+            picker.setSelectedDate(defaultTime);//设置初始年月日
         }
 
-        picker.b();
+        picker.getRootLayout();
         // 隐藏顶栏的控件
-        org.jaaksi.pickerview.d.b_2 titleExtra = picker.a();
-        titleExtra.a().setVisibility(View.GONE);
-        titleExtra.e().setVisibility(View.GONE);
-        titleExtra.f().setVisibility(View.GONE);
-        picker.f();
+        org.jaaksi.pickerview.topbar.ITopBar titleExtra = picker.getTopBar();
+        titleExtra.getTopBarView().setVisibility(View.GONE);
+        titleExtra.getBtnCancel().setVisibility(View.GONE);
+        titleExtra.getBtnConfirm().setVisibility(View.GONE);
+        picker.show();
     }
 
     @Override
-    public void a(org.jaaksi.pickerview.c.c pickerView, Date date) {
+    public void onTimeSelect(org.jaaksi.pickerview.picker.TimePicker pickerView, Date date) {
         showButton.setText(DATE_FORMAT.format(date));
     }
 
     private void initPicker() {
-        picker = new org.jaaksi.pickerview.c.c.a_2(context, 7, this).
-                a(0L, 1893563460000L).a(10).a(new org.jaaksi.pickerview.c.a_2.b_2() {// 设置数据范围
+        picker = new org.jaaksi.pickerview.picker.TimePicker.Builder(context, 7, this).
+                setRangDate(0L, 1893563460000L).setTimeMinuteOffset(10).setInterceptor(new org.jaaksi.pickerview.picker.BasePicker.Interceptor() {// 设置数据范围
             @Override
-            public void a(PickerView pickerView, LinearLayout.LayoutParams layoutParams) {
+            public void intercept(PickerView pickerView, LinearLayout.LayoutParams layoutParams) {
                 pickerView.setVisibleItemCount(3);
                 if (((Integer) pickerView.getTag()) == 2) {
                     pickerView.setIsCirculation(true);
                 }
             }
-        }).a();
+        }).create();
     }
 
     @Override
@@ -140,12 +140,12 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
                 }
                 try {
                     Date defaultDate = DATE_FORMAT.parse(showButton.getText().toString());
-                    picker.a(defaultDate.getTime());
+                    picker.setSelectedDate(defaultDate.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    picker.a(defaultTime);//设置初始年月日
+                    picker.setSelectedDate(defaultTime);//设置初始年月日
                 }
-                picker.f();
+                picker.show();
                 break;
             }
             default: {

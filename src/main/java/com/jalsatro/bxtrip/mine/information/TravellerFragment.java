@@ -16,16 +16,16 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.MyInformationTravellerAdapter;
-import com.jalsatro.bxtrip.network.ApiService;
-import com.jalsatro.bxtrip.network.HttpCallback;
-import com.jalsatro.bxtrip.network.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationTravellerEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.tools.ToastUtils;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TravellerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        MyInformationTravellerAdapter.TravellerDeleteListener, HttpCallback {
+        MyInformationTravellerAdapter.TravellerDeleteListener, ResultListener {
     View rootView;
     TextView titleTextFirst;
     TextView titleTextSecond;
@@ -135,7 +135,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
         titleTextSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.show(BxApplication.getAppContext(), getResources().getString(R.string.txt_my_info_add_common_traveller_93_txt));
+                ToastUtils.showToast(BxApplication.getAppContext(), getResources().getString(R.string.txt_my_info_add_common_traveller_93_txt));
             }
         });
         rootView.findViewById(R.id.frg_empty_view).setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
     // type 2 重新加载第一页，type 1 加载下一页
     private void loadData(int type) {
         try {
-            UserBean user = UserUtils.getUser(getActivity());
+            UserBean user = AppUtils.loadLoginUser(getActivity());
             BxApplication.log(user.toString());
             Map<String, Object> hashMap = new HashMap<>();
             if (travellers != null && travellers.size() >= this.pageSize) {
@@ -389,8 +389,8 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
             }
             hashMap.put("size", this.pageSize);
             hashMap.put("userName", user.getUserName());
-            HttpRequest mHttpRequest = new HttpRequest();
-            mHttpRequest.sendRequest(mHttpRequest.getRetrofit("http://api.example:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class).getTravellerList(hashMap), this, type);
+            RequestManager mHttpRequest = new RequestManager();
+            mHttpRequest.enqueue(mHttpRequest.createRetrofitWithToken("http://api.example:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class).getTravellerList(hashMap), this, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +404,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
             refreshLayout.setRefreshing(false);
             return true;
         } else {
-            boolean isRefresh = System.currentTimeMillis() - lastRefreshTime > HttpRequest.REFRESH_INTERVAL || !isRefreshing;
+            boolean isRefresh = System.currentTimeMillis() - lastRefreshTime > RequestManager.REQUEST_TIMEOUT || !isRefreshing;
             BxApplication.log("setRefreshUI status=" + type + ",mIsRefresh=" + isRefreshing + ",type=" + isRefresh);
             if (isRefresh) {
                 if (isRefreshing)

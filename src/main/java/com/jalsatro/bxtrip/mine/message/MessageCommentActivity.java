@@ -18,13 +18,13 @@ import com.jalsatro.bxtrip.mine.adapter.MyCommentAdapter;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 
-import b.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class MessageCommentActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     private PullToRefreshListView listView;
@@ -51,9 +51,9 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 
         ApiService mineService = new RequestManager()
                 .createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk())
-                .a(ApiService.class);
+                .create(ApiService.class);
 
-        b_2<Map<String, Object>> myCommentCall = mineService.getMyComments(inVo);
+        Call<Map<String, Object>> myCommentCall = mineService.getMyComments(inVo);
 
         new RequestManager().enqueue(myCommentCall, this, 0);
     }

@@ -20,12 +20,12 @@ import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 
-import b.b_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class MessageLikeActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     private PullToRefreshListView listView;
@@ -94,9 +94,9 @@ public class MessageLikeActivity extends BaseActivity implements View.OnClickLis
 
         ApiService apiService = new RequestManager()
                 .createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk())
-                .a(ApiService.class);
+                .create(ApiService.class);
 
-        b_2<Map<String, Object>> myLikeListCall = apiService.getMyLikeList(inVo);
+        Call<Map<String, Object>> myLikeListCall = apiService.getMyLikeList(inVo);
 
         new RequestManager().enqueue(myLikeListCall, this, 0);
     }

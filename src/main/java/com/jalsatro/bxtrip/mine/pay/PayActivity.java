@@ -15,16 +15,16 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.PayResult;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.tools.CryptoUtil;
-import com.jalsatro.bxtrip.tools.SignUtil;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.StringEncoder;
+import com.jalsatro.bxtrip.tools.SignUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PayActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class PayActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
     private String amount;
     private String orderTitle;
@@ -189,15 +189,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, H
      * 提交支付订单
      */
     private void submitOrder() {
-        UserBean userBean = UserUtils.getUserBean();
+        UserBean userBean = AppUtils.getLoginUser();
         String userName = userBean.getUserName();
         String token = userBean.getToken();
         String absTk = userBean.getAbsTk();
 
         String payType = alipayChecked ? "ALIPAY_APP" : "WXPAY_APP";
-        String secretKey = SignUtil.encrypt("", userName + amount + "");
+        String secretKey = SignUtils.sign("", userName + amount + "");
         for (int i = 0; i < 4; i++) {
-            secretKey = CryptoUtil.encode(secretKey, "utf8");
+            secretKey = StringEncoder.encode(secretKey, "utf8");
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -209,9 +209,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, H
         params.put("secretKey", secretKey);
         params.put("userName", userName);
 
-        HttpRequest request = new HttpRequest();
-        ApiService apiService = request.buildClient("", token, absTk).a(ApiService.class);
-        request.executeWithLoading(apiService.payOrder(params), this, 1,
+        RequestManager request = new RequestManager();
+        ApiService apiService = request.createRetrofitWithToken("", token, absTk).create(ApiService.class);
+        request.enqueueWithLoading(apiService.payOrder(params), this, 1,
                 BxApplication.getInstance().getString(R.string.txt_order_commit), false, this);
     }
 

@@ -7,20 +7,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.bean.PayResult;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.price.WebViewActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PayResultActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class PayResultActivity extends BaseActivity implements View.OnClickListener, ResultListener {
 
     private String orderCode;
 
@@ -37,7 +37,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      * 通过订单号去服务器查询订单
      */
     private void queryOrder() {
-        UserBean userBean = UserUtils.getUserBean();
+        UserBean userBean = AppUtils.getLoginUser();
         String userName = userBean.getUserName();
         String token = userBean.getToken();
         String absTk = userBean.getAbsTk();
@@ -46,10 +46,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         params.put("orderCode", orderCode);
         params.put("userName", userName);
 
-        HttpRequest request = new HttpRequest();
-        ApiService apiService = request.buildClient("", token, absTk).a(ApiService.class);
+        RequestManager request = new RequestManager();
+        ApiService apiService = request.createRetrofitWithToken("", token, absTk).create(ApiService.class);
 
-        request.execute(apiService.getOrderDetail(params), this, 1);
+        request.enqueue(apiService.getOrderDetail(params), this, 1);
     }
 
     /**

@@ -13,18 +13,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.HttpCallback;
+import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.home.adapter.SearchHistoryAdapter;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchCollectionHostActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class SearchCollectionHostActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     private SearchHistoryAdapter historyAdapter;
 
     @Override
@@ -50,7 +50,7 @@ public class SearchCollectionHostActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         findViewById(R.id.btn_back_layout).setOnClickListener(this);
         findViewById(R.id.act_search_clear_layout).setOnClickListener(this);
         final EditText editText = findViewById(R.id.act_search_et);
@@ -60,7 +60,7 @@ public class SearchCollectionHostActivity extends BaseActivity implements View.O
                 String str = v.getText().toString().trim();
                 /*3代表点击搜索键*/
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
-                    UserUtils.hideSoftInput(SearchCollectionHostActivity.this, editText);
+                    AppUtils.hideKeyboard(SearchCollectionHostActivity.this, editText);
                     saveSearchHistory(str);
                     BxApplication.log("editText str=" + str);
                     Intent i = new Intent(SearchCollectionHostActivity.this, CollectionSearchShowActivity.class);

@@ -16,7 +16,7 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.SnapshotRefreshBean;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +59,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     private void initViews() {
         startType = this.getIntent().getExtras().getInt("startType");
         selectShootTab = this.getIntent().getExtras().getBoolean("selectShootTab");
-        UserUtils.initStatusBar(this, findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置状态栏
         }
@@ -88,7 +88,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                 String str = v.getText().toString().trim();
                 BxApplication.log("act_search_et str=" + str);
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    UserUtils.hideSoftInput(WorksActivity.this, searchEditText);
+                    AppUtils.hideKeyboard(WorksActivity.this, searchEditText);
                     searchKeyword(str);
                     return true;
                 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.http.ApiService;
-import com.jalsatro.bxtrip.http.HttpCallback;
-import com.jalsatro.bxtrip.http.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.base.SnapshotListWaterfallAdapter;
@@ -23,7 +23,7 @@ import com.jalsatro.bxtrip.bean.RefreshSnapshotListBean;
 import com.jalsatro.bxtrip.bean.SnapshotCollectionListBean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.search.SearchFastPhotoMainActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HttpCallback {
+public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
 
     private SwipeRefreshLayout refreshLayout;
     String keyword;
@@ -141,7 +141,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             map.put("pageSize", 10);
             map.put("content", "");
             map.put("currentPage", pageNo);
-            UserBean userBean = UserUtils.getUserBean();
+            UserBean userBean = AppUtils.getLoginUser();
             String userName = userBean.getUserName();
             if (!TextUtils.isEmpty(keyword)) {
                 map.put("content", keyword);
@@ -151,8 +151,8 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
                 map.put("userName", userName);
             }
 
-            HttpRequest request = new HttpRequest();
-            request.sendRequest(request.getRetrofit("http://backend.example:8080/",
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getSnapshotCollectionList(map),
                     WorksSnapshotFragment.this, 1);
 
@@ -161,7 +161,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             map.put("pageSize", 10);
             map.put("content", "");
             map.put("currentPage", pageNo);
-            UserBean userBean = UserUtils.getUserBean();
+            UserBean userBean = AppUtils.getLoginUser();
             String userName = userBean.getUserName();
             if (!TextUtils.isEmpty(keyword)) {
                 map.put("content", keyword);
@@ -171,8 +171,8 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
                 map.put("userName", userName);
             }
 
-            HttpRequest request = new HttpRequest();
-            request.sendRequest(request.getRetrofit("http://backend.example:8080/",
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getMySnapshotList(map),
                     WorksSnapshotFragment.this, 1);
 
@@ -180,7 +180,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             //点赞快照收藏列表查询
 
             Map<String, Object> map = new HashMap<>();
-            UserBean userBean = UserUtils.getUserBean();
+            UserBean userBean = AppUtils.getLoginUser();
             String userName = userBean.getUserName();
             if (!TextUtils.isEmpty(keyword)) {
                 map.put("content", keyword);
@@ -190,8 +190,8 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             map.put("pageSize", 20);
             map.put("currentPage", pageNo);
 
-            HttpRequest request = new HttpRequest();
-            request.sendRequest(request.getRetrofit("http://backend.example:8080/",
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getLikedSnapshotList(map),
                     WorksSnapshotFragment.this, 1);
         }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.network.ApiService;
-import com.jalsatro.bxtrip.network.HttpCallback;
-import com.jalsatro.bxtrip.network.HttpRequest;
+import com.jalsatro.bxtrip.api.ApiService;
+import com.jalsatro.bxtrip.api.ResultListener;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BaseFragment;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.base.VideoListWaterfallAdapter;
@@ -22,7 +22,7 @@ import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
 import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
-import com.jalsatro.bxtrip.tools.UserUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
 import java.io.Serializable;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HttpCallback {
+public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
     private View rootView, blankPage;
     private SwipeRefreshLayout swipeRefreshLayout;
     private VideoListWaterfallAdapter adapter;
@@ -108,7 +108,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 intent.putExtra("clickIndex", i);
                 intent.putExtra("pages", page);
                 intent.putExtra("hasData", true);
-                intent.putExtra("userName", UserUtils.getUser().getUserName());
+                intent.putExtra("userName", AppUtils.getLoginUser().getUserName());
                 if (startType == 2)
                     intent.putExtra("fromType", 7);
                 else if (startType == 1)
@@ -210,14 +210,14 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
             if (!TextUtils.isEmpty(keyword))
                 map.put("content", keyword);
             map.put("currentPage", pageSize);
-            UserBean userBean = UserUtils.getUser();
+            UserBean userBean = AppUtils.getLoginUser();
             String user = userBean.getUserName();
 
             map.put("querUserName", userBean.getUserName());
             if (!user.equals(""))
                 map.put("userName", user);
-            HttpRequest request = new HttpRequest();
-            request.enqueue(request.getAuthorizedApiClient("http://api.travel.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class)
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofitWithToken("http://api.travel.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class)
                             .getCollectionVideoList(map)
                     , this, 1);
         } else if (startType == 1)//加载已发布列表
@@ -227,20 +227,20 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 map.put("content", keyword);
             map.put("pageSize", 10);
             map.put("currentPage", pageSize);
-            UserBean userBean = UserUtils.getUser();
+            UserBean userBean = AppUtils.getLoginUser();
             String user = userBean.getUserName();
 
             map.put("querUserName", userBean.getUserName());
             if (!user.equals(""))
                 map.put("userName", user);
-            HttpRequest request = new HttpRequest();
-            request.enqueue(request.getApiClient("http://api.travel.example:8080/")
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofit("http://api.travel.example:8080/")
                     .create(ApiService.class).getMyWorksVideoList(map), this, 1);
 
         } else if (startType == 3)
         {
             Map<String, Object> map = new HashMap<>();
-            String user = UserUtils.getUser().getUserName();
+            String user = AppUtils.getLoginUser().getUserName();
             if (!TextUtils.isEmpty(keyword))
                 map.put("content", keyword);
             map.put("querUserName", user);
@@ -248,8 +248,8 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 map.put("userName", user);
             map.put("pageSize", 20);
             map.put("currentPage", pageSize);
-            HttpRequest request = new HttpRequest();
-            request.enqueue(request.getApiClient("http://api.travel.example:8080/").create(ApiService.class).getUserVideoList(map), this, 1);
+            RequestManager request = new RequestManager();
+            request.enqueue(request.createRetrofit("http://api.travel.example:8080/").create(ApiService.class).getUserVideoList(map), this, 1);
         }
 
     }
@@ -300,7 +300,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                     anchorInfo.setNickname(nickName);
                     anchorInfo.setCover(cover);
                     anchorInfo.setCreateTime(createTime);
-                    anchorInfo.setVideoUrl(url);
+                    anchorInfo.setPlayUrl(url);
 
                     anchorInfo.setDescription(desc);
                     anchorInfo.setMusicName(musicName);
@@ -323,7 +323,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                     anchorInfo.setGoodsCode(goodsCode);
                     anchorInfo.setDeduction(deduction);
                     anchorInfo.setVideoState(videoState);
-                    anchorInfo.setVideoUrl(videoUrl);
+                    anchorInfo.setPlayUrl(videoUrl);
                     anchorInfo.setVideoDetailed(videoDetailed);
                     videoList.add(anchorInfo);
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.widget.swipelistview.BaseSwipListAdapter;
+import com.jalsatro.bxtrip.widget.swipelistview.BaseSwipeListAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Rows for the price-reminder list. Each map must hold dptName, arrName, startTime and endTime;
  * price, isPull and isObsolete are optional.
  */
-public class PriceRemindListAdapter extends BaseSwipListAdapter {
+public class PriceRemindListAdapter extends BaseSwipeListAdapter {
 
     private List<Map<String, Object>> list;
     private Context context;
@@ -62,8 +62,8 @@ public class PriceRemindListAdapter extends BaseSwipListAdapter {
     }
 
     @Override
-    public boolean getSwipEnableByPosition(int position) {
-        return super.getSwipEnableByPosition(position);
+    public boolean isSwipeEnabled(int position) {
+        return super.isSwipeEnabled(position);
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -120,7 +120,7 @@ public class PictureChooseAdapter extends InitAdapterProtocol {
             holder.picture.setBackground( null );
         }
 
-        badgeAnimator.apply( holder.numberText, 10 );
+        badgeAnimator.adjustView( holder.numberText, 10 );
 
         holder.numberText.setOnClickListener( new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -173,14 +173,14 @@ public class PictureChooseAdapter extends InitAdapterProtocol {
                             // (3+6=9), the tap is refused. The return skips the listener and the
                             // refresh.
                             if (selectedMax >= 9) {
-                                ToastUtils.show( getmContext(),
+                                ToastUtils.showToast( getmContext(),
                                         BxApplication.getInstance().getString( R.string.txt_nine_picture_at_most ) );
                                 return;
                             } else {
                                 if (selectedImages != null) {
                                     if (!selectedImages.isEmpty() && (selectedImages.size()
                                             + selectedMax) >= 9) {
-                                        ToastUtils.show( getmContext(), BxApplication.getInstance()
+                                        ToastUtils.showToast( getmContext(), BxApplication.getInstance()
                                                 .getString( R.string.txt_nine_picture_at_most ) );
 
                                         return;

@@ -112,9 +112,9 @@ public class SnapshotPublishActivity extends Activity {
                 // picker.
                 BxApplication bxApplication = (BxApplication) this.getApplication();
                 AMapLocation aMapLocation = bxApplication.getLocation();
-                String cityName = aMapLocation.v();  //城市信息
-                String province = aMapLocation.u(); //省信息
-                String country = aMapLocation.r(); //国家信息
+                String cityName = aMapLocation.getCity();  //城市信息
+                String province = aMapLocation.getProvince(); //省信息
+                String country = aMapLocation.getCountry(); //国家信息
                 if (publishBridge.getLocationMap() != null) {
                     publishBridge.getLocationMap().clear();
                     if (!TextUtils.isEmpty(cityName)) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.security.MessageDigest;
 
 public class RoundedCornerTransform extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornerTransform() {
         this(4);
@@ -28,10 +28,10 @@ public class RoundedCornerTransform extends BitmapTransformation {
         this.radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private static Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
         // A null source yields null, with nothing drawn.
         if (source == null) return null;
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // When null comes back from the pool, a new ARGB_8888 bitmap of the source size is
         // allocated instead.
         if (bitmap == null) {
@@ -51,7 +51,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap source = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return drawRoundedBitmap(pool, source);
     }
 

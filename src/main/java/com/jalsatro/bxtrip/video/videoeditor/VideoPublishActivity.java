@@ -219,12 +219,12 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             // Type 1 reads the live fix kept by the location listener. Type 2 reads the map filled
             // from PoiActivity or saveLocationInfo. Any other type sends no location extras.
             if(positionType == 1){
-                intent.putExtra("videoCity", currentLocation.v());//城市
-                intent.putExtra("videoCountry", currentLocation.r());//国家
-                intent.putExtra("videoDetailed", currentLocation.t());//详细地址
+                intent.putExtra("videoCity", currentLocation.getCity());//城市
+                intent.putExtra("videoCountry", currentLocation.getCountry());//国家
+                intent.putExtra("videoDetailed", currentLocation.getAddress());//详细地址
                 intent.putExtra("videoLatitude", currentLocation.getLatitude());//纬度
                 intent.putExtra("videoLongitude", currentLocation.getLongitude());//经度
-                intent.putExtra("videoProvince", currentLocation.u());//省份
+                intent.putExtra("videoProvince", currentLocation.getProvince());//省份
             }else if(positionType == 2){
                 String cityName = locationInfo.get("cityName").toString();
                 String province = locationInfo.get("province").toString();
@@ -314,24 +314,24 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.p() == 0) {
+                    if (amapLocation.getErrorCode() == 0) {
                         //定位成功
-                        cityName = amapLocation.v();
+                        cityName = amapLocation.getCity();
 
                         // Once a fix arrives, updates stop, so the listener handles only the first
                         // successful result.
-                        locationClient.b();
+                        locationClient.stopLocation();
 
                         currentLocation = amapLocation;
                         //更新app定位信息
                         ((BxApplication) getApplication()).setLocation(amapLocation);
                         // A successful fix returns here and never reaches saveLocationInfo below.
                         return;
-                    } else if(amapLocation.p() == 12){
+                    } else if(amapLocation.getErrorCode() == 12){
                         // Error 12 shows its toast at most once per page. Repeats return early and
                         // skip saveLocationInfo as well.
                         if(locationServiceWarned){
@@ -359,9 +359,9 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         // 仅设备
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
 
-        option.a(true);
+        option.setNeedAddress(true);
 
-        option.c(true);
+        option.setMockEnable(true);
 
         //设置定位场景
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
@@ -370,8 +370,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         if(null != locationClient){
             locationClient.setLocationOption(option);
             //先停止再开始定位
-            locationClient.b();
-            locationClient.a();
+            locationClient.stopLocation();
+            locationClient.startLocation();
         }
     }
 
@@ -736,7 +736,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
 
     private void loadTopics(){
         RequestManager requestManager = new RequestManager();
-        ApiService apiService = requestManager.createRetrofit("http://203.0.113.10:8080/").a(ApiService.class);
+        ApiService apiService = requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class);
         requestManager.enqueue(apiService.getVideoTopics(),this,10);
     }
 
@@ -799,8 +799,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             } else if(positionType == 1){
                 // Type 1 takes its label and city from the location held by the application.
                 AMapLocation currentLocation = ((BxApplication)getApplication()).getLocation();
-                serial = currentLocation.v();
-                cityName = currentLocation.v();
+                serial = currentLocation.getCity();
+                cityName = currentLocation.getCity();
             }
             textView.setText(serial);
         }else if(requestCode == 3304 || requestCode == 3305){
@@ -880,8 +880,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             locationInfo = new HashMap<>();
         }
         AMapLocation currentLocation = ((BxApplication)getApplication()).getLocation();
-        locationInfo.put("cityName", currentLocation.v());
-        locationInfo.put("province", currentLocation.u());
+        locationInfo.put("cityName", currentLocation.getCity());
+        locationInfo.put("province", currentLocation.getProvince());
         locationInfo.put("lat", currentLocation.getLatitude());
         locationInfo.put("lng", currentLocation.getLongitude());
         locationInfo.put("detail", "");

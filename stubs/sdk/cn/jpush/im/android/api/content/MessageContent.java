@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the JMessage IM SDK's MessageContent (cn.jpush.im.android.api.content), written for
+ * bxtrip: the content of a message, with string extras sent along with it.
+ */
+package cn.jpush.im.android.api.content;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public abstract class MessageContent {
+
+    private final Map<String, String> stringExtras = new HashMap<>();
+
+    public abstract ContentType getContentType();
+
+    public void setStringExtra(String key, String value) {
+        stringExtras.put(key, value);
+    }
+
+    public String getStringExtra(String key) {
+        return stringExtras.get(key);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent player SDK's ITXVodPlayListener (com.tencent.rtmp), written for bxtrip:
+ * receives the play events and network status of a TXVodPlayer.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}
