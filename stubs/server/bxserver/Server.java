@@ -38,7 +38,7 @@ public class Server {
                     new TypeToken<Map<String, Object>>() { }.getType()));
         }
         // One class per area; each registers its paths.
-        for (Area area : new Area[]{new UserArea(store)}) {
+        for (Area area : new Area[]{new UserArea(store), new VideoArea(store), new AppArea(store), new MessageArea(store), new AccountArea(store), new SaleArea(store), new ChatRoomArea(store), new FlightArea(store), new VideoPublishArea(store)}) {
             routes.putAll(area.routes);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -101,6 +101,8 @@ public class Server {
             params.putAll(GSON.<Map<String, Object>>fromJson(body, new TypeToken<Map<String, Object>>() { }.getType()));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             form(body, params);
+        } else if (type.startsWith("multipart/form-data")) {
+            params.putAll(Multipart.parts(bytes.toByteArray(), type));
         }
         return params;
     }

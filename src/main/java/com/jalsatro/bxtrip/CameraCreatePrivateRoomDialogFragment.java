@@ -137,7 +137,7 @@ public class CameraCreatePrivateRoomDialogFragment extends DialogFragment implem
             passwordInput.setText(password);
         }
         if(headUrl!=null){
-            Glide.with(getActivity()).f().load(headUrl).into(avatar);
+            Glide.with(getActivity()).asBitmap().load(headUrl).into(avatar);
 
         }
         loginButton.setOnClickListener(clickListener);

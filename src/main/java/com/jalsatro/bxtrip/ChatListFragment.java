@@ -203,7 +203,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         roomAdapter.setEventListener(this);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(roomAdapter);
 
@@ -303,7 +303,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                 super.onScrolled(recyclerView, dx, dy);
 
                 //获取当前显示的item的位置
-                firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).p();
+                firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
 
@@ -365,7 +365,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enterRoomDao = AppDatabase.getInstance().getEnterRoomHistoryDao();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         System.out.println("---------->>onRefresh");
         page += 1;
         refreshing = true;
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             if (roomType != null && roomType.equals("public")) {
                 loadRoomList(0,2);
             } else if (roomType != null && roomType.equals("private")) {
@@ -390,7 +390,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -449,9 +449,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
                     //保存到数据库
                     final EnterRoomHistory enterRoomHistory = new EnterRoomHistory(roomIdTxt, roomNameTxt, userNameTxt);
-                    io.reactivex.a_2.a(emitter -> enterRoomDao.insert(enterRoomHistory)).b(io.reactivex.d.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a();
+                    io.reactivex.Completable.create(emitter -> enterRoomDao.insert(enterRoomHistory)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe();
 
                     Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
                     intent.putExtra("roomInfoMap", (Serializable) roomInfoMap);
@@ -594,9 +594,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                                 for (int i = 0; i < roomList.size(); i++) {
                                     subscriber.onNext( roomList.get(i) );
                                 }
-                                subscriber.b();
+                                subscriber.onComplete();
                             }
-                        }).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.a.b.a_2.a()).a(new Observer<Map<String, Object>>() {
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, Object>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Log.e("", "onSubscribe");
@@ -665,9 +665,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                                 for (int i = 0; i < roomList.size(); i++) {
                                     subscriber.onNext( roomList.get(i) );
                                 }
-                                subscriber.b();
+                                subscriber.onComplete();
                             }
-                        }).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.a.b.a_2.a()).a(new Observer<Map<String, Object>>() {
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, Object>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Log.e("", "onSubscribe");
@@ -715,9 +715,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
             return;
         }
 
-        Glide.a(getActivity())
-                .f().a(cover)
-                .a(new SimpleTarget<Bitmap>(){
+        Glide.with(getActivity())
+                .asBitmap().load(cover)
+                .into(new SimpleTarget<Bitmap>(){
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 引导页图片Activity
@@ -34,10 +34,10 @@ public class GuidePictureActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         jumpUrl = getIntent().getStringExtra("jumpUrl");
 
-        e options = new e()
-                .b(h.d);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        c_2.a(this).a(url).a(options).a(iv_banner);
+        Glide.with(this).load(url).apply(options).into(iv_banner);
         // Tapping the banner opens the jump link; the skip button goes straight to the main
         // screen.
         iv_banner.setOnClickListener(view -> startMainWithLink(view));

@@ -33,7 +33,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Returns a new instance on every call and keeps no shared state.
      */
-    public static HomeFragment resetState() {
+    public static HomeFragment newInstance() {
         return new HomeFragment();
     }
 
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The pager and currentTab must both start on page 1 and stay in step.
         viewPager.setCurrentItem(1);
         currentTab = 1;
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.frg_home_focus:
                 // An empty user name sends the user to login instead of switching to the focus
                 // page.
-                if (AppUtils.getLoginUser(getActivity()).getUserName().equals("")) {
+                if (AppUtils.loadLoginUser(getActivity()).getUserName().equals("")) {
                     Intent intent = new Intent(getActivity(),LoginActivity.class);
                     startActivityForResult(intent, 1303);
                 } else {

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private MineFragment mineFragment;
     private FindHostFragment hostFragment;
     private ControlScrollViewPager viewPager;
-    private HomePagerAdapter pagerAdapter;
+    private MainViewPagerAdapter pagerAdapter;
     private long lastBackPressTime;
 
     private boolean paused;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mainFL.setLayoutParams(params);
         }
 
-        startService(new Intent(this, BackgroundService.class));
+        startService(new Intent(this, BackgroundService.class).setData(getIntent().getData()));
 
         updateMsgDot();
         HandleShareData(null);
@@ -161,10 +161,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         lis.add(exploreFragment);
         lis.add(mineFragment);
 
-        pagerAdapter = new HomePagerAdapter(lis, d());
+        pagerAdapter = new MainViewPagerAdapter(lis, getSupportFragmentManager());
         viewPager = (ControlScrollViewPager) findViewById(R.id.main_view_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPx) {
             }
@@ -200,16 +200,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         //保存屏幕分辩率
-        AppUtils.saveDeviceSize(this, DensityUtils.getScreenHeight(this), DensityUtils.getScreenWidth(this));
-        EventBus.a().a(this);
+        AppUtils.saveDeviceSize(this, DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this));
+        EventBus.getDefault().register(this);
     }
 
     private void showCameraDialog() {
-        cameraDialog.show(d(), "com.jalsatro.bxtrip.cameraDialogFrg");
+        cameraDialog.show(getSupportFragmentManager(), "com.jalsatro.bxtrip.cameraDialogFrg");
     }
 
     private void showChannelDialog() {
-        channelDialog.show(d(), "com.jalsatro.bxtrip.ChannelDialogFragment");
+        channelDialog.show(getSupportFragmentManager(), "com.jalsatro.bxtrip.ChannelDialogFragment");
     }
 
     private void updateMsgDot() {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putSerializable("ShareDataChatRoom", roomInfo);
         shareDialog.setArguments(bundle);
-        shareDialog.show(d(), "ShareDataForChatRoomDialogFragment");
+        shareDialog.show(getSupportFragmentManager(), "ShareDataForChatRoomDialogFragment");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (locationClient != null) {
                 locationClient.onDestroy();
             }
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private int focusCount, likeCount;
     private String nickName;
 
-    public static MineFragment resetState() {
+    public static MineFragment newInstance() {
         MineFragment mineFragment = new MineFragment();
         return mineFragment;
     }
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         rootView6.findViewById(R.id.btn_setting).setOnClickListener(this);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -321,7 +321,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (url.equals("")) {
             circleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
-            Picasso.with(getActivity()).load(url).a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).into(circleImageView);
+            Picasso.with(getActivity()).load(url).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(circleImageView);
             Picasso.with(getActivity()).load(url).into(bg);
         }
 
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (url.equals("")) {
             circleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
-            Picasso.with(getActivity()).load(url).a(R.mipmap.pic_mine_notloggedin).a(80, 80).b(R.mipmap.pic_mine_notloggedin).into(circleImageView);
+            Picasso.with(getActivity()).load(url).placeholder(R.mipmap.pic_mine_notloggedin).resize(80, 80).error(R.mipmap.pic_mine_notloggedin).into(circleImageView);
         }
     }
 
@@ -377,7 +377,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             Bundle bundle = new Bundle();
             bundle.putString("userId", userBean.getUserName());
             likeVideoFragment.setArguments(bundle);
-            likeVideoFragment.onReload();
+            likeVideoFragment.refreshData();
         }
 
     }
@@ -405,7 +405,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     CircleImageView imageViewHead = (CircleImageView) rootView6.findViewById(R.id.frg_mine_head);
                     ImageView bg = (ImageView) rootView6.findViewById(R.id.frg_mine_bg_img);
                     if (!url.equals("")) {
-                        Picasso.with(getActivity()).load(url).a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).into(imageViewHead);
+                        Picasso.with(getActivity()).load(url).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(imageViewHead);
                         Picasso.with(getActivity()).load(url).into(bg);
                     } else {
                         imageViewHead.setImageResource(R.mipmap.pic_mine_notloggedin);

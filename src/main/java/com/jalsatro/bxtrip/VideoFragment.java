@@ -46,7 +46,6 @@ import com.jalsatro.bxtrip.home.ScenicVideoGridActivity;
 import com.jalsatro.bxtrip.home.ShareDialog;
 import com.jalsatro.bxtrip.home.adapter.PraiseListAdapter;
 import com.jalsatro.bxtrip.home.explore.FlightDataWVActivity;
-import com.jalsatro.bxtrip.home.listener.CommentSentListener;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
@@ -179,7 +178,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                 parent.removeView(rootView9);
             }
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView9;
     }
     // 获取首页视频列表
@@ -351,7 +350,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                                     loadVideos(page);
                                 }
                             }
-                            int snapPosition = layoutManager.o();
+                            int snapPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                             PagerSnapHelperAdapter.ViewHolder viewHolder = (PagerSnapHelperAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(snapPosition);
                             if (viewHolder != null)
                             {
@@ -373,7 +372,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         try
                         {
-                            int snapPosition2 = layoutManager.o();
+                            int snapPosition2 = layoutManager.findFirstCompletelyVisibleItemPosition();
                             PagerSnapHelperAdapter.ViewHolder vh= (PagerSnapHelperAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(snapPosition2);
                             if (vh != null)
                             {
@@ -402,7 +401,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                 try
                 {
                     LinearLayoutManager layoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    lastVisibleItem = layoutManager2.p();
+                    lastVisibleItem = layoutManager2.findLastVisibleItemPosition();
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -438,9 +437,9 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public View a(RecyclerView.LayoutManager layoutManager)
+            public View findSnapView(RecyclerView.LayoutManager layoutManager)
             {
-                View v = super.a(layoutManager);
+                View v = super.findSnapView(layoutManager);
                 if (v != null)
                 {
                     if (snapChanged)
@@ -482,7 +481,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             }
         }.attachToRecyclerView(recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         int screenWidth = DensityUtils.getScreenWidth((BaseActivity) getActivity());
         int itemWidth = screenWidth;
@@ -626,7 +625,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public <T> void onLongClick(int position, T data)
+    public <T> void onVideoLongClick(int position, T data)
     {
         UserBean userBean = AppUtils.loadLoginUser(getActivity());
         String token = userBean.getToken();
@@ -803,7 +802,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     public void onDestroyView()
     {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onSuccess(Object result, int reqCode)
@@ -1094,7 +1093,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             {
                 if(videos.get(i).getUserName().equals(eventBusFocusCallBackBean.getFollowed()))
                 {
-                    videos.get(i).setFollowed(eventBusFocusCallBackBean.isFocus());
+                    videos.get(i).setFollow(eventBusFocusCallBackBean.isFocus());
                 }
             }
         }
@@ -1133,7 +1132,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onUserClick(int position)
+    public void onAvatarClick(int position)
     {
         TCVideoInfo tcVideoInfo=videoAdapter.getVideos().get(position);
         Intent intent=new Intent(getActivity(), UserPagerActivity.class);
@@ -1147,7 +1146,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onLikeClicked(TCVideoInfo tcVideoInfo,int index)
+    public void onLikeClick(TCVideoInfo tcVideoInfo,int index)
     {
         Log.i("--->","点赞回调事件:"+index);
         likeIndex = index;
@@ -1312,10 +1311,10 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         loadComments(tcVideoInfo);
     }
 
-    class CommentSentHandler implements CommentSentListener
+    class CommentSentHandler implements com.jalsatro.bxtrip.home.callback.VideoActionListener
     {
         @Override
-        public void onCommentSent(TCVideoInfo tcVideoInfo, String content)
+        public void onVideoAction(TCVideoInfo tcVideoInfo, String content)
         {
             commentDialog.dismiss();
             List<TCVideoInfo> videos=videoAdapter.getVideos();
@@ -1382,12 +1381,12 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onTripClick(int position)
+    public void onFlightClick(int position)
     {
         TCVideoInfo tcVideoInfo=videoAdapter.getVideos().get(position);
         String city=tcVideoInfo.getScenicCity();
 
-        String cityLocation=((BxApplication) getActivity().getApplication()).getLocation().getCityName();
+        String cityLocation=((BxApplication) getActivity().getApplication()).getLocation().getCity();
         if(TextUtils.isEmpty(AppUtils.getLoginUser().getUserName()))
         {
             startActivity(new Intent(getActivity(), LoginActivity.class));

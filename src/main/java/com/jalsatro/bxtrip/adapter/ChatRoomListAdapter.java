@@ -128,11 +128,11 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             ConstraintLayout tmpCLLayout = (ConstraintLayout) tmpView.findViewById(R.id.cl_root);
             ConstraintLayout.LayoutParams p2 = (ConstraintLayout.LayoutParams) tmpCLLayout.getLayoutParams();
 
-            p2.h = 0;
-            p2.k = 0;
+            p2.topToTop = 0;
+            p2.bottomToBottom = 0;
             tmpCLLayout.setLayoutParams(p2);
 
-            videoParams.B = "60:35";
+            videoParams.dimensionRatio = "60:35";
             videoParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
             // A height of 0 lets ConstraintLayout size the image from its constraints.
             videoParams.height = 0;
@@ -152,7 +152,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             tmpDescribeTextView.setLayoutParams(p2);
             TextView tmpTitleTextView = (TextView) tmpView.findViewById(R.id.tv_video_title);
             p2 = (ConstraintLayout.LayoutParams) tmpTitleTextView.getLayoutParams();
-            p2.M =tmpVideoImageView.getLayoutParams().width;
+            p2.matchConstraintPercentWidth =tmpVideoImageView.getLayoutParams().width;
             tmpTitleTextView.setLayoutParams(p2);
             TextView tmproomNameTextView = (TextView) tmpView.findViewById(R.id.tv_video_roomName);
             p2 = (ConstraintLayout.LayoutParams) tmproomNameTextView.getLayoutParams();
@@ -179,8 +179,8 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
         }
         if (tmpUrl != null && tmpUrl.length() > 0) {
             RequestOptions tmpRequestoptions = new RequestOptions();
-            tmpRequestoptions.b(R.mipmap.pic_mine_notloggedin);
-            Glide.b(context).f().load(tmpUrl).apply(tmpRequestoptions).into(holder.avatarImage);
+            tmpRequestoptions.placeholder(R.mipmap.pic_mine_notloggedin);
+            Glide.with(context).asBitmap().load(tmpUrl).apply(tmpRequestoptions).into(holder.avatarImage);
         } else {
             holder.avatarImage.setImageResource(R.mipmap.pic_mine_notloggedin);
         }
@@ -202,12 +202,12 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             // With a known size, the row was already shaped in onCreateViewHolder, so the cover
             // loads as it is.
             if (imageWidth > 0 && imageHeight > 0) {
-                Glide.b(context).f().load(tmpImagePath).into(holder.videoImage);
+                Glide.with(context).asBitmap().load(tmpImagePath).into(holder.videoImage);
             } else {
                 // With no stored size, the row took the type 0 shape. The bitmap is loaded once to
                 // read its size, then loaded again with a fixed override.
                 final String tmpImagePath2 = tmpImagePath;
-                Glide.b(context).f().load(tmpImagePath).into(new SimpleTarget<Bitmap>() {
+                Glide.with(context).asBitmap().load(tmpImagePath).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         int imageWidth = resource.getWidth();
@@ -223,7 +223,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
                             // onCreateViewHolder.
                             tmpRequestOptions = new RequestOptions().override(BxApplication.screenWidth * 68 / 100, holder.itemView.getMeasuredHeight() - DensityUtils.dp2px(context,165));
                         }
-                        Glide.b(context).f().load(tmpImagePath2).apply(tmpRequestOptions).into(holder.videoImage);
+                        Glide.with(context).asBitmap().load(tmpImagePath2).apply(tmpRequestOptions).into(holder.videoImage);
                         System.out.println("-------------->>tmpList imageWidth=" + imageWidth + ",imageHeight=" + imageHeight);
                     }
                 });
@@ -313,9 +313,9 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             peoplePagerAdapter = new PeoplePagerAdapter(context, tmpUsersList);
             if (tmpUsersList.get(0).get("headUrl") != null && tmpUsersList.get(0).get("headUrl").toString().length() >= 1) {
                 RequestOptions tmpRequestoptions = new RequestOptions();
-                tmpRequestoptions.b(R.mipmap.pic_mine_notloggedin);
-                Glide.b(context)
-                        .f()
+                tmpRequestoptions.placeholder(R.mipmap.pic_mine_notloggedin);
+                Glide.with(context)
+                        .asBitmap()
                         .load(tmpUsersList.get(0).get("headUrl"))
                         .apply(tmpRequestoptions)
                         .into(holder.pagerAvatar);

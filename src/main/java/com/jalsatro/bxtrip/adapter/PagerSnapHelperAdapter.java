@@ -127,7 +127,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
      * The list is kept by reference, not copied, and must not be null because getItemCount reads
      * its size directly.
      */
-    public PagerSnapHelperAdapter(ArrayList<TCVideoInfo> videos, int start, int pageHeight,
+    public PagerSnapHelperAdapter(List<TCVideoInfo> videos, int start, int pageHeight,
                                   Context context) {
         this.videos = videos;
         this.startIndex = start;
@@ -263,7 +263,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             holder.avatar.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
             RequestOptions options = new RequestOptions();
-            options.b(R.mipmap.pic_mine_notloggedin);
+            options.placeholder(R.mipmap.pic_mine_notloggedin);
             Glide.with(context).asBitmap().load(portraitStr).apply(options).into(holder.avatar);
         }
 

@@ -68,7 +68,7 @@ public class PeoplePagerAdapter extends RecyclerView.Adapter<PeoplePagerAdapter.
                 holder.avatar.setImageResource(R.mipmap.pic_mine_notloggedin);
             } else {
                 RequestOptions options = new RequestOptions();
-                options.b(R.mipmap.pic_mine_notloggedin);
+                options.placeholder(R.mipmap.pic_mine_notloggedin);
                 Glide.with(context).asBitmap().load(users.get(position).get("headUrl")).apply(options)
                         .into(holder.avatar);
             }

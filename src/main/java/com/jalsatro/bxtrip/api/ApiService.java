@@ -1,5 +1,20 @@
 package com.jalsatro.bxtrip.api;
 
+import com.jalsatro.bxtrip.bean.HostBean;
+import com.jalsatro.bxtrip.bean.InterestUserBean;
+import com.jalsatro.bxtrip.bean.Likeage;
+import com.jalsatro.bxtrip.bean.PopularRankingBean;
+import com.jalsatro.bxtrip.bean.RankingBean;
+import com.jalsatro.bxtrip.bean.SearchFastPhotoBean;
+import com.jalsatro.bxtrip.bean.SearchGoodsResultBean;
+import com.jalsatro.bxtrip.bean.SearchVideoResultBean;
+import com.jalsatro.bxtrip.bean.ShootDetail;
+import com.jalsatro.bxtrip.bean.TravelGoodsDestinationRecommendGoods;
+import com.jalsatro.bxtrip.bean.TravelGoodsRecommendGoods;
+import com.jalsatro.bxtrip.bean.WayvMyInviteBean;
+import com.jalsatro.bxtrip.bean.WayvPlayUrlBean;
+
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -200,6 +215,10 @@ public interface ApiService {
     @GET("video/topics")
     Call<Map<String, Object>> getVideoTopics();
 
+    @Multipart
+    @POST("video/publish")
+    Call<Map<String, Object>> publishVideo(@PartMap Map<String, RequestBody> params);
+
     // search
     @GET("search/hotWords")
     Call<Map<String, Object>> getHotSearch();
@@ -210,15 +229,29 @@ public interface ApiService {
     @GET("search/guessWords")
     Call<Map<String, Object>> getGuessWords(@Query("like") String like);
 
+    @GET("search/guessWords")
+    Call<HostBean<List<Likeage>>> getLikeages(@Query("like") String like);
+
+    @POST("video/search")
+    Call<HostBean<SearchVideoResultBean>> searchResults(@Body Map<String, Object> params);
+
+    @POST("mall/goods/search")
+    Call<HostBean<SearchGoodsResultBean>> searchGoods(@Body Map<String, Object> params);
+
+    @POST("snapshot/search")
+    Call<HostBean<List<SearchFastPhotoBean>>> searchSnapshots(@Body Map<String, Object> params);
+
+    @POST("snapshot/detail")
+    Call<HostBean<ShootDetail>> getShootDetail(@Body Map<String, Object> params);
+
     @GET("search/home/tabs")
     Call<Map<String, Object>> getSearchHomeTabs();
 
     @POST("search/home/content")
     Call<Map<String, Object>> getSearchHomeContent(@Body Map<String, Object> params);
 
-    // Read by its caller as an InterestUserBean.
     @POST("search/home/interestUsers")
-    Call<Map<String, Object>> getInterestUsers(@Body Map<String, Object> params);
+    Call<InterestUserBean> getInterestUsers(@Body Map<String, Object> params);
 
     // chat rooms
     @POST("chatroom/list")
@@ -330,6 +363,12 @@ public interface ApiService {
     @GET("price/tours")
     Call<Map<String, Object>> getTravelList();
 
+    @POST("price/reminds")
+    Call<Map<String, Object>> getPriceRemindList(@Body Map<String, Object> params);
+
+    @POST("price/reminds/delete")
+    Call<Map<String, Object>> deletePriceRemind(@Body Map<String, Object> params);
+
     // cities and scenic spots
     @POST("city/list")
     Call<Map<String, Object>> getCities(@Body Map<String, Object> params);
@@ -418,28 +457,44 @@ public interface ApiService {
     @POST("mall/goods/search")
     Call<Map<String, Object>> get(@Body Map<String, Object> params);
 
+    @GET("mall/goods/recommend")
+    Call<HostBean<TravelGoodsRecommendGoods>> getRecommendGoods();
+
+    @GET("mall/destinations")
+    Call<HostBean<TravelGoodsDestinationRecommendGoods>> getRecommendDestinations();
+
+    // the travel-fund campaign
+    @POST("activity/query")
+    Call<Map<String, Object>> queryActivity(@Body Map<String, Object> params);
+
+    @POST("activity/join")
+    Call<Map<String, Object>> joinActivity(@Body Map<String, Object> params);
+
+    @POST("activity/claim")
+    Call<Map<String, Object>> claimFund(@Body Map<String, Object> params);
+
     @POST("mall/goods/detail")
     Call<Map<String, Object>> post(@Body Map<String, Object> params);
 
-    // "WayV" campaign; its callers read these replies as HostBean<...> beans
+    // "WayV" campaign
     @POST("wayv/support")
-    Call<Map<String, Object>> supportIodl(@Body Map<String, Object> params);
+    Call<HostBean> supportIodl(@Body Map<String, Object> params);
 
     @POST("wayv/invite")
-    Call<Map<String, Object>> getMyInvite(@Body Map<String, Object> params);
+    Call<HostBean<WayvMyInviteBean>> getMyInvite(@Body Map<String, Object> params);
 
     @GET("wayv/invite/total")
-    Call<Map<String, Object>> getInviteTotal();
+    Call<HostBean<WayvMyInviteBean>> getInviteTotal();
 
     @GET("wayv/checkPhone")
-    Call<Map<String, Object>> checkPhone(@Query("phone") String phone);
+    Call<HostBean> checkPhone(@Query("phone") String phone);
 
     @GET("wayv/popular")
-    Call<Map<String, Object>> getPopularRanking(@Query("userName") String userName);
+    Call<HostBean<List<PopularRankingBean>>> getPopularRanking(@Query("userName") String userName);
 
     @GET("wayv/playUrl")
-    Call<Map<String, Object>> getPlayUrl();
+    Call<HostBean<WayvPlayUrlBean>> getPlayUrl();
 
     @POST("wayv/ranking")
-    Call<Map<String, Object>> getRankingList(@Body Map<String, Object> params);
+    Call<HostBean<List<RankingBean>>> getRankingList(@Body Map<String, Object> params);
 }

@@ -1,8 +1,9 @@
 package com.jalsatro.bxtrip.base;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+
+import com.jalsatro.bxtrip.widget.LoadingDialog;
 
 /**
  * Base of the app's fragments: the refresh, reload and retry hooks the host screens call, and a
@@ -10,7 +11,7 @@ import android.support.v4.app.Fragment;
  */
 public class BaseFragment extends Fragment {
 
-    private ProgressDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /** Called when the host asks the page to refresh its content. */
     public void onRefresh() {
@@ -32,7 +33,7 @@ public class BaseFragment extends Fragment {
 
     protected void showLoadingDialog(String title, boolean canCancel, Context context) {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(context);
+            loadingDialog = LoadingDialog.create(context);
             loadingDialog.setMessage(title);
             loadingDialog.setCancelable(canCancel);
         }

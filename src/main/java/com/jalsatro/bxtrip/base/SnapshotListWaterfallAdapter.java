@@ -40,11 +40,11 @@ public class SnapshotListWaterfallAdapter extends RecyclerView.Adapter {
         items = new ArrayList<>();
         itemMaps = new ArrayList<>();
         headOptions = new RequestOptions()
-                .b(R.mipmap.pic_mine_notloggedin)
-                .a(R.mipmap.pic_mine_notloggedin);
+                .placeholder(R.mipmap.pic_mine_notloggedin)
+                .error(R.mipmap.pic_mine_notloggedin);
         coverOptions = new RequestOptions()
-                .b(R.mipmap.pic_video_01)
-                .a(R.mipmap.pic_video_01);
+                .placeholder(R.mipmap.pic_video_01)
+                .error(R.mipmap.pic_video_01);
     }
 
     public List<SnapshotCollectionListBean.DataBean> getItems() {
@@ -83,9 +83,9 @@ public class SnapshotListWaterfallAdapter extends RecyclerView.Adapter {
         // Type 1 gets "1:1" and type 2 gets "3:4". This is set only when the holder is created, so
         // it relies on RecyclerView reusing holders per view type.
         if (viewType == 1) {
-            lp.B = "1:1";
+            lp.dimensionRatio = "1:1";
         } else {
-            lp.B = "3:4";
+            lp.dimensionRatio = "3:4";
         }
 
         return new SnapshotViewHolder(view);
@@ -105,7 +105,7 @@ public class SnapshotListWaterfallAdapter extends RecyclerView.Adapter {
         // Only the first image URL is used. A null or empty list requests nothing.
         if(imageUrls != null && imageUrls.size() > 0) {
             String imageUrl = imageUrls.get(0);
-            Glide.b(context).a(imageUrl).a(coverOptions).a(holder.coverImage);
+            Glide.with(context).load(imageUrl).apply(coverOptions).into(holder.coverImage);
         }
 
         //视频状态和title都是在这里设置
@@ -128,7 +128,7 @@ public class SnapshotListWaterfallAdapter extends RecyclerView.Adapter {
         }
 
         holder.nicknameText.setText(nickname);
-        Glide.b(context).a(headUrl).a(headOptions).a(holder.headImage);
+        Glide.with(context).load(headUrl).apply(headOptions).into(holder.headImage);
         holder.titleText.setText(title);
         // Concatenation makes a String. Passing the int alone would pick the setText overload that
         // treats it as a string resource id.

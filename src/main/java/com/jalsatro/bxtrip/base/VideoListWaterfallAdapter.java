@@ -40,11 +40,11 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         videos = new ArrayList<>();
         itemMaps = new ArrayList<>();
         headOptions = new RequestOptions()
-                .b(R.mipmap.pic_mine_notloggedin)
-                .a(R.mipmap.pic_mine_notloggedin);
+                .placeholder(R.mipmap.pic_mine_notloggedin)
+                .error(R.mipmap.pic_mine_notloggedin);
         coverOptions = new RequestOptions()
-                .b(R.mipmap.pic_video_01)
-                .a(R.mipmap.pic_video_01);
+                .placeholder(R.mipmap.pic_video_01)
+                .error(R.mipmap.pic_video_01);
     }
 
     public List<TCVideoInfo> getVideos() {
@@ -85,9 +85,9 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) cardView.getLayoutParams();
         // "1:1" for type 1 and "3:4" for type 2, fixed once per created holder.
         if (viewType == 1) {
-            lp.B = "1:1";
+            lp.dimensionRatio = "1:1";
         } else {
-            lp.B = "3:4";
+            lp.dimensionRatio = "3:4";
         }
 
         return new VideoViewHolder(view);
@@ -97,8 +97,8 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         TCVideoInfo info = this.videos.get(position);
 
         holder.nicknameText.setText(info.getNickname());
-        Glide.b(context).a(info.getHeadImg()).a(headOptions).a(holder.headImage);
-        Glide.b(context).a(info.getCover()).a(coverOptions).a(holder.coverImage);
+        Glide.with(context).load(info.getHeadImg()).apply(headOptions).into(holder.headImage);
+        Glide.with(context).load(info.getCover()).apply(coverOptions).into(holder.coverImage);
         // A null or empty title shows txt_no_des instead.
         if(TextUtils.isEmpty(info.getName())) {
             holder.titleText.setText(BxApplication.getInstance().getString(R.string.txt_no_des));
@@ -106,7 +106,7 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
             holder.titleText.setText(info.getName());
         }
 
-        String likeCount = AppUtils.formatCount(info.getLikeCount());
+        String likeCount = AppUtils.formatCount((int) info.getLikeCount());
         holder.likeCountText.setText("" + likeCount);
         // Both branches set an icon so a recycled holder never keeps the previous item's like
         // state.

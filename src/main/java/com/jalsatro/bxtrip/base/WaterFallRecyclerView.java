@@ -20,7 +20,7 @@ public class WaterFallRecyclerView extends RecyclerView {
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         setLayoutManager(layoutManager);
 
         this.addOnScrollListener(new OnScrollListener() {
@@ -33,11 +33,11 @@ public class WaterFallRecyclerView extends RecyclerView {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 //0 代表RecyclerView不在滚动，以下操作仅在视图不再滚动时才执行，减少操作
                 if (newState == 0) {
-                    int[] lastPositions = layoutManager.a(new int[layoutManager.i()]);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                     // Highest of the per-column last positions, e.g. {7, 9} gives 9.
                     int lastPosition = findMaxPosition(lastPositions);
                     //向下滑动到最后一项时通知监听者
-                    if ((lastPosition == layoutManager.H() - 1) && scrollingDown) {
+                    if ((lastPosition == layoutManager.getItemCount() - 1) && scrollingDown) {
                         if (scrollBottomListener != null) {
                             scrollBottomListener.onScrollBottom();
                         }
@@ -86,7 +86,7 @@ public class WaterFallRecyclerView extends RecyclerView {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, State state) {
-            int position = ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).b();
+            int position = ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanIndex();
             // Even values get no left offset and odd values get itemSpacing. Every item gets
             // itemSpacing below it. With itemSpacing 10, value 4 gives left 0 and value 5 gives
             // left 10, both with bottom 10.

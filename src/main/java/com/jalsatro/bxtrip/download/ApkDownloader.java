@@ -12,6 +12,8 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
+import com.jalsatro.bxtrip.api.RequestManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -166,7 +168,6 @@ public class ApkDownloader {
                     progressDialog.setSizeText(value + "m");
                     break;
                 case 4:
-                    ((Activity) context).finish();
                     break;
             }
         }
@@ -187,7 +188,7 @@ public class ApkDownloader {
         public void run() {
             try {
 
-                URL url = new URL(this.url);
+                URL url = new URL(RequestManager.toServer(this.url));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 //获取文件大小

@@ -168,7 +168,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
         AppUtils.fitStatusBarView(this, findViewById(R.id.frg_status_bar));
         Banner banner = ((Banner) findViewById(R.id.act_flight_detail_banner));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
-        int deviceHeight = DensityUtils.getScreenHeight(this);
+        int deviceHeight = DensityUtils.getScreenWidth(this);
         layoutParams.height = 584*deviceHeight/1080;
         layoutParams.width = deviceHeight;
         banner.setLayoutParams(layoutParams);

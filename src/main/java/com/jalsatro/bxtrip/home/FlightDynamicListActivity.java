@@ -21,6 +21,7 @@ import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.home.adapter.FilterAdapter;
 import com.jalsatro.bxtrip.home.adapter.FlightDynamicAdapter;
+import com.jalsatro.bxtrip.home.explore.ShareFlightDialog;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
@@ -629,6 +630,7 @@ public class FlightDynamicListActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_flight_list_share:
                 //分享
+                new ShareFlightDialog(this, getIntent().getStringExtra("departCode") + "-" + getIntent().getStringExtra("reachCode"), getIntent().getStringExtra("departCity"), getIntent().getStringExtra("reachCity"), getIntent().getStringExtra("date"), 1).show();
                 break;
             case R.id.flight_list_filter_time:
                 //时间筛选

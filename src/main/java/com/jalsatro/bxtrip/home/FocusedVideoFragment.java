@@ -41,7 +41,6 @@ import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.SharedFinishEvent;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.adapter.PraiseListAdapter;
-import com.jalsatro.bxtrip.home.callback.OnCommentSentListener;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
@@ -111,8 +110,8 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         message.obj = msg.obj;
                         handler.sendMessageDelayed(message,1000);
                     }else {
-                        coverImage = viewHolder.coverView;
-                        cloudVideoView = viewHolder.videoView;
+                        coverImage = viewHolder.coverImage;
+                        cloudVideoView = viewHolder.playerView;
                         String tcCountry = videoAdapter.getVideos().get(0).getScenicCity();
                         if(tcCountry.equals("")){
                             countryLayout = null;
@@ -121,10 +120,10 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         }
                         String videoUrl = (String) msg.obj;
                         player = videoAdapter.createVodPlayer(cloudVideoView);
-                        int selectedPosition = ((HomeFragment) getParentFragment()).getSelectedTab();
+                        int selectedPosition = ((HomeFragment) getParentFragment()).getCurrentTab();
                         boolean isLaunch = ((HomeFragment) getParentFragment()).isLaunching();
-                        int mPosition = ((MainActivity) getActivity()).getSelectedTab();
-                        boolean mBott = ((MainActivity) getActivity()).isPlayBlocked();
+                        int mPosition = ((MainActivity) getActivity()).getTabIndex();
+                        boolean mBott = ((MainActivity) getActivity()).isPaused();
 
                         if(selectedPosition == 0 && mPosition == 0 && !mBott && !isLaunch){
                             resumePlay = true;
@@ -156,7 +155,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         new RequestManager().enqueue(call, this, 6);
     }
 
-    class CommentSentListener implements OnCommentSentListener {
+    class CommentSentListener implements com.jalsatro.bxtrip.home.callback.VideoActionListener {
 
         @Override
         public void onVideoAction(TCVideoInfo tcVideoInfo, String commentInfo) {
@@ -387,7 +386,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
             }
         });
@@ -450,7 +449,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
 
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         int realHeight = DensityUtils.getRealHeight((BaseActivity) getActivity());
         int realWidth = DensityUtils.getRealWidth((BaseActivity) getActivity());
@@ -557,7 +556,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void togglePlay(int position, View view) {
+    public void onPlayToggle(int position, View view) {
         if (player != null) {
             playButtonView = view;
             if (player.isPlaying()) {
@@ -582,7 +581,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public <T> void onLongPress(int position, T obj) {
+    public <T> void onVideoLongClick(int position, T obj) {
         UserBean loginState = AppUtils.loadLoginUser(getActivity());
         String token = loginState.getToken();
         if (token.equals("")) {
@@ -933,7 +932,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onFollowClick(int position) {
         TCVideoInfo videoInfo = videoAdapter.getVideos().get(position);
         boolean hasFollow = videoInfo.isFollow();
         if (hasFollow) {
@@ -957,7 +956,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onUserClick(int position) {
+    public void onAvatarClick(int position) {
         TCVideoInfo videoInfo = videoAdapter.getVideos().get(position);
         Intent intent = new Intent(getActivity(), UserPagerActivity.class);
         String userName = videoInfo.getUserName();
@@ -973,7 +972,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         String cityName = videoAdapter.getVideos().get(position).getScenicCity();
         intent.putExtra("link", "http://203.0.113.20:7071/weixin/flight/searchCalendars?fromCityName="
-                + ((BxApplication) getActivity().getApplication()).getLocation().getCityName() + "&toCityName=" + cityName);
+                + ((BxApplication) getActivity().getApplication()).getLocation().getCity() + "&toCityName=" + cityName);
         startActivity(intent);
     }
 
@@ -1105,8 +1104,8 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
-        int selectedPosition = ((MainActivity) getActivity()).getSelectedTab();
-        int childPosition = ((HomeFragment) getParentFragment()).getSelectedTab();
+        int selectedPosition = ((MainActivity) getActivity()).getTabIndex();
+        int childPosition = ((HomeFragment) getParentFragment()).getCurrentTab();
         if (selectedPosition == 0 && childPosition == 0) {
             try {
                 if (resumePlay) {

@@ -50,7 +50,7 @@ public class HomeTravelActivity extends BaseActivity implements View.OnClickList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Map<String, Object> itemValue = adapter.getItemMap(i);
+                Map<String, Object> itemValue = adapter.getItem(i);
                 Intent webIntent = null;
                 String gUrl = itemValue.get("httpUrl") == null ? "" : itemValue.get("httpUrl").toString();
                 if (!gUrl.equals("")) {
@@ -79,7 +79,7 @@ public class HomeTravelActivity extends BaseActivity implements View.OnClickList
         if (actionName == 1) { //加载首页数据
             if (code.equals("00000")) {
                 List<Map<String, Object>> homeDatas = (List<Map<String, Object>>) data.get("data");
-                adapter.setData(homeDatas);
+                adapter.setList(homeDatas);
                 adapter.notifyDataSetChanged();
             }
         }

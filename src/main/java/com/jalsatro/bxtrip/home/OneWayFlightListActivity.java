@@ -119,6 +119,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                                     break;
                                 } else if (j == preList.size() - 1) {
                                     nextList.add(flightList.get(i));
+                                    break;
                                 }
 
                             }
@@ -157,6 +158,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                                     break;
                                 } else if(j == preList.size() - 1){
                                     nextList.add(flightList.get(i));
+                                    break;
                                 }
                             }
                         }
@@ -323,8 +325,9 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                 String des = intent.getStringExtra("des");
                 String dptCode = intent.getStringExtra("dptCode");
                 String desCode = intent.getStringExtra("desCode");
-                String fromAilrportCode = intent.getStringExtra("fromAirportCode");
-                String toAirportCode = intent.getStringExtra("toAirportCode");
+                Map<String, Object> row = isOneWay ? oneWayAdapter.getRow(i) : roundTripAdapter.getRow(i);
+                String fromAilrportCode = row.get("fromAirportCode") == null ? "" : row.get("fromAirportCode").toString();
+                String toAirportCode = row.get("toAirportCode") == null ? "" : row.get("toAirportCode").toString();
 
                 Intent qh = new Intent(OneWayFlightListActivity.this, OneWayDetailActivity.class);
                 qh.putExtra("dptCity", dpt);
@@ -411,6 +414,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
     }
 
     private void queryAllChannels() {
+        loadedCount = 0;
         for (int i=0;i<flightList.size();++i) {
             // 获取渠道代码
             String channelCode = flightList.get(i).get("channelCode").toString();

@@ -170,7 +170,7 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
         if(eventBusBean==null||gridAdapter==null||gridAdapter.getItems()==null) {
             return;
         }
-        List<Map> bList=gridAdapter.getItems();
+        List<Map<String, Object>> bList=gridAdapter.getItems();
 
         if(bList==null||bList.size()<=0){
             return;
@@ -242,18 +242,18 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
 
                 }
 
-                List<Map> dataList = new ArrayList<>();
+                List<Map<String, Object>> dataList = new ArrayList<>();
                 if (data.get("dataList") == null) {
                     dataList = new ArrayList<>();
                 } else {
-                    dataList = (List<Map>) data.get("dataList");
+                    dataList = (List<Map<String, Object>>) data.get("dataList");
                 }
                 if (page == 1) {
                     titleView.setText(scenicName);
                     ((TextView) findViewById(R.id.act_v_detail_info)).setText(introduce);
                     gridAdapter.setItems(dataList);
                 } else {
-                    List<Map> maps = gridAdapter.getItems();
+                    List<Map<String, Object>> maps = gridAdapter.getItems();
                     maps.addAll(dataList);
                     gridAdapter.setItems(maps);
                 }

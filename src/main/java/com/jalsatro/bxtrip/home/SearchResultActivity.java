@@ -72,9 +72,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         String keyWord = getIntent().getStringExtra("keyWord");
         searchEditText.setText(keyWord);
         List<Fragment> fragments = new ArrayList<>();
-        videoFragment = SearchVideoFragment.newInstance();
-        userFragment = SearchUserFragment.newInstance();
-        scenicFragment = SearchScenicFragment.newInstance();
+        videoFragment = SearchVideoFragment.resetState();
+        userFragment = SearchUserFragment.resetState();
+        scenicFragment = SearchScenicFragment.resetState();
         fragments.add(videoFragment);
         fragments.add(userFragment);
         fragments.add(scenicFragment);

@@ -74,6 +74,7 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
             rootView18 = inflater.inflate(R.layout.frg_like, container, false);
             initViews();
             keyword = getActivity().getIntent().getStringExtra ("keyWord");
+            loadVideos();
         } else {
             ViewGroup parent = (ViewGroup) rootView18.getParent();
             if (parent != null) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class SearchVideoOnlyActivity extends BaseActivity implements View.OnClickListener, SearchVideoFragment.VideoSelectListener {
     private ControlScrollViewPager viewPager;
@@ -71,7 +71,7 @@ public class SearchVideoOnlyActivity extends BaseActivity implements View.OnClic
         videoFragment.setVideoSelectListener(this);
         fragments.add(videoFragment);
 
-        pagerAdapter = new MainViewPagerAdapter(fragments, d());
+        pagerAdapter = new MainViewPagerAdapter(fragments, getSupportFragmentManager());
         viewPager = (ControlScrollViewPager) findViewById(R.id.act_sr_viewpager);
         viewPager.setAdapter(pagerAdapter);
     }
@@ -83,7 +83,7 @@ public class SearchVideoOnlyActivity extends BaseActivity implements View.OnClic
             return;
         bundle.putSerializable("checkItem", channelHolder.getChannel());
         mFragment.setArguments(bundle);
-        mFragment.show(d(), "CameraCreateRoomDialogFragment");
+        mFragment.show(getSupportFragmentManager(), "CameraCreateRoomDialogFragment");
     }
 
     @Override
@@ -91,14 +91,14 @@ public class SearchVideoOnlyActivity extends BaseActivity implements View.OnClic
         if(sourceView !=null && sourceView.equals("ChannelDialogFragment")){
             ChannelHolder holder = new ChannelHolder();
             holder.setChannel(new ChannelBean(video));
-            c.a().c(holder);
+            EventBus.getDefault().post(holder);
             showCreateRoomDialog(holder);
             return;
         }else if(sourceView !=null && sourceView.equals("VideoSelectDialogFragment")){
             ChatRoomEvent event = new ChatRoomEvent();
             event.setAddVideoSuccess(true);
             finish();
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
 
     }

@@ -32,7 +32,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShareDialog extends Dialog implements View.OnClickListener,ResultListener{
 
@@ -267,7 +267,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
                 tcVideoInfo.setCollect(videoInfo.isCollect());
                 tcVideoInfo.setSerial(videoInfo.getSerial());
                 tcVideoInfo.setActionType("isCollect");
-                c.a().c(tcVideoInfo);
+                EventBus.getDefault().post(tcVideoInfo);
                 dismiss();
             }
         }

@@ -40,7 +40,6 @@ import com.jalsatro.bxtrip.bean.EventBus_VideoTypeList_Bean;
 import com.jalsatro.bxtrip.bean.SharedFinishEvent;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.adapter.PraiseListAdapter;
-import com.jalsatro.bxtrip.home.callback.CommentActionListener;
 import com.jalsatro.bxtrip.home.explore.FlightDataWVActivity;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
@@ -529,7 +528,7 @@ public class VideoTypeListActivity extends BaseActivity
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("rows", 10);
-        params.put("scenicCode", getIntent().getStringExtra("-"));
+        params.put("scenicCode", getIntent().getStringExtra("scenicCode"));
 
         RequestManager m = new RequestManager();
         Call<Map<String, Object>> r = m.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).getVideosByScenicSpot(params);
@@ -986,7 +985,7 @@ public class VideoTypeListActivity extends BaseActivity
     }
 
     @Override
-    public void onCollectResult(TCVideoInfo tcVideoInfo) {
+    public void onCollected(TCVideoInfo tcVideoInfo) {
         List<TCVideoInfo> videoInfoList = adapter.getVideos();
         if (tcVideoInfo != null && videoInfoList != null) {
             for (int i = 0; i < videoInfoList.size(); i++) {
@@ -1253,7 +1252,7 @@ public class VideoTypeListActivity extends BaseActivity
     @Override
     public void onFlightClick(int position) {
         String city = adapter.getVideos().get(position).getScenicCity();
-        String userName = ((BxApplication) getApplication()).getLocation().getCityName();
+        String userName = ((BxApplication) getApplication()).getLocation().getCity();
         if (TextUtils.isEmpty(AppUtils.getLoginUser().getUserName())){
             Intent intent1 = new Intent(this, LoginActivity.class);
             startActivity(intent1);
@@ -1316,7 +1315,7 @@ public class VideoTypeListActivity extends BaseActivity
         }
     }
 
-    class CommentPostListener implements CommentActionListener {
+    class CommentPostListener implements com.jalsatro.bxtrip.home.callback.VideoActionListener {
         @Override
         public void onVideoAction(TCVideoInfo videoInfo, String content) {
             commentDialog.dismiss();

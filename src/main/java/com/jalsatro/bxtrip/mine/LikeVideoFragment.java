@@ -219,7 +219,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this); // 注册事件
+        EventBus.getDefault().register(this); // 注册事件
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
         // missing values become empty strings.
         for (int i = 0; i < listTemp.size(); i++) {
             if (listTemp.get(i).getUserName().equals(event.getFollowed())) {
-                listTemp.get(i).setHasFollow(event.isFocus());
+                listTemp.get(i).setFollow(event.isFocus());
             }
         }
 

@@ -182,7 +182,7 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
         List<TCVideoInfo> temList = adapter.getVideos();
         for (int i = 0; i < temList.size(); i++) {
             if (temList.get(i).getUserName().equals(eventBusFocusCallBackBean.getFollowed())) {
-                temList.get(i).setHasFollow(eventBusFocusCallBackBean.isFocus());
+                temList.get(i).setFollow(eventBusFocusCallBackBean.isFocus());
             }
         }
     }

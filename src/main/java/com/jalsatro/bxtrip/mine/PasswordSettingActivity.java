@@ -76,7 +76,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
     }
 
     public static boolean isPasswordValid(String password) {
-        return !TextUtils.isEmpty(password) && password.matches("");
+        return !TextUtils.isEmpty(password) && password.matches("^[A-Za-z0-9]{6,16}$");
     }
 
     private void requestAuthCode(String userPhone) {

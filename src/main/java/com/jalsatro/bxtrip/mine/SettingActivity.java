@@ -13,6 +13,7 @@ import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
+import com.jalsatro.bxtrip.home.FansActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.SwitchButton;
 import com.jalsatro.bxtrip.widget.listener.SwitchListener;
@@ -180,7 +181,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // 关注
             case R.id.setting_layout_focus:
-                intent = new Intent(this, FocusActivity.class);
+                intent = new Intent(this, FansActivity.class);
+                intent.putExtra("userName", AppUtils.loadLoginUser(this).getUserName());
+                intent.putExtra("isSelf", true);
                 startActivity(intent);
                 break;
 

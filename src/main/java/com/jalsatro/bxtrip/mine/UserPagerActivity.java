@@ -153,13 +153,13 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
 
         List<Fragment> fragments = new ArrayList<>();
 
-        MineVideoFragment frgTopic = MineVideoFragment.newInstance();
+        MineVideoFragment frgTopic = MineVideoFragment.resetState();
         Bundle bdTopic = new Bundle();
         bdTopic.putString("userId", username);
         bdTopic.putBoolean("others", true);
         frgTopic.setArguments(bdTopic);
 
-        LikeVideoFragment frgLikedVideos = LikeVideoFragment.newInstance();
+        LikeVideoFragment frgLikedVideos = LikeVideoFragment.resetState();
         Bundle bdLike = new Bundle();
         bdLike.putString("userId", username);
         frgLikedVideos.setArguments(bdLike);
@@ -167,7 +167,7 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
         fragments.add(frgTopic);
         fragments.add(frgLikedVideos);
 
-        pagerAdapter = new MainViewPagerAdapter(fragments, d());
+        pagerAdapter = new MainViewPagerAdapter(fragments, getSupportFragmentManager());
         viewPager = findViewById(R.id.frg_viewPager);
         viewPager.setAdapter(pagerAdapter);
     }
@@ -392,7 +392,7 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                 eventBusFocusCallBackBean.setFocus(true);
                 eventBusFocusCallBackBean.setFocusStatus(focusStatus);
                 eventBusFocusCallBackBean.setFollowed(getIntent().getStringExtra("userName"));
-                EventBus.a().c(eventBusFocusCallBackBean);
+                EventBus.getDefault().post(eventBusFocusCallBackBean);
 
 
             } else if (code.equals("10006")) {
@@ -443,8 +443,8 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                 ImageView bgImage = findViewById(R.id.frg_mine_bg_img);
 
                 if (!url.equals("")) {
-                    Picasso.a(this).a(url).a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).a(head);
-                    Picasso.a(this).a(url).a(bgImage);
+                    Picasso.with(this).load(url).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(head);
+                    Picasso.with(this).load(url).into(bgImage);
                 } else {
                     head.setImageResource(R.mipmap.pic_mine_notloggedin);
                 }
@@ -517,7 +517,7 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                 eventBusFocusCallBackBean.setFocus(false);
                 eventBusFocusCallBackBean.setFocusStatus(focusStatus);
                 eventBusFocusCallBackBean.setFollowed(getIntent().getStringExtra("userName"));
-                EventBus.a().c(eventBusFocusCallBackBean);
+                EventBus.getDefault().post(eventBusFocusCallBackBean);
 
             } else if (code.equals("10006")) {
                 ToastUtils.showLoginAgainToast(this);

@@ -125,7 +125,7 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
         ApiService apiService = manager.createRetrofit("http://203.0.113.10/").create(ApiService.class);
         String cityName = getIntent().getStringExtra("cityName");
         if(cityName==null){
-            cityName = ((BxApplication) getApplication()).getLocation().getCityName();
+            cityName = ((BxApplication) getApplication()).getLocation().getCity();
         }
         Call<Map<String,Object>> call = apiService.getSpecialPrice(cityName);
         manager.enqueue(call,this,2);
@@ -221,7 +221,7 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.act_off_sale_layout2:
-                link = "http://203.0.113.30:7071/weixin/flight/offSaleTicket?cityName="+BxApplication.getInstance().getLocation().getCityName();
+                link = "http://203.0.113.30:7071/weixin/flight/offSaleTicket?cityName="+BxApplication.getInstance().getLocation().getCity();
                 intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("link",link);
                 startActivity(intent);

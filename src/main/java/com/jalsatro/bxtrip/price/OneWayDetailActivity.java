@@ -163,6 +163,7 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("desCity",desCity);
                 intent.putExtra("flightNo", flightNo);
                 intent.putExtra("date", date);
+                intent.putExtra("endDate", originIntent.getStringExtra("backDay"));
 
                 intent.putExtra("link", link);
 

@@ -494,12 +494,12 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < domesticData.size(); i++) {
             Map rs = (Map) domesticData.get(i);
             cities = (List) rs.get("cities");
-            startChar = rs.get("start_char").toString();  // 分类关键字
+            startChar = rs.get("startChar").toString();  // 分类关键字
             for (int k = 0; k < cities.size(); k++) {
                 Map city = (Map) cities.get(k);
-                cityCode = city.get("city_code").toString();
-                cityNameCn = city.get("city_name_cn").toString();
-                cityNameEn = city.get("city_name_en").toString();
+                cityCode = city.get("cityCode").toString();
+                cityNameCn = city.get("cityNameChinese").toString();
+                cityNameEn = city.get("cityNameEnglish").toString();
 
                 AirportBean aptBean = new AirportBean();
                 if (startCode != null && startCode.equals(cityCode)) {
@@ -524,9 +524,9 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
             List citError = (List) rs.get("cities");
             for (int c = 0; c < citError.size(); c++) {
                 Map city = (Map) citError.get(c);
-                cityCode = city.get("city_code").toString();
-                cityNameCn = city.get("city_name_cn").toString();
-                cityNameEn = city.get("city_name_en").toString();
+                cityCode = city.get("cityCode").toString();
+                cityNameCn = city.get("cityNameChinese").toString();
+                cityNameEn = city.get("cityNameEnglish").toString();
 
                 AirportBean aptBean = new AirportBean();
                 aptBean.setAbroadCity(isAbroad);
@@ -560,7 +560,7 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
 
         if (isScenic) {
             Intent intent;
-            if (!getIntent().getBooleanExtra("changeCity", false)) {
+            if (!getIntent().getBooleanExtra("changeCity", false) && !getIntent().getBooleanExtra("selectCity", false)) {
 
                 if (getIntent().getBooleanExtra("cityScenic", false)) {
                     intent = new Intent(this, ScenicCityActivity.class);

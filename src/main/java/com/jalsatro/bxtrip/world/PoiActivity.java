@@ -91,13 +91,13 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
                     tvInfo.setText("");
                     break;
                 case 1:
-                    title = item.c();
+                    title = item.getTitle();
                     tvTitle.setText(title);
                     tvInfo.setText("");
                     break;
                 default:
-                    title = item.c();
-                    info = item.d();
+                    title = item.getTitle();
+                    info = item.getSnippet();
                     tvTitle.setText(title);
                     tvInfo.setText(info);
                     break;
@@ -145,16 +145,16 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
                     intent.putExtra("positionType", 1);
                 } else{
                     intent.putExtra("positionType", 2);
-                    intent.putExtra("title",poiItem.c());//poi点位置名称
-                    intent.putExtra("cityName",poiItem.a());//poi点【经度、纬度】对应的城市名称
-                    intent.putExtra("province",poiItem.b());//poi点【经度、纬度】对应的省份名称
-                    LatLonPoint latLonPoint = poiItem.e();//经纬度
-                    double latitude = latLonPoint.b();
-                    double longitude = latLonPoint.a();
+                    intent.putExtra("title",poiItem.getTitle());//poi点位置名称
+                    intent.putExtra("cityName",poiItem.getCityName());//poi点【经度、纬度】对应的城市名称
+                    intent.putExtra("province",poiItem.getProvinceName());//poi点【经度、纬度】对应的省份名称
+                    LatLonPoint latLonPoint = poiItem.getLatLonPoint();//经纬度
+                    double latitude = latLonPoint.getLatitude();
+                    double longitude = latLonPoint.getLongitude();
 
                     intent.putExtra("lat",latitude);
                     intent.putExtra("lng",longitude);
-                    intent.putExtra("detail",poiItem.d());//地址
+                    intent.putExtra("detail",poiItem.getSnippet());//地址
                 }
 
                 setResult(Activity.RESULT_OK,intent);
@@ -188,9 +188,9 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
 
 
         //设置每页最多返回多少条poiitem
-        poiQuery.b(100);
+        poiQuery.setPageSize(100);
         //设置查询页码
-        poiQuery.a(1);
+        poiQuery.setPageNum(1);
 
 
         //构造poisearch对象
@@ -234,16 +234,16 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
                 if(v.getId()==R.id.btn_top_finish){
                     PoiItem poiItem = adapter.getPoiItem(selectedPosition);//当前选中项的poi信息
                     Intent bIntent = new Intent();
-                    bIntent.putExtra("title",poiItem.c());//poi点位置名称
-                    bIntent.putExtra("cityName",poiItem.a());//poi点【经度、纬度】对应的城市名称
-                    bIntent.putExtra("province",poiItem.b());//poi点【经度、纬度】对应的省份名称
-                    LatLonPoint latLonPoint = poiItem.e();//经纬度
-                    double latitude = latLonPoint.b();
-                    double longitude = latLonPoint.a();
+                    bIntent.putExtra("title",poiItem.getTitle());//poi点位置名称
+                    bIntent.putExtra("cityName",poiItem.getCityName());//poi点【经度、纬度】对应的城市名称
+                    bIntent.putExtra("province",poiItem.getProvinceName());//poi点【经度、纬度】对应的省份名称
+                    LatLonPoint latLonPoint = poiItem.getLatLonPoint();//经纬度
+                    double latitude = latLonPoint.getLatitude();
+                    double longitude = latLonPoint.getLongitude();
 
                     bIntent.putExtra("lat",latitude);
                     bIntent.putExtra("lng",longitude);
-                    bIntent.putExtra("detail",poiItem.d());//地址
+                    bIntent.putExtra("detail",poiItem.getSnippet());//地址
                     setResult(Activity.RESULT_OK,bIntent);
                 }
 

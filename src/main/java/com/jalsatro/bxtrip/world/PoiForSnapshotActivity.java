@@ -62,15 +62,15 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 PoiItem item = adapter.getPoi(selectPosition);
 
                 Intent intent = new Intent();
-                intent.putExtra("title", item.c());
-                intent.putExtra("cityName", item.a());
-                intent.putExtra("province", item.b());
-                LatLonPoint point = item.e();
-                double lat = point.b();
-                double lng = point.a();
+                intent.putExtra("title", item.getTitle());
+                intent.putExtra("cityName", item.getCityName());
+                intent.putExtra("province", item.getProvinceName());
+                LatLonPoint point = item.getLatLonPoint();
+                double lat = point.getLatitude();
+                double lng = point.getLongitude();
                 intent.putExtra("lat", lat);
                 intent.putExtra("lng", lng);
-                intent.putExtra("detail", item.c());
+                intent.putExtra("detail", item.getTitle());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -85,7 +85,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {//收到搜索回调的poi处理
-        List<PoiItem> poiItems = poiResult.a();
+        List<PoiItem> poiItems = poiResult.getPois();
         List<PoiItem> poiItemsBefore = adapter.getItems();
         poiItemsBefore.clear();;
         poiItemsBefore.addAll(poiItems);
@@ -118,15 +118,15 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                     } else {
                         PoiItem item = adapter.getPoi(position - 2);
                         data.putExtra("positionType", 2);
-                        data.putExtra("title", item.c());
-                        data.putExtra("cityName", item.a());
-                        data.putExtra("province", item.b());
-                        LatLonPoint point = item.e();
-                        Double lat = point.b();
-                        Double lng = point.a();
+                        data.putExtra("title", item.getTitle());
+                        data.putExtra("cityName", item.getCityName());
+                        data.putExtra("province", item.getProvinceName());
+                        LatLonPoint point = item.getLatLonPoint();
+                        Double lat = point.getLatitude();
+                        Double lng = point.getLongitude();
                         data.putExtra("lat", lat.toString());
                         data.putExtra("lng", lng.toString());
-                        data.putExtra("detail", item.c());
+                        data.putExtra("detail", item.getTitle());
                     }
 
                     setResult(RESULT_OK, data);
@@ -181,12 +181,12 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
     private void searchPoi(String poiName) {
         AMapLocation aMapLocation = ((BxApplication) getApplication()).getLocation();
         poiSearch = new PoiSearch.Query(poiName, "", "");    //设置查询条件
-        poiSearch.b(1000);
-        poiSearch.a(1);
+        poiSearch.setPageSize(1000);
+        poiSearch.setPageNum(1);
         PoiSearch poiSearchh = new PoiSearch(this, poiSearch);
         poiSearchh.setOnPoiSearchListener(this);
         poiSearchh.setBound(new PoiSearch.SearchBound(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), 10000));
-        poiSearchh.a();
+        poiSearchh.searchPOIAsyn();
     }
 
     class PoiAdapter extends BaseAdapter {
@@ -261,8 +261,8 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 layoutParams.topMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
             } else {
                 PoiItem item = items.get(position - 2);
-                String name = item.c();
-                String info = item.d();
+                String name = item.getTitle();
+                String info = item.getSnippet();
                 nameView.setText(name);
                 infoView.setText(info);
             }

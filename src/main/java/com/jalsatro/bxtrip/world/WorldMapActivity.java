@@ -49,7 +49,7 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.fragment_world);
         mapView = findViewById(R.id.frg_map);
         // The map view receives the saved state before initMap and initViews call getMap on it.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         initMap();
         initViews();
     }
@@ -57,13 +57,13 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.b();
+        mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.a();
+        mapView.onPause();
     }
 
     private void initMap() {
@@ -71,19 +71,19 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
-                aMap.a(CameraUpdateFactory.a(5f));
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(5f));
             }
         });
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 // Below 4 the markers use the clng/clat coordinates, from 4 up the lng/lat ones;
                 // 3.9 gives the first set, 4.0 the second.
-                float zoom = cameraPosition.b;
+                float zoom = cameraPosition.zoom;
                 Log.i("--->", "缩放比例：" + zoom);
                 if(zoom < 4) {
                     // Markers are rebuilt on every camera change, even when the zoom stays on the
@@ -95,8 +95,8 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
             }
         });
         //地图界面控件设置
-        aMap.b().b(false);
-        aMap.b().a(true);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        aMap.getUiSettings().setScaleControlsEnabled(true);
     }
 
     /**
@@ -125,7 +125,7 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
         }
 
         AMap aMap = mapView.getMap();
-        aMap.a();
+        aMap.clear();
 
         for(int i = 0; i < markerData.size(); i++) {
             Map<String, Object> cityMap = markerData.get(i);
@@ -138,8 +138,8 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.a(price);
-            markerOptions.a(false);
+            markerOptions.title(price);
+            markerOptions.draggable(false);
             // A new view is inflated per marker on every call, so each camera change inflates nine
             // views.
             View infoWindowsView = createInfoView(this, price);

@@ -19,7 +19,7 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.adapter.PeoplePagerAdapter;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.RoomInfo;
-import com.jalsatro.bxtrip.home.search.RoomShareDialog;
+import com.jalsatro.bxtrip.chat.chatroom.ShareDialog;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
@@ -215,7 +215,7 @@ public class ChatHostAdapter extends InitAdapterProtocol<Map<String, Object>, Ch
                 String description = map.get("description") == null ? "" : map.get("description").toString();
                 roomInfo = new RoomInfo(roomId, roomName, ownerUsername, nickName, description);
                 IWXAPI iwxapi = BxApplication.getInstance().getWxApi();
-                RoomShareDialog<RoomInfo> roomShareDialog = new RoomShareDialog<>(getmContext(), roomInfo, iwxapi);
+                ShareDialog roomShareDialog = new ShareDialog(getmContext(), iwxapi, roomInfo);
                 roomShareDialog.show();
             }
         });

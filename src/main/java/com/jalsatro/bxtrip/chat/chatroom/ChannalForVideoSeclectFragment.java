@@ -102,7 +102,7 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(createRoom){
-                    EventBus.a().c(videoAdapter.getItems().get(position));
+                    EventBus.getDefault().post(videoAdapter.getItems().get(position));
                     showCreateRoomDialog(videoAdapter.getItems().get(position));
                 }else if(addVideoMode){
 
@@ -226,7 +226,7 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
                 ToastUtils.showToast(BxApplication.getInstance(),"添加成功");
                 ChatRoomEvent msgEvent = new ChatRoomEvent();
                 msgEvent.setAddVideoSuccess(true);
-                EventBus.a().c(msgEvent);
+                EventBus.getDefault().post(msgEvent);
             }
         }
 

@@ -57,7 +57,7 @@ import com.jalsatro.bxtrip.chat.bean.EmojiBean;
 import com.jalsatro.bxtrip.chat.listener.EmoticonsListener;
 import com.jalsatro.bxtrip.chat.utils.ActivityUtils;
 import com.jalsatro.bxtrip.chat.utils.ChatInputUtils;
-import com.jalsatro.bxtrip.chat.utils.ToastUtils;
+import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.chat.utils.keyboard.ChatroomEmoticonsKeyBoard;
 import com.jalsatro.bxtrip.chat.view.SimpleAppsGridView;
 import com.jalsatro.bxtrip.chat.widget.FuncLayout;
@@ -386,7 +386,10 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
             public void gotResult(int status, String desc, ImageContent imageContent) {
                 if (status == 0) {
                     imageContent.setStringExtra("jiguang","xiong");
-                    chatRoomConversation.createSendMessage(imageContent);
+                    Message message = chatRoomConversation.createSendMessage(imageContent);
+                    JMessageClient.sendMessage(message);
+                    chatAdapter.addMsgToList(message);
+                    scrollChatToBottom();
                 } else {
                     ToastUtils.showToast(BxApplication.getInstance(),desc);
                 }

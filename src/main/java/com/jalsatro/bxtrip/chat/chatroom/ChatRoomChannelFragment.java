@@ -83,7 +83,7 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if(createRoom){
-                    EventBus.a().c(videoAdapter.getItems().get(position));
+                    EventBus.getDefault().post(videoAdapter.getItems().get(position));
                     showCreateRoomDialog();
                 }else{
                     Intent mIntent = new Intent(getActivity(),VideoTypeListActivity.class);

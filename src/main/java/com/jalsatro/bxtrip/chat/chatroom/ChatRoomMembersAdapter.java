@@ -23,7 +23,7 @@ public class ChatRoomMembersAdapter extends RecyclerView.Adapter{
 
         this.context = context;
         this.members = members;
-        options = new RequestOptions().g();
+        options = new RequestOptions().circleCrop();
 
     }
 
@@ -40,7 +40,7 @@ public class ChatRoomMembersAdapter extends RecyclerView.Adapter{
         Map<String,Object> memberData = members.get(position);
 
         String headUrl = memberData.get("headUrl") == null ? "" : memberData.get("headUrl").toString();
-        Glide.b(context).a(headUrl).a(options).a(holder.avatar);
+        Glide.with(context).load(headUrl).apply(options).into(holder.avatar);
         holder.controllerBadge.setVisibility(position == 0 ? View.VISIBLE : View.GONE);//房主显示标志
 
     }

@@ -114,7 +114,7 @@ class ChatRoomVideoAdapter extends RecyclerView.Adapter {
         holder.describeView.setText(describe);
         // 加载封面
         Glide.with(context)
-                .load(url)
+                .load(cover)
                 .apply(requestOptions)
                 .into(holder.coverView);
     }

@@ -150,7 +150,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isCreateRoom) { // 如果是创建聊天室
-                    EventBus.getDefault().c(videoAdapter.getItems().get(position));
+                    EventBus.getDefault().post(videoAdapter.getItems().get(position));
                     showCreateRoomDialog(videoAdapter.getItems().get(position));
 				}else if (isChatRoomAddVideo) { // 如果是聊天室添加视频
 					Map<String, Object> videoItem = videoAdapter.getItems().get(position);
@@ -276,7 +276,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 	    		
 	    		ChatRoomEvent msg = new ChatRoomEvent();
 	    		msg.setAddVideoSuccess(true);
-		    	EventBus.getDefault().c(msg);
+		    	EventBus.getDefault().post(msg);
 	    	}
 	    	
 	    	

@@ -82,7 +82,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
         List<Fragment> fragmentList = new ArrayList<>();
 
-        videoFragment = SearchVideoFragment.newInstance();
+        videoFragment = SearchVideoFragment.resetState();
 
         fragmentList.add(videoFragment);
 
@@ -99,17 +99,17 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 switch (checkedId) {
                     case R.id.frg_f_rb1:
                         showTabLine(0);
-                        viewPager.a(0, true);
+                        viewPager.setCurrentItem(0, true);
                         break;
 
                     case R.id.frg_f_rb2:
                         showTabLine(1);
-                        viewPager.a(1, true);
+                        viewPager.setCurrentItem(1, true);
                         break;
 
                     case R.id.frg_f_rb3:
                         showTabLine(2);
-                        viewPager.a(2, true);
+                        viewPager.setCurrentItem(2, true);
                         break;
 
                 }

@@ -212,7 +212,7 @@ public class VideoSelectDialogFragment extends DialogFragment implements ResultL
         super.onDestroyView();
         if (fragments != null && fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
-                getFragmentManager().beginTransaction().a(fragments.get(i)).c();
+                getFragmentManager().beginTransaction().remove(fragments.get(i)).commit();
             }
         }
     }

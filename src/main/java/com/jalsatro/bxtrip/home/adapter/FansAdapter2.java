@@ -102,8 +102,8 @@ public class FansAdapter2 extends BaseAdapter{
         }else {
             Picasso.with(context)
                     .load(imgUrl)
-                    .a(R.mipmap.pic_mine_notloggedin)
-                    .b(R.mipmap.pic_mine_notloggedin)
+                    .placeholder(R.mipmap.pic_mine_notloggedin)
+                    .error(R.mipmap.pic_mine_notloggedin)
                     .into(holder.avatarImg);
         }
 

@@ -153,8 +153,8 @@ public class PraiseListAdapter extends BaseAdapter implements ResultListener {
         if (headUrl.equals("")) {
             holder.head.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
-            Picasso.a(context).a(headUrl).
-                    a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).a(holder.head);
+            Picasso.with(context).load(headUrl).
+                    placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(holder.head);
 
         }
 

@@ -125,8 +125,8 @@ public class ScenicCityAdapter extends BaseAdapter {
             // The transform receives 5dp converted to pixels for the current screen density.
             Picasso.with(context)
                     .load(imgStr)
-                    .a(R.mipmap.pic_scenic_img)
-                    .b(R.mipmap.pic_scenic_img)
+                    .placeholder(R.mipmap.pic_scenic_img)
+                    .error(R.mipmap.pic_scenic_img)
                     .transform(new CircleTransform(DensityUtils.dp2px(context,5.0F)))
                     .into(holder.img);
         }

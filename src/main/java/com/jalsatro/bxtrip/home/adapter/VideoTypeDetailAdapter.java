@@ -111,15 +111,15 @@ public class VideoTypeDetailAdapter extends BaseAdapter {
         if (cover.equals("")) {
             holder.cover.setImageResource(R.mipmap.pic_video_01);
         } else {
-            Picasso.a(context).a(cover).
-                    a(R.mipmap.pic_video_01).a(new CircleTransform(roundPx)).b(itemWidth,itemHeight).b(R.mipmap.pic_video_01).a(holder.cover);
+            Picasso.with(context).load(cover).
+                    placeholder(R.mipmap.pic_video_01).transform(new CircleTransform(roundPx)).resize(itemWidth,itemHeight).error(R.mipmap.pic_video_01).into(holder.cover);
 
         }
         if (headImg.equals("")) {
             holder.head.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
-            Picasso.a(context).a(headImg).
-                    a(R.mipmap.pic_mine_notloggedin).b(R.mipmap.pic_mine_notloggedin).a(holder.head);
+            Picasso.with(context).load(headImg).
+                    placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(holder.head);
 
         }
 

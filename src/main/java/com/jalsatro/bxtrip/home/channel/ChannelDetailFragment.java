@@ -83,7 +83,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
         waterfallAdapter = new VideoListWaterfallAdapter(getActivity());
         //设置两列显示
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.f(RecyclerView.SCROLL_STATE_IDLE);
+        staggeredGridLayoutManager.setGapStrategy(RecyclerView.SCROLL_STATE_IDLE);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         //设置点击监听器，主要是打开对应的item
         waterfallAdapter.setOnItemClickListener(new VideoListWaterfallAdapter.OnItemClickListener() {
@@ -109,10 +109,10 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
                 switch (newState) {
                     //停止滚动
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        int[] into = new int[staggeredGridLayoutManager.i()];
-                        int[] lastPositions1 = staggeredGridLayoutManager.a(into);
+                        int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
+                        int[] lastPositions1 = staggeredGridLayoutManager.findLastVisibleItemPositions(into);
                         int last1 = findMax(lastPositions1);
-                        if (last1 == staggeredGridLayoutManager.H() - 1 && down) {
+                        if (last1 == staggeredGridLayoutManager.getItemCount() - 1 && down) {
                             //加载更多
                             page++;
                             loadVideos();
@@ -172,7 +172,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
         List<TCVideoInfo> listE = waterfallAdapter.getVideoList();
         for (int i = 0; i < listE.size(); i++) {
             if (listE.get(i).getUserName().equals(info.getFollowed())) {
-                listE.get(i).setHasFollow(info.isFocus());
+                listE.get(i).setFollow(info.isFocus());
                 Log.v("end", "--------->>完成关注后处理数据同步ChannelDetailFragment info=" + info.toString());
             }
         }
@@ -302,7 +302,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tapData = (Map<String, Object>) getArguments().getSerializable("tapData");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -323,7 +323,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

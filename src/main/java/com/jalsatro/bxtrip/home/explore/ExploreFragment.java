@@ -30,7 +30,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
     /**
      * Plain factory: each call returns a new fragment with no arguments.
      */
-    public static ExploreFragment resetState() {
+    public static ExploreFragment newInstance() {
 
         return new ExploreFragment();
     }

@@ -21,7 +21,6 @@ import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.ToastUtils;
@@ -113,7 +112,7 @@ public class SpecialOfferActivity extends BaseActivity implements ResultListener
         setListeners();
 
         //状态栏透明后，需手动加状态栏高度的边距
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        int statusBarHeight = AppUtils.getStatusBarHeight(this);
         // The casts below need offerImage1 and windowImage to be direct children of a
         // ConstraintLayout. When the height is 0 or less, the XML margins stay as they are.
         if (statusBarHeight > 0) {

@@ -52,7 +52,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark);
         adapter = new VideoListWaterfallAdapter(getActivity());
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener(new VideoListWaterfallAdapter.OnItemClickListener() {
             @Override
@@ -73,9 +73,9 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int firstVisibleItem[] = layoutManager.a(new int[layoutManager.i()]);
+                    int firstVisibleItem[] = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                     int lastItemId = findMax(firstVisibleItem);
-                    if (lastItemId == layoutManager.H() - 1) {
+                    if (lastItemId == layoutManager.getItemCount() - 1) {
                         // 自动加载更多
                         if (scrollDown) {
                             currentPage += 1;
@@ -132,7 +132,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
         List<TCVideoInfo> dataList = adapter.getVideoList();
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).getUserName().equals(gotSource.getFollowed())) {
-                dataList.get(i).setHasFollow(gotSource.isFocus());
+                dataList.get(i).setFollow(gotSource.isFocus());
             }
         }
     }
@@ -227,12 +227,12 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
         initViews(rootView);
         swipeRefreshLayout.setRefreshing(true);
         loadVideos(currentPage);
-        EventBus.a().a(this);//订阅
+        EventBus.getDefault().register(this);//订阅
         return rootView;
     }
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);//取消订阅
+        EventBus.getDefault().unregister(this);//取消订阅
         super.onDestroyView();
     }
 

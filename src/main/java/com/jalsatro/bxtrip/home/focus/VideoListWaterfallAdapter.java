@@ -13,7 +13,7 @@ import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         videoList = new ArrayList<>();
         itemHeights = new ArrayList<>();
         extraDataMaps = new ArrayList<>();
-        headOptions = RequestOptions.a(new i())
-                .b(R.mipmap.pic_mine_notloggedin).a(R.mipmap.pic_mine_notloggedin);
+        headOptions = RequestOptions.bitmapTransform(new CircleCrop())
+                .placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
         coverOptions = new RequestOptions()
-                .b(R.mipmap.pic_video_01).a(R.mipmap.pic_video_01);
+                .placeholder(R.mipmap.pic_video_01).error(R.mipmap.pic_video_01);
         // 随机生成10个Item的高度
         int length = 10;
         for (int i = 0; i < length; i++) {
@@ -73,14 +73,14 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         holder.coverImage.setLayoutParams(params);
         TCVideoInfo gotInfo = videoList.get(position);
         holder.titleText.setText(gotInfo.getName());
-        Glide.b(context)
-                .a(gotInfo.getHeadImg())
-                .a(headOptions)
-                .a(holder.headImage);
-        Glide.b(context)
-                .a(gotInfo.getCover())
-                .a(coverOptions)
-                .a(holder.coverImage);
+        Glide.with(context)
+                .load(gotInfo.getHeadImg())
+                .apply(headOptions)
+                .into(holder.headImage);
+        Glide.with(context)
+                .load(gotInfo.getCover())
+                .apply(coverOptions)
+                .into(holder.coverImage);
         holder.rootView.setOnClickListener(v -> dispatchItemClick(position, v));
     }
     @Override
@@ -115,9 +115,9 @@ public class VideoListWaterfallAdapter extends RecyclerView.Adapter {
         View rootView;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.item_vtd_img);
-            headImage = (CircleImageView) itemView.findViewById(R.id.item_vtd_head);
-            titleText = (TextView) itemView.findViewById(R.id.item_vtd_txt);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_card_cover);
+            headImage = (CircleImageView) itemView.findViewById(R.id.iv_card_head);
+            titleText = (TextView) itemView.findViewById(R.id.tv_card_title);
             rootView = itemView;
         }
     }

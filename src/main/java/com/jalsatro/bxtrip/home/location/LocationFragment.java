@@ -180,9 +180,9 @@ public class LocationFragment extends BaseFragment
             return;
         }
         String city = data.getStringExtra("name");
-        // resultCode - 1 == 0 only holds when resultCode is 1, so any other result code, or a
+        // AirportActivity answers RESULT_OK with the picked "name"; any other result code, or a
         // blank "name" extra, leaves the current city unchanged.
-        if (requestCode == 10086 && resultCode -1 == 0 && !TextUtils.isEmpty(city)) {
+        if (requestCode == 10086 && resultCode == android.app.Activity.RESULT_OK && !TextUtils.isEmpty(city)) {
             // Normalizes the picked name to the form sent as cityName, e.g. "广州市" becomes "广州";
             // names containing 澳门 or 香港 collapse to those two characters.
             if (city.endsWith("市")) {
@@ -283,7 +283,7 @@ public class LocationFragment extends BaseFragment
                 // Every video by the followed user is updated, not just the first; no item refresh
                 // is triggered here.
                 if (videoList.get(i).getUserName().equals(event.getFollowed())) {
-                    videoList.get(i).setHasFollow(event.isFocus());
+                    videoList.get(i).setFollow(event.isFocus());
                 }
             }
         }
@@ -313,7 +313,7 @@ public class LocationFragment extends BaseFragment
     }
 
     @Override
-    public void onVideoListLoaded(Object data, int action) {
+    public void onSuccess(Object data, int action) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -435,7 +435,7 @@ public class LocationFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadFailed(int action) {
+    public void onError(int action) {
         // Only stops the spinner; the list and page number stay as they were.
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -443,7 +443,7 @@ public class LocationFragment extends BaseFragment
     }
 
     @Override
-    public void onNetworkError(int action) {
+    public void onCancel(int action) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

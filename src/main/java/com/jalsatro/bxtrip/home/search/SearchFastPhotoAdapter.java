@@ -25,7 +25,7 @@ import java.util.List;
  * so the staggered columns alternate heights.
  */
 public class SearchFastPhotoAdapter extends InitAdapterProtocol {
-    private final RequestOptions requestOptions = new RequestOptions().i();
+    private final RequestOptions requestOptions = new RequestOptions().circleCrop();
 
     public SearchFastPhotoAdapter(List startList, Context context) {
         super(startList, context);
@@ -71,7 +71,7 @@ public class SearchFastPhotoAdapter extends InitAdapterProtocol {
             return;
         }
         BxApplication.log(" video=" + bean.toString());
-        new RequestOptions().b(R.mipmap.pic_mine_notloggedin);
+        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
         // An empty image URL skips loading, and the recycled view keeps its previous image.
         if (!TextUtils.isEmpty(bean.getImgUrl())) {
             Glide.with(getmContext()).load(bean.getImgUrl())

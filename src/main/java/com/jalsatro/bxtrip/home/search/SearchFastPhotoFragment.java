@@ -28,7 +28,7 @@ public class SearchFastPhotoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class SearchFastPhotoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -65,7 +65,7 @@ public class SearchFastPhotoMainBannerAdapter<T extends Class> extends PagerAdap
                     container.addView(root);
                     String url = imageUrls.get(position);
                     if (!TextUtils.isEmpty(url)) {
-                        Glide.with(context).f().load(url).into(imageView);
+                        Glide.with(context).asBitmap().load(url).into(imageView);
                     }
                     return root;
                 }

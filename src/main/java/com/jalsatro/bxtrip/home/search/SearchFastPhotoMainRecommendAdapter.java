@@ -66,7 +66,7 @@ public class SearchFastPhotoMainRecommendAdapter extends InitAdapterProtocol {
             return;
         }
 
-        new RequestOptions().b(R.mipmap.pic_mine_notloggedin);
+        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
         if (!TextUtils.isEmpty(bean.getImgUrls())) {
             Glide.with(getmContext()).load(bean.getImgUrls())
                     .into(holder.avatarImage);

@@ -42,7 +42,7 @@ public class SearchFastPhotoUI  implements SwipeRefreshLayout.OnRefreshListener{
         adapter = new SearchFastPhotoAdapter(null, getContext());
         recyclerView.setAdapter(adapter);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);  //防止第一列的item上移
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);  //防止第一列的item上移
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         int bottomSpace = 0;
         int topSpace = 0;
@@ -80,7 +80,7 @@ public class SearchFastPhotoUI  implements SwipeRefreshLayout.OnRefreshListener{
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 //获取瀑布流列表最后一个可见view的位置
 
-                int[] into = layoutManager.a(new int[layoutManager.i()]);
+                int[] into = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 // The largest last-visible position across the columns, because the last item may
                 // sit in either column.
                 maxVisiblePosition = findMax(into);

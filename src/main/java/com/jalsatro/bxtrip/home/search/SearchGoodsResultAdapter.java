@@ -53,7 +53,7 @@ public class SearchGoodsResultAdapter extends InitAdapterProtocol {
             CardView pictureCard = view.findViewById(R.id.cv_item_picture);
             ConstraintLayout.LayoutParams params =
                     (ConstraintLayout.LayoutParams)pictureCard.getLayoutParams();
-            params.B = "16:9";
+            params.dimensionRatio = "16:9";
             pictureCard.setLayoutParams(params);
         }
         return new ViewHolder(view);
@@ -67,7 +67,7 @@ public class SearchGoodsResultAdapter extends InitAdapterProtocol {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.pic_mine_notloggedin);
+                .placeholder(R.mipmap.pic_mine_notloggedin);
 
         if(!TextUtils.isEmpty(goods.getImgUrls())){
             Glide.with(getmContext()).load(goods.getImgUrls()).into(holder.avatarImage);

@@ -48,7 +48,7 @@ public class SearchGoodsResultUI implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public int getSpanSize(int position) {
                 if(position == 0){
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -79,7 +79,7 @@ public class SearchGoodsResultUI implements SwipeRefreshLayout.OnRefreshListener
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //dx dy表示水平 垂直方向滚动的距离
-                lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
     }

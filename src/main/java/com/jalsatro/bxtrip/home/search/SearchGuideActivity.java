@@ -106,7 +106,7 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
 
         ///----列表联想词布局设置
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         guessWordList.setLayoutManager(llm);
 
 
@@ -339,12 +339,12 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
      * Failures and completions change nothing on screen; the previous suggestions and tags stay.
      */
     @Override
-    public void onComplete(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
@@ -374,8 +374,8 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
             GuessWordAdapter adapter;
             //请求正确时
             if(code.equals("00000")){
-                List<Map> likeageMaps = res.get("data") == null ?
-                        new ArrayList<Map>() : (List<Map>)res.get("data");
+                List<Map<String, Object>> likeageMaps = res.get("data") == null ?
+                        new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>)res.get("data");
 
                 // A new adapter is set for every successful reply, replacing the previous
                 // suggestions.

@@ -37,7 +37,7 @@ public class SearchResultActivity extends BaseActivity{
         resultUI.setupListeners();
 
         //事件监听
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SearchResultActivity extends BaseActivity{
         // subscribed from creation to destruction.
         super.onDestroy();
         //事件
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

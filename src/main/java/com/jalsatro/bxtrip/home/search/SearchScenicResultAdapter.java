@@ -54,7 +54,7 @@ public class SearchScenicResultAdapter extends InitAdapterProtocol {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.pic_mine_notloggedin);
+                .placeholder(R.mipmap.pic_mine_notloggedin);
 
         if (!TextUtils.isEmpty(scenic.getPicUrl())) {
             Glide.with(getmContext()).load(scenic.getPicUrl()).into(holder.imageView);

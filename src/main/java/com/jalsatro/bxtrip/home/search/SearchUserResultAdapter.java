@@ -29,7 +29,7 @@ public class SearchUserResultAdapter extends InitAdapterProtocol {
      * Built once and applied to every avatar load in this adapter.
      */
     private final RequestOptions requestOptions =
-            new RequestOptions().i();
+            new RequestOptions().circleCrop();
 
 
     @Override
@@ -67,7 +67,7 @@ public class SearchUserResultAdapter extends InitAdapterProtocol {
         SearchVideoResultBean.user user = (SearchVideoResultBean.user) getmListData().get(position);
         if(user == null)return ;
 
-        new RequestOptions().b(
+        new RequestOptions().placeholder(
                 R.mipmap.pic_mine_notloggedin);
 
         // With no avatar URL no load starts, so a recycled row keeps its earlier image.
@@ -112,7 +112,7 @@ public class SearchUserResultAdapter extends InitAdapterProtocol {
                 if(fType.equals("已关注")){
                     followFlag=1;
                 }else if(!fType.equals("互相关注")){
-                    followFlag=1;
+                    followFlag=0;
                 }else{
                     followFlag=2;
                 }

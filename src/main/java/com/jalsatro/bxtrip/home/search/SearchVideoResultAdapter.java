@@ -35,7 +35,7 @@ public class SearchVideoResultAdapter extends InitAdapterProtocol {
      * Built once and applied to every avatar load in this adapter.
      */
     private final RequestOptions requestOptions =
-            new RequestOptions().i();
+            new RequestOptions().circleCrop();
     /**
      * Set by the host. Only a SearchVideoResultUI owner contributes keywords to the tap intent.
      */
@@ -82,7 +82,7 @@ public class SearchVideoResultAdapter extends InitAdapterProtocol {
         SearchVideoResultBean.video video = (SearchVideoResultBean.video) getmListData().get(position);
         if (video == null) return;
         BxApplication.log(" video=" + video.toString());
-        new RequestOptions().b(
+        new RequestOptions().placeholder(
                 R.mipmap.pic_mine_notloggedin);
         // With no cover URL no load starts, so a recycled card keeps its earlier picture.
         if (!TextUtils.isEmpty(video.getCover())) {

@@ -42,7 +42,7 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
         adapter.setOwner(this);
         recyclerView.setAdapter(adapter);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(layoutManager);
         //控制item间距
         recyclerView.addItemDecoration(new  SpacesItemDecoration(0,0, DensityUtils.dp2px(BxApplication.getAppContext(),5.0F),0));
@@ -78,7 +78,7 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // A staggered grid reports one last-visible position per span, so the largest is
                 // kept.
-                int[] positions = manager.a(new int[manager.i()]);
+                int[] positions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
                 lastPosition = findMaxPosition(positions);
 
             }

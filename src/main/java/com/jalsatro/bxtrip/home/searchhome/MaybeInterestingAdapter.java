@@ -36,8 +36,8 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
         items = new ArrayList<>();
 
         RequestOptions baseOptions = new RequestOptions();
-        headOptions = baseOptions.e().b(R.mipmap.pic_mine_notloggedin).a(R.mipmap.pic_mine_notloggedin);
-        workOptions = baseOptions.b(R.mipmap.pic_mine_notloggedin).a(R.mipmap.pic_mine_notloggedin);
+        headOptions = baseOptions.circleCrop().placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
+        workOptions = baseOptions.placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
     }
 
     @Override

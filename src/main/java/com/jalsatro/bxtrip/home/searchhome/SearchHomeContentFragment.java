@@ -103,9 +103,9 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
     public void HandleCallBackDataNotify(EventBus_VideoTypeList_Bean tgBusControlAdapter){
 
         if(tgBusControlAdapter!=null){
-            if(adapter==null || adapter.getListData()==null)
+            if(adapter==null || adapter.getHotContents()==null)
                 return;
-            List<List<Map<String, Object>>> listData = adapter.getListData();
+            List<List<Map<String, Object>>> listData = adapter.getHotContents();
             if(listData==null || listData.size()<=0)
                 return;
 
@@ -150,7 +150,7 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
 
         refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SearchHomeRecyclerAdapter(getActivity());
         adapter.setCardClickListener((SearchHomeRecyclerAdapter.CardClickListener)this);
@@ -173,17 +173,17 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
                     case RecyclerView.SCROLL_STATE_IDLE:
                         //用户已经停止滚动
                         if(SearchHomeContentFragment.this.getContext() != null)
-                             Glide.with(SearchHomeContentFragment.this.getContext()).b();
+                             Glide.with(SearchHomeContentFragment.this.getContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         //用户手指按在屏幕上，并拖动整个屏幕
                         if(SearchHomeContentFragment.this.getContext() != null)
-                            Glide.with(SearchHomeContentFragment.this.getContext()).a();
+                            Glide.with(SearchHomeContentFragment.this.getContext()).pauseRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         //抬起手指之后惯性滚动
                         if(SearchHomeContentFragment.this.getContext() != null)
-                            Glide.with(SearchHomeContentFragment.this.getContext()).a();
+                            Glide.with(SearchHomeContentFragment.this.getContext()).pauseRequests();
                         break;
                 }
             }
@@ -224,11 +224,11 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
                 // Only code "00000" is handled. Failures leave the list as it was.
                 if (response != null && response.getCode().equals("00000")) {
                     List<InterestUserBean.DataBean> items = response.getData();
-                    adapter.setInterestList(items);
+                    adapter.setFollowUsers(items);
 
                     adapter.setFollowListener(new SearchHomeRecyclerAdapter.FollowListener() {
                         @Override
-                        public void onUserClick(int position, InterestUserBean.DataBean itemData) {
+                        public void onItemClick(int position, InterestUserBean.DataBean itemData) {
                             Intent intent = new Intent(SearchHomeContentFragment.this.getActivity(),
                                     UserPagerActivity.class);
                             String userName = itemData.getUserName();
@@ -246,11 +246,11 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
             }
 
             @Override
-            public void onFailure(int requestCode) {
+            public void onError(int requestCode) {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onCancel(int requestCode) {
 
             }
         }, 2);
@@ -266,19 +266,19 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
 
         if (requestCode == 1 && code.equals("00000")) {
             Map<String, Object> data = body.get("data") == null ? new HashMap<String, Object>() : (Map<String, Object>)body.get("data");
-            List<Map<String, Object>> hotContent = data.get("hotContent") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>)data.get("hotContent");
+            List<List<Map<String, Object>>> hotContent = data.get("hotContent") == null ? new ArrayList<List<Map<String, Object>>>() : (List<List<Map<String, Object>>>)data.get("hotContent");
             // Page 1 replaces all data and fetches interest users again. Later pages only append
             // hotContent.
             if (currentPage == 1) {
-                adapter.setData(data);
+                adapter.setTopicData(data);
                 adapter.notifyDataSetChanged();
                 loadInterestUsers();
             } else {
-                adapter.addData(hotContent);
+                adapter.addHotContents(hotContent);
 
                 // The size is read after appending. With size 5 and 3 new entries, the range
                 // starts at 7. A size of 1 would start at 2.
-                int maxItemCount = adapter.getListData().size();
+                int maxItemCount = adapter.getHotContents().size();
 
                 if (maxItemCount < 2) {
                     adapter.notifyItemRangeInserted(maxItemCount + 1, hotContent.size());
@@ -290,7 +290,7 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onError(int requestCode) {
         refreshLayout.setRefreshing(false);
         recyclerView.finishLoading();
     }
@@ -302,10 +302,10 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
             // The result must carry "position", because the default -1 fails the list lookup. The
             // follow flag is flipped locally whatever the resultCode.
             int position = data.getIntExtra("position", -1);
-            if (adapter.getInterestAdapter() != null) {
-                boolean hasFollow = adapter.getInterestAdapter().getItems().get(position).isFollow();
-                adapter.getInterestAdapter().getItems().get(position).setFollow(!hasFollow);
-                adapter.getInterestAdapter().notifyDataSetChanged();
+            if (adapter.getMaybeInterestingAdapter() != null) {
+                boolean hasFollow = adapter.getMaybeInterestingAdapter().getItems().get(position).isFollow();
+                adapter.getMaybeInterestingAdapter().getItems().get(position).setFollow(!hasFollow);
+                adapter.getMaybeInterestingAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -340,7 +340,7 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onCancel(int requestCode) {
 
     }
 }

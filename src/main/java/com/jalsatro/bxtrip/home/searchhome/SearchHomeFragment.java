@@ -109,10 +109,10 @@ public class SearchHomeFragment extends BaseFragment
   }
   
   @Override
-  public void onProgress(int progress) {}
+  public void onCancel(int requestCode) {}
   
   @Override
-  public void onResponse(Object result, int requestCode)
+  public void onSuccess(Object result, int requestCode)
   {
     Map<String, Object> resultMap = (Map)result;
     // A missing code becomes "" and so never matches "00000".

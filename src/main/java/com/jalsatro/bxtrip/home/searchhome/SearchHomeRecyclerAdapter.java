@@ -26,14 +26,14 @@ import com.jalsatro.bxtrip.home.search.SearchFastPhotoMainActivity;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements ResultListener, MaybeInterestingAdapter.FollowClickListener {
+public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements ResultListener, MaybeInterestingAdapter.MaybeInterestingClickListener {
     private Context context;
     private Map<String, Object> topicData;
     private List<List<Map<String, Object>>> hotContents;
@@ -41,8 +41,8 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
     private List<InterestUserBean.DataBean> followUsers;
     private MaybeInterestingAdapter maybeInterestingAdapter;
 
-    private final com.bumptech.glide.request.e avatarOptions;
-    private final com.bumptech.glide.request.e coverOptions;
+    private final com.bumptech.glide.request.RequestOptions avatarOptions;
+    private final com.bumptech.glide.request.RequestOptions coverOptions;
 
     private FollowListener followListener;
 
@@ -55,12 +55,12 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
         hotContents = new ArrayList<>();
         topicTags = new ArrayList<>();
 
-        avatarOptions = new com.bumptech.glide.request.e()
-                .b(R.mipmap.pic_mine_notloggedin)
-                .a(R.mipmap.pic_mine_notloggedin);
-        coverOptions = new com.bumptech.glide.request.e()
-                .b(R.mipmap.pic_video_01)
-                .a(R.mipmap.pic_video_01);
+        avatarOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.pic_mine_notloggedin)
+                .error(R.mipmap.pic_mine_notloggedin);
+        coverOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.pic_video_01)
+                .error(R.mipmap.pic_video_01);
     }
 
     public void setTopicData(Map<String, Object> data) {
@@ -285,14 +285,14 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
             });
         }
 
-        c_2.b(context)
-                .a(cover_url)
-                .a(coverOptions)
-                .a(cover);
-        c_2.b(context)
-                .a(head_url)
-                .a(avatarOptions)
-                .a(head);
+        Glide.with(context)
+                .load(cover_url)
+                .apply(coverOptions)
+                .into(cover);
+        Glide.with(context)
+                .load(head_url)
+                .apply(avatarOptions)
+                .into(head);
 
         nickname.setText(nicknameStr);
         title.setText(tittleStr);
@@ -325,7 +325,7 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
     }
 
     @Override
-    public void onHttpResult(Object body, int requestType) {
+    public void onSuccess(Object body, int requestType) {
         Map<String, Object> mapData = (Map<String, Object>) body;
         String returnCode = mapData.get("code") == null ? "" : mapData.get("code").toString();
 
@@ -391,12 +391,12 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onError(int state) {
 
     }
 
     @Override
-    public void onScrolled(int dx) {
+    public void onCancel(int dx) {
 
     }
 

@@ -103,12 +103,12 @@ public class WayVAdapter extends RecyclerView.Adapter {
 
 
             RequestOptions requestOption1 = new RequestOptions()
-                    .b(R.mipmap.pic_mine_notloggedin);
+                    .placeholder(R.mipmap.pic_mine_notloggedin);
 
 
             RequestOptions requestOptions = new RequestOptions()
-                    .i();
-            requestOptions.a(R.mipmap.pic_mine_notloggedin);
+                    .circleCrop();
+            requestOptions.error(R.mipmap.pic_mine_notloggedin);
 
 
 

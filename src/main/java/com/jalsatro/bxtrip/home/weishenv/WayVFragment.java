@@ -32,7 +32,6 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.bean.WayvMyInviteBean;
 import com.jalsatro.bxtrip.bean.WayvPlayUrlBean;
 import com.jalsatro.bxtrip.bean.WayvReLoginRefreshBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.home.wayv.WayvShareActivity;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
@@ -102,13 +101,13 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         //点击文字下划线
         tvGameRule.getPaint().setFlags(8);
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = AppUtils.getStatusBarHeight(getContext());
         if (statusBarHeight > 0) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tvHeadTitle.getLayoutParams();
             params.topMargin = statusBarHeight;
@@ -232,8 +231,8 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
         fansAdapter = new WayvFansAdapter(null, getContext());//初始化
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
-        mLayoutManager.c(false);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setReverseLayout(false);
         fansList.setLayoutManager(mLayoutManager);
         fansList.setFocusable(false);
         fansList.setNestedScrollingEnabled(false);
@@ -448,8 +447,8 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         final ImageView closeButton = (ImageView) window.findViewById(R.id.iv_close);
         final ImageView headImage = (ImageView) window.findViewById(R.id.iv_head);
 
-        new RequestOptions().b(R.mipmap.pic_mine_notloggedin);
-        RequestOptions requestOptions = new RequestOptions().i();
+        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+        RequestOptions requestOptions = new RequestOptions().circleCrop();
 
         if (TextUtils.isEmpty(imageUrl)) {
             Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(headImage);
@@ -500,8 +499,8 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         textView.setText(String.format(BxApplication.getInstance().getResources().getString(R.string.wayv_30), name));
         textView2.setText(String.format(BxApplication.getInstance().getResources().getString(R.string.wayv_28), name));
 
-        new RequestOptions().b(R.mipmap.pic_mine_notloggedin);
-        RequestOptions requestOptions = new RequestOptions().i();
+        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+        RequestOptions requestOptions = new RequestOptions().circleCrop();
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(headImage);
@@ -581,10 +580,10 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                             if (ivHead != null) {
 
                                 RequestOptions requestOptions = new RequestOptions();
-                                requestOptions.b(R.mipmap.pic_mine_notloggedin);
-                                requestOptions.a(R.mipmap.pic_mine_notloggedin);
+                                requestOptions.placeholder(R.mipmap.pic_mine_notloggedin);
+                                requestOptions.error(R.mipmap.pic_mine_notloggedin);
 
-                                RequestOptions requestOptions2 = new RequestOptions().i();
+                                RequestOptions requestOptions2 = new RequestOptions().circleCrop();
 
                                 if (TextUtils.isEmpty(findCheckedItem(list).getUrl())) {
                                     Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions2).into(ivHead);
@@ -620,9 +619,9 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
                 if (ivHead != null) {
 
-                    new RequestOptions().b(R.mipmap.pic_mine_notloggedin);
-                    RequestOptions requestOptions = new RequestOptions().i();
-                    requestOptions.a(R.mipmap.pic_mine_notloggedin);
+                    new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    requestOptions.error(R.mipmap.pic_mine_notloggedin);
 
                     if (TextUtils.isEmpty(shareImageUrl)) {
                         Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(ivHead);
@@ -743,7 +742,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
 
     @Override
-    public void onFailure(int rid) {
+    public void onCancel(int rid) {
         if (firstTabAdapter != null && (firstTabAdapter.getRankings() == null || firstTabAdapter.getRankings().size() < 1)) {
             friendPage = 0;
         }
@@ -903,7 +902,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
             RecyclerView recyclerView = (RecyclerView) tabView.findViewById(R.id.rv);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new SimpleDividerDecoration(context, R.color.sort_4, 1));
             if (position == 0) {

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Fans ranking rows. The list and context are kept by InitAdapterProtocol.
  */
-public class WayvFansAdapter extends InitAdapterProtocol {
+public class WayvFansAdapter extends InitAdapterProtocol<PopularRankingBean, RecyclerView.ViewHolder> {
     OnSupportClickListener listener;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -75,12 +75,12 @@ public class WayvFansAdapter extends InitAdapterProtocol {
         boolean chek = bean.isChek();
 
         RequestOptions requestOption1 = new RequestOptions()
-                .b(R.mipmap.pic_mine_notloggedin);
+                .placeholder(R.mipmap.pic_mine_notloggedin);
 
 
         RequestOptions requestOptions = new RequestOptions()
-                .i();
-        requestOptions.a(R.mipmap.pic_mine_notloggedin);
+                .circleCrop();
+        requestOptions.error(R.mipmap.pic_mine_notloggedin);
         if (TextUtils.isEmpty(url)) {
             Glide.with(getmContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(holder.headImage);
         } else {

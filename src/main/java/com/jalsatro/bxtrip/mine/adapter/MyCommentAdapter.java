@@ -11,8 +11,8 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.MyCommentMessage;
 import com.jalsatro.bxtrip.tools.transform.RoundedCornerTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public class MyCommentAdapter extends BaseAdapter {
      * headOptions is for the avatar; coverOptions uses RoundedCornerTransform(6) for the cover.
      * Both use the same drawable.
      */
-    private final e headOptions = e.a(new i()).b(R.drawable.pic_logo_system_message);
-    private final e coverOptions = e.a(new RoundedCornerTransform(6)).b(R.drawable.pic_logo_system_message);
+    private final RequestOptions headOptions = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.pic_logo_system_message);
+    private final RequestOptions coverOptions = RequestOptions.bitmapTransform(new RoundedCornerTransform(6)).placeholder(R.drawable.pic_logo_system_message);
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
@@ -97,12 +97,12 @@ public class MyCommentAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(commentMessage.getHeadUrl())
-                .a(headOptions)
+                .apply(headOptions)
                 .into(viewHolder.head);
 
         Glide.with(context)
                 .load(commentMessage.getCover())
-                .a(coverOptions)
+                .apply(coverOptions)
                 .into(viewHolder.cover);
 
         return convertView;

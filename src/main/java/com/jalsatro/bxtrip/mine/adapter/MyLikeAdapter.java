@@ -11,8 +11,8 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.MyLikeMessage;
 import com.jalsatro.bxtrip.tools.transform.RoundedCornerTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class MyLikeAdapter extends BaseAdapter {
      * These are created once and reused for every row. The avatar uses headOptions; the cover uses
      * RoundedCornerTransform(6). Both use the same drawable.
      */
-    private final e headOptions = e.a(new i()).b(R.drawable.pic_logo_system_message);
-    private final e coverOptions = e.a(new RoundedCornerTransform(6)).b(R.drawable.pic_logo_system_message);
+    private final RequestOptions headOptions = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.pic_logo_system_message);
+    private final RequestOptions coverOptions = RequestOptions.bitmapTransform(new RoundedCornerTransform(6)).placeholder(R.drawable.pic_logo_system_message);
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
@@ -95,12 +95,12 @@ public class MyLikeAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(message.getHeadUrl())
-                .a(headOptions)
+                .apply(headOptions)
                 .into(viewHolder.head);
 
         Glide.with(context)
                 .load(message.getCover())
-                .a(coverOptions)
+                .apply(coverOptions)
                 .into(viewHolder.cover);
 
         return convertView;

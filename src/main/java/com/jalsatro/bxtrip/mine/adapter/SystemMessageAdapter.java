@@ -16,6 +16,8 @@ import com.jalsatro.bxtrip.db.SystemMessageDao;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -124,10 +126,10 @@ public class SystemMessageAdapter extends BaseAdapter {
     private void onSignInClick(SystemMessage message, View view) {
         message.setRead(true);
         // persist the read state off the main thread
-        io.reactivex.a_2.a(emitter -> markMessageRead(message, emitter))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a();
+        Completable.create(emitter -> markMessageRead(message, emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe();
 
         Intent intent = new Intent(context, WebViewActivity.class);
         // Call this only while a user is logged in, because the loaded user is dereferenced
@@ -146,7 +148,7 @@ public class SystemMessageAdapter extends BaseAdapter {
      * Writes the row as it is now, so the read flag must already be set, as onSignInClick does
      * before subscribing.
      */
-    private void markMessageRead(SystemMessage message, io.reactivex.b_2 emitter) throws Exception {
+    private void markMessageRead(SystemMessage message, CompletableEmitter emitter) throws Exception {
         messageDao.update(message);
     }
 }

@@ -24,7 +24,10 @@ import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.ProcessUtils;
 import com.google.gson.Gson;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,19 +111,19 @@ public class JPushReceiver extends BroadcastReceiver {
         commentMessage.setMessagType(jPushMessageExtra.getMessagType());
         commentMessage.setUrl(jPushMessageExtra.getUrl());
         final CommentMessageDao commentMessageDao = AppDatabase.getInstance().getCommentMessageDao();
-        io.reactivex.a_2.a(emitter -> saveComment(commentMessageDao,commentMessage,emitter)).b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a();
+        Completable.create(emitter -> saveComment(commentMessageDao,commentMessage,emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
-    private static void saveComment(CommentMessageDao commentMessageDao, CommentMessage commentMessage,b_2 b) throws Exception {
+    private static void saveComment(CommentMessageDao commentMessageDao, CommentMessage commentMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(commentMessage);
     }
 
-    private static void saveLike(LikeMessageDao commentMessageDao, LikeMessage likeMessage,b_2 b) throws Exception {
+    private static void saveLike(LikeMessageDao commentMessageDao, LikeMessage likeMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(likeMessage);
     }
 
-    private static void saveSystem(SystemMessageDao commentMessageDao, SystemMessage systemMessage,b_2 b) throws Exception {
+    private static void saveSystem(SystemMessageDao commentMessageDao, SystemMessage systemMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(systemMessage);
     }
 
@@ -190,8 +193,8 @@ public class JPushReceiver extends BroadcastReceiver {
         likeMessage.setUrl(jPushMessageExtra.getUrl());
 
         final LikeMessageDao commentMessageDao = AppDatabase.getInstance().getLikeMessageDao();
-        io.reactivex.a_2.a(emitter -> saveLike(commentMessageDao,likeMessage,emitter)).b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a();
+        Completable.create(emitter -> saveLike(commentMessageDao,likeMessage,emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe();
 
     }
 
@@ -212,8 +215,8 @@ public class JPushReceiver extends BroadcastReceiver {
         systemMessage.setUrl(jPushMessageExtra.getUrl());
 
         final SystemMessageDao commentMessageDao = AppDatabase.getInstance().getSystemMessageDao();
-        io.reactivex.a_2.a(emitter -> saveSystem(commentMessageDao,systemMessage,emitter)).b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a();
+        Completable.create(emitter -> saveSystem(commentMessageDao,systemMessage,emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
 }

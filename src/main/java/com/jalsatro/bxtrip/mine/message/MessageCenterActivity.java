@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
 
 public class MessageCenterActivity extends BaseChatActivity implements View.OnClickListener {
     private MessageCenterActivity.ConversationHandler conversationHandler;
@@ -100,7 +100,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
         noConversationText = findViewById(R.id.tv_no_conversation);
         handlerThread = new HandlerThread("MainActivity");
         handlerThread.start();
-        conversationHandler = new ConversationHandler(handlerThread.getLooper());
+        conversationHandler = new ConversationHandler(Looper.getMainLooper());
         conversationListView.setOnItemClickListener((parent, view, position, id) -> onConversationItemClick(parent, view, position, id));
 
         loadConversations();
@@ -136,6 +136,8 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
 
         } else {
             setNoConversationVisible(false);
+            conversationAdapter = new ConversationListAdapter(this, singleConversations, conversationListView);
+            conversationListView.setAdapter(conversationAdapter);
             return;
         }
 
@@ -173,17 +175,17 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
 
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleTipState(CommentMsgRedDotStateEvent event) {
-        refreshSystemRedDot();
+        refreshCommentRedDot();
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleTipState(LikeMsgRedDotStateEvent event) {
-        refreshSystemRedDot();
+        refreshLikeRedDot();
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleTipState(SystemMsgRedDotStateEvent event) {
         refreshSystemRedDot();
     }
@@ -215,7 +217,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         AppUtils.setHasNavMsgTip(false);
         AppUtils.setHasMsgTip(false);
         handlerThread = new HandlerThread("MainActivity");
@@ -227,7 +229,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(ConversationRefreshEvent event) {
@@ -244,7 +246,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
      *
      * @param event 消息事件
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         Message msg = event.getMessage();
         final ConversationHandler handler;
@@ -315,6 +317,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
         conversationAdapter.notifyDataSetChanged();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConversationEvent event) {
         final Conversation conv;
         switch (event.getType()) {
@@ -368,7 +371,6 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            setNoConversationVisible(singleConversations != null && singleConversations.size() >= 1);
             Conversation conv;
             switch (msg.what) {
                 case 12288:
@@ -380,6 +382,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
                     conversationAdapter.addAndSort(conv);
                     break;
             }
+            setNoConversationVisible(singleConversations != null && singleConversations.size() >= 1);
         }
     }
 }

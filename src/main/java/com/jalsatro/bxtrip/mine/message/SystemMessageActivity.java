@@ -16,7 +16,11 @@ import com.jalsatro.bxtrip.db.SystemMessageDao;
 import com.jalsatro.bxtrip.mine.adapter.SystemMessageAdapter;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SystemMessageActivity extends BaseActivity implements View.OnClickListener {
     private ListView listView;
@@ -53,9 +57,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     // Reads the user's stored messages off the main thread and shows them on the main thread.
     private void loadMessages(final String userName) {
         subscription = messageDao.getMessagesByUser(userName)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(messages -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messages -> {
                     Log.v("JPushReceiver" + "从数据库获取的消息", messages.toString());
                     adapter.clear();
                     adapter.addMessages(messages);
@@ -65,13 +69,13 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     // Deletes all stored messages off the main thread.
     private void clearMessages() {
-        io.reactivex.a_2.a(emitter -> deleteAll(emitter))
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a();
+        Completable.create(emitter -> deleteAll(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private void deleteAll(io.reactivex.b_2 emitter) throws Exception {
+    private void deleteAll(CompletableEmitter emitter) throws Exception {
         messageDao.deleteAll();
     }
 

@@ -103,7 +103,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         for (int i = 1; i <= monthDays; i++) {
-            String time = prefix + "-" + String.valueOf(i);
+            String time = prefix + "-" + (i < 10 ? "0" + i : String.valueOf(i));
             Map<String, Object> m = new HashMap<>();
             m.put("isPassDate", DateUtils.isPastDate(time) ? true : false);
             if(goDate.equals(time)){
@@ -161,6 +161,7 @@ public class CalendarAdapter extends BaseAdapter {
                                             listener.onDateSelected(itemData);
                                         }else{
                                             ToastUtils.showToast(context,"请选择" + CalendarAdapter.this.goDate + "之后的日期");
+                                            pendingSelections++;
                                         }
                                     }
                                 }else{

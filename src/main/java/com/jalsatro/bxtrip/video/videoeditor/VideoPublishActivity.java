@@ -381,8 +381,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean checkLocationPermission(){
         // 检查是否已授予定位权限
-        int coarse = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int fine = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarse = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fine = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (coarse == PackageManager.PERMISSION_GRANTED && fine == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -572,14 +572,14 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             progressFragment.setProgress(0);
             // The dialog cannot be dismissed by back; only its stop button cancels generation.
             progressFragment.setCancelable(false);
-            progressFragment.show(d(), "progress_dialog");
+            progressFragment.show(getSupportFragmentManager(), "progress_dialog");
             videoEditer.setCutFromTime(0, duration);
             videoEditer.setVideoGenerateListener(this);
             int bitrate = getIntent().getIntExtra("record_config_bite_rate", 0);
             //导入UGC的分辨率参数
             int resolution = getIntent().getIntExtra("resolution", -1);
             // An explicit resolution overrides the bitrate. 0 and 1 generate at once with their
-            // own levels, 2 falls through to level 3, and any other value starts nothing.
+            // own levels; 2 and any other value fall through to level 3.
             if(resolution !=-1 ){
                 switch (resolution){
                     case 0:
@@ -591,7 +591,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
                     case 2:
                         break;
                     default:
-                        return;
+                        break;
                 }
             }
             //未指定分辨率时调整码率
@@ -872,7 +872,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Copies the location held by the application into locationInfo, then clears it. Each stored
-     * fix is therefore used once. A location must be present when this runs. Any place picked
+     * fix is therefore used once. Without a location nothing is copied. Any place picked
      * earlier is overwritten.
      */
     private void saveLocationInfo(){
@@ -880,6 +880,9 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             locationInfo = new HashMap<>();
         }
         AMapLocation currentLocation = ((BxApplication)getApplication()).getLocation();
+        if(currentLocation == null){
+            return;
+        }
         locationInfo.put("cityName", currentLocation.getCity());
         locationInfo.put("province", currentLocation.getProvince());
         locationInfo.put("lat", currentLocation.getLatitude());

@@ -27,10 +27,6 @@ public class UserInfo {
         return appKey;
     }
 
-    public String getNickname() {
-        return "";
-    }
-
     public String getDisplayName() {
         return userName;
     }
