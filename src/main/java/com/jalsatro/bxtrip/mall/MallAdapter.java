@@ -17,7 +17,7 @@ import com.jalsatro.bxtrip.bean.TravelGoodsRecommendGoods;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.tools.DensityUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class MallAdapter extends InitAdapterProtocol {
         }
 
         //设置商品图片
-        new e().b(R.mipmap.pic_mine_notloggedin);
+        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
         if (!TextUtils.isEmpty(goods.getImgUrls())) {
             Glide.with(getmContext()).load(goods.getImgUrls()).into(viewHolder.avatarImage);
         }

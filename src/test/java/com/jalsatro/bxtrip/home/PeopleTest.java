@@ -19,7 +19,6 @@ import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,7 @@ public class PeopleTest extends VideoTestBase {
     private static FansActivity fans(String userName, boolean isFans) {
         Intent intent = new Intent(BxApplication.getInstance(), FansActivity.class)
                 .putExtra("userName", userName).putExtra("isFans", isFans).putExtra("isSelf", !isFans);
-        return Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        return start(FansActivity.class, intent);
     }
 
     @Test
@@ -84,7 +83,7 @@ public class PeopleTest extends VideoTestBase {
         ChatService.register(me.getChatLoginID(), "im");
         ChatService.login(me.getChatLoginID(), "im");
         Intent intent = new Intent(BxApplication.getInstance(), UserPagerActivity.class).putExtra("userName", "bx10002");
-        UserPagerActivity page = Robolectric.buildActivity(UserPagerActivity.class, intent).setup().get();
+        UserPagerActivity page = start(UserPagerActivity.class, intent);
         waitFor(() -> text(page.findViewById(R.id.frg_mine_nickName)).equals("北行"));
         assertEquals("一路向北", text(page.findViewById(R.id.frg_mine_intro)));
         waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2);

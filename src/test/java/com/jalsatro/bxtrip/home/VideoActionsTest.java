@@ -10,12 +10,12 @@ import android.widget.ListView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.VideoLongClickDialogFragment;
+import com.jalsatro.bxtrip.bean.ChannelBean;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +45,7 @@ public class VideoActionsTest extends VideoTestBase {
         VideoTypeListActivity activity = feed(5, "videoID", "v1002");
         page(activity, R.id.player_civ_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wx).performClick();
-        WXEntryActivity wechat = Robolectric.setupActivity(WXEntryActivity.class);
+        WXEntryActivity wechat = start(WXEntryActivity.class, null);
         wechat.onResp(new SendMessageToWX.Resp());
         waitFor(() -> videos(activity).get(0).getRelaySum() == 1 && served("v1002", "relaySum").equals(1.0));
         assertEquals(1.0, video("v1002").get("relaySum"));
@@ -57,12 +57,19 @@ public class VideoActionsTest extends VideoTestBase {
         longPressCollect(activity);
         waitFor(() -> !videos(activity).get(0).isCollect());
         assertTrue(collected(me).isEmpty());
+        page(activity, R.id.player_cloud_view).performLongClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VideoLongClickDialogFragment") != null);
+        ((VideoLongClickDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoLongClickDialogFragment"))
+                .getView().findViewById(R.id.iv_chat).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CameraCreateRoomDialogFragment") != null);
+        assertEquals("v1002", ((ChannelBean) activity.getSupportFragmentManager().findFragmentByTag("CameraCreateRoomDialogFragment")
+                .getArguments().getSerializable("checkItem")).getSerial());
 
         page(activity, R.id.player_civ_share).performClick();
         assertEquals("举报", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_jb).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        ReportActivity report = start(ReportActivity.class, intent);
         ListView reasons = report.findViewById(R.id.act_report_list);
         waitFor(() -> reasons.getAdapter().getCount() == 4);
         report.findViewById(R.id.act_btn_jb).performClick();

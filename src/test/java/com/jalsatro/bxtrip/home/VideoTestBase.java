@@ -14,7 +14,9 @@ import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.mine.StandInTest;
 import com.jalsatro.bxtrip.video.mainui.list.TCVideoInfo;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,11 +26,26 @@ import java.util.Map;
 /** What the video, search and user-page tests share: the feed screen, its pages and the seed's data. */
 public abstract class VideoTestBase extends StandInTest {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The activity started with the intent; it is destroyed after the test (leaving the event bus). */
+    static <A extends Activity> A start(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+    }
+
     /** The full-screen feed of a source (fromType) with the extras given in pairs, once loaded. */
     static VideoTypeListActivity feed(int fromType, String... extras) throws InterruptedException {
         Intent intent = new Intent(BxApplication.getInstance(), VideoTypeListActivity.class).putExtra("fromType", fromType);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        VideoTypeListActivity activity = Robolectric.buildActivity(VideoTypeListActivity.class, intent).setup().get();
+        VideoTypeListActivity activity = start(VideoTypeListActivity.class, intent);
         waitFor(() -> videos(activity).size() > 0);
         return activity;
     }
@@ -59,7 +76,7 @@ public abstract class VideoTestBase extends StandInTest {
 
     /** The fragment shown in a plain host activity. */
     static <F extends Fragment> F host(F fragment) throws InterruptedException {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentActivity host = start(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitFor(() -> fragment.getView() != null);
         return fragment;

@@ -390,7 +390,7 @@ public class SpecialOfferActivity extends BaseActivity implements ResultListener
      * @param requestCode  请求Code
      */
     @Override
-    public void handleResult(Object response, int requestCode) {
+    public void onSuccess(Object response, int requestCode) {
         // The response is treated as a Map. A different type throws and is caught at the end, so
         // nothing on screen changes.
         try {
@@ -522,12 +522,12 @@ public class SpecialOfferActivity extends BaseActivity implements ResultListener
     }
 
     @Override
-    public void onLoadStart(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onLoadEnd(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 
@@ -633,13 +633,13 @@ public class SpecialOfferActivity extends BaseActivity implements ResultListener
             view.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
             RequestOptions option = new RequestOptions();
-            option.b(R.mipmap.pic_mine_notloggedin);
-            option.h();
-            Glide.b(context)
-                    .f()
-                    .a(path)
-                    .a(option)
-                    .a(view);
+            option.placeholder(R.mipmap.pic_mine_notloggedin);
+            option.dontAnimate();
+            Glide.with(context)
+                    .asBitmap()
+                    .load(path)
+                    .apply(option)
+                    .into(view);
         }
     }
 }
