@@ -295,7 +295,7 @@ class DiscoveryArea extends Area {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> idol : store.list("idols")) {
             Map<String, Object> row = new LinkedHashMap<>(idol);
-            row.put("chek", chosen == null || chosen.toString().equals(String.valueOf(idol.get("serial")).replace(".0", "")));
+            row.put("chek", chosen == null || chosen.equals(idol.get("serial")));
             data.add(row);
         }
         data.sort(Comparator.comparingDouble(i -> -((Number) i.get("popularity")).doubleValue()));

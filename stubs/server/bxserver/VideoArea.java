@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the video paths - the lists (by type, by scenic spot,
+ * Part of the backend stand-in (stubs/server): the video paths - the lists (recommended, by type, by scenic spot,
  * a user's works, collections and likes, followed users' videos, one video, the search over videos,
  * users and scenic spots), video types, hot words, scenic spots of a city; the actions (like a video
  * or a comment, collect, share record, delete one's own video, comments read/post/reply/delete,
@@ -34,6 +34,7 @@ class VideoArea extends Area {
             if (scenic != null) scenic.putAll((Map<String, Object>) extra.getValue());
         }
 
+        on("video/recommend", r -> page(videos(r, v -> true), r));
         on("video/types", r -> store.list("channels"));
         on("video/byType", r -> page(videos(r, v -> r.text("type").equals(v.get("type"))), r));
         on("video/userList", this::userVideos);

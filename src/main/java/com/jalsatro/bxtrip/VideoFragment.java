@@ -117,8 +117,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                         handler.sendMessageDelayed(message, 1000);
                         return;
                     }
-                    coverImage = viewHolder.coverView;
-                    cloudView = viewHolder.videoView;
+                    coverImage = viewHolder.coverImage;
+                    cloudView = viewHolder.playerView;
                     String place = videoAdapter.getVideos().get(0).getScenicCity();
                     if (place.equals(""))
                     {
@@ -354,10 +354,10 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                             PagerSnapHelperAdapter.ViewHolder viewHolder = (PagerSnapHelperAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(snapPosition);
                             if (viewHolder != null)
                             {
-                                if (viewHolder.animationView != null)
+                                if (viewHolder.musicImage != null)
                                 {
-                                    viewHolder.animationView.clearAnimation();
-                                    AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.animationView.getDrawable();
+                                    viewHolder.musicImage.clearAnimation();
+                                    AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.musicImage.getDrawable();
                                     if (animationDrawable != null)
                                     {
                                         animationDrawable.start();
@@ -376,10 +376,10 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                             PagerSnapHelperAdapter.ViewHolder vh= (PagerSnapHelperAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(snapPosition2);
                             if (vh != null)
                             {
-                                if (vh.animationView != null)
+                                if (vh.musicImage != null)
                                 {
-                                    vh.animationView.clearAnimation();
-                                    AnimationDrawable animationDrawable = (AnimationDrawable) vh.animationView.getDrawable();
+                                    vh.musicImage.clearAnimation();
+                                    AnimationDrawable animationDrawable = (AnimationDrawable) vh.musicImage.getDrawable();
                                     if (animationDrawable != null)
                                     {
                                         animationDrawable.stop();
