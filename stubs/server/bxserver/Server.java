@@ -38,7 +38,7 @@ public class Server {
                     new TypeToken<Map<String, Object>>() { }.getType()));
         }
         // One class per area; each registers its paths.
-        for (Area area : new Area[]{new UserArea(store), new VideoArea(store), new AppArea(store), new MessageArea(store), new AccountArea(store), new SaleArea(store), new ChatRoomArea(store), new FlightArea(store), new VideoPublishArea(store), new DiscoveryArea(store)}) {
+        for (Area area : new Area[]{new UserArea(store), new VideoArea(store), new AppArea(store), new MessageArea(store), new AccountArea(store), new SaleArea(store), new ChatRoomArea(store), new FlightArea(store), new VideoPublishArea(store), new DiscoveryArea(store), new MineArea(store), new WorldArea(store), new SnapshotArea(store)}) {
             routes.putAll(area.routes);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

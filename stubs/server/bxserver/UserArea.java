@@ -164,7 +164,7 @@ class UserArea extends Area {
         data.put("countLike", likesGot);
         data.put("likeVdieoCount", liked);
         data.put("collectVdieoCount", collected);
-        data.put("remainIntegral", user.getOrDefault("integral", 0));
+        data.put("remainIntegral", String.valueOf(((Number) user.getOrDefault("integral", 0)).intValue()));
         return data;
     }
 

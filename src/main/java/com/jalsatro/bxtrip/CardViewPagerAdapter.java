@@ -77,7 +77,7 @@ public class CardViewPagerAdapter extends PagerAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            ChatRoomManager.leaveChatRoom(Long.parseLong(room.get("roomID").toString()), new BasicCallback() {
+                            ChatRoomManager.leaveChatRoom(Long.parseLong(room.get("roomId").toString()), new BasicCallback() {
                                 @Override
                                 public void gotResult(int i, String s) {
                                     Log.v("聊天室","退出房间"+i+s);
@@ -88,7 +88,7 @@ public class CardViewPagerAdapter extends PagerAdapter {
                                         if (userName != null && userName.length() > 0) {
                                             Intent intent = new Intent(context, ChatRoomActivity.class);
                                             intent.putExtra("videoType", videoType);
-                                            intent.putExtra("data", (Serializable) room);
+                                            intent.putExtra("roomInfoMap", (Serializable) room);
                                             intent.putExtra("chatroomMsgs", (Serializable) chatRoomMsgs);
                                             context.startActivity(intent);
                                         }

@@ -61,7 +61,7 @@ public class SearchChatRoomActivity extends BaseActivity implements View.OnClick
         List<Fragment> mFragments = new ArrayList<>();
         chatRoomFragment = SearchChatRoomFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putString("SearchChatRoomFragment", fromView);
+        bundle.putString("whichViewComeToSearch", fromView);
         bundle.putString("keyWord",text);
         chatRoomFragment.setArguments(bundle);
         chatRoomFragment.setListener(this);
@@ -72,11 +72,11 @@ public class SearchChatRoomActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSelectItem(int position, Map<String, Object> map) {
+    public void onRoomSelected(int position, Map<String, Object> map) {
         System.out.println("---------->>selectItem map="+map);
         EventBusSearchChatRoomCallbackBean eventBusSearchChatRoomCallbackBean = new EventBusSearchChatRoomCallbackBean();
         eventBusSearchChatRoomCallbackBean.setMap(map);
-        EventBus.getDefault().c(eventBusSearchChatRoomCallbackBean);
+        EventBus.getDefault().post(eventBusSearchChatRoomCallbackBean);
         finish();
     }
 

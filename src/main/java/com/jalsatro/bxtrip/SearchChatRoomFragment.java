@@ -76,7 +76,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         recyclerView = (RecyclerView) rootView7.findViewById(R.id.frg_like_grid);
         int itemWidth = (AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15)) * 245 / 169;
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new SearchChatRoomAdapter(getActivity(), rooms);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setListener(this);
@@ -100,7 +100,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -110,7 +110,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
     public void onRefresh() {
         System.out.println("---------->>onRefresh");
         page++;
-        if (refreshLayout.b() && System.currentTimeMillis() - lastRequestTime <= 3000) {
+        if (refreshLayout.isRefreshing() && System.currentTimeMillis() - lastRequestTime <= 3000) {
             ToastUtils.showToast(BxApplication.getInstance(), "正在加载数据中，请稍等！");
             return;
         }

@@ -93,7 +93,7 @@ public class SearchChatRoomAdapter extends RecyclerView.Adapter<SearchChatRoomAd
         }
         if (avatarUrl != null && avatarUrl.length() > 0) {
             RequestOptions options = new RequestOptions();
-            options.b(R.mipmap.pic_mine_notloggedin);
+            options.placeholder(R.mipmap.pic_mine_notloggedin);
             Glide.with(context).asBitmap().load(avatarUrl).apply(options).into(holder.avatar);
         } else {
             holder.avatar.setImageResource(R.mipmap.pic_mine_notloggedin);

@@ -5,10 +5,13 @@ import com.jalsatro.bxtrip.bean.InterestUserBean;
 import com.jalsatro.bxtrip.bean.Likeage;
 import com.jalsatro.bxtrip.bean.PopularRankingBean;
 import com.jalsatro.bxtrip.bean.RankingBean;
+import com.jalsatro.bxtrip.bean.RecommendTabBean;
+import com.jalsatro.bxtrip.bean.RecommendTalkBean;
 import com.jalsatro.bxtrip.bean.SearchFastPhotoBean;
 import com.jalsatro.bxtrip.bean.SearchGoodsResultBean;
 import com.jalsatro.bxtrip.bean.SearchVideoResultBean;
 import com.jalsatro.bxtrip.bean.ShootDetail;
+import com.jalsatro.bxtrip.bean.SnapshotCollectionListBean;
 import com.jalsatro.bxtrip.bean.TravelGoodsDestinationRecommendGoods;
 import com.jalsatro.bxtrip.bean.TravelGoodsRecommendGoods;
 import com.jalsatro.bxtrip.bean.WayvMyInviteBean;
@@ -431,18 +434,59 @@ public interface ApiService {
     @POST("info/areas")
     Call<Map<String, Object>> getAreaList(@Body Map<String, Object> params);
 
+    @POST("info/countries")
+    Call<Map<String, Object>> getCountryList(@Body Map<String, Object> params);
+
+    @POST("info/travellers/detail")
+    Call<Map<String, Object>> getTravellerDetail(@Body Map<String, Object> params);
+
+    @POST("info/travellers/delete")
+    Call<Map<String, Object>> deleteTraveller(@Body Map<String, Object> params);
+
+    @POST("info/addresses/detail")
+    Call<Map<String, Object>> getAddressDetail(@Body Map<String, Object> params);
+
+    @POST("info/addresses/delete")
+    Call<Map<String, Object>> deleteCommonAddress(@Body Map<String, Object> params);
+
+    @POST("info/contacts/detail")
+    Call<Map<String, Object>> getContactDetail(@Body Map<String, Object> params);
+
+    @POST("info/contacts/delete")
+    Call<Map<String, Object>> deleteContact(@Body Map<String, Object> params);
+
+    @POST("info/certificates/delete")
+    Call<Map<String, Object>> deleteReplayCertificate(@Body Map<String, Object> params);
+
     // photo posts ("snapshots"); getUserShootList's caller reads a SnapshotCollectionListBean
     @POST("snapshot/userList")
-    Call<Map<String, Object>> getMySnapshotList(@Body Map<String, Object> params);
+    Call<SnapshotCollectionListBean> getMySnapshotList(@Body Map<String, Object> params);
 
     @POST("snapshot/userList")
     Call<Map<String, Object>> getUserShootList(@Body Map<String, Object> params);
 
     @POST("snapshot/collectedList")
-    Call<Map<String, Object>> getSnapshotCollectionList(@Body Map<String, Object> params);
+    Call<SnapshotCollectionListBean> getSnapshotCollectionList(@Body Map<String, Object> params);
 
     @POST("snapshot/likedList")
-    Call<Map<String, Object>> getLikedSnapshotList(@Body Map<String, Object> params);
+    Call<SnapshotCollectionListBean> getLikedSnapshotList(@Body Map<String, Object> params);
+
+    // a new photo post: its topics and tags, publishing it
+    @GET("snapshot/talk/hot")
+    Call<HostBean<List<RecommendTalkBean>>> getHotTalks();
+
+    @POST("snapshot/talk/search")
+    Call<HostBean<List<RecommendTalkBean>>> searchTalks(@Body Map<String, Object> params);
+
+    @GET("snapshot/tag/hot")
+    Call<HostBean<List<RecommendTabBean>>> getHotTabs();
+
+    @POST("snapshot/tag/search")
+    Call<HostBean<List<RecommendTabBean>>> searchTabs(@Body Map<String, Object> params);
+
+    @Multipart
+    @POST("snapshot/publish")
+    Call<Map<String, Object>> publishSnapshot(@PartMap Map<String, RequestBody> params);
 
     // orders, app version, mall goods
     @POST("order/pay")

@@ -119,7 +119,7 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
     }
 
     @Override
-    public void onResponse(Object response, int requestId) {
+    public void onSuccess(Object response, int requestId) {
         // Numbers are read as Double; a value of any other type throws ClassCastException.
         Map<String, Object> result = (Map<String, Object>) response;
         String code = result.get("code") == null ? "" : result.get("code").toString();
@@ -161,12 +161,12 @@ public class HotelInfoDialog extends BottomSheetDialogFragment implements View.O
     }
 
     @Override
-    public void onNetworkError(int requestId) {
+    public void onError(int requestId) {
 
     }
 
     @Override
-    public void onTimeout(int requestId) {
+    public void onCancel(int requestId) {
 
     }
 

@@ -319,7 +319,7 @@ public class VideoTypeListActivity extends BaseActivity
                     ++page;
                 }
                 loadSearchResults();
-            } else if (fromType == 5 || fromType == 6) {
+            } else if (fromType == 5 || fromType == 6 || fromType == 9) {
                 if (isRefresh) {
                     page = 1;
                 } else {

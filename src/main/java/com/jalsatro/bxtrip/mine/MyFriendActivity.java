@@ -23,7 +23,7 @@ import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.EventBusFocusCallBackBean;
 import com.jalsatro.bxtrip.bean.Fans;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.home.adapter.FansListAdapter;
+import com.jalsatro.bxtrip.home.adapter.FansAdapter2;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyFriendActivity extends BaseActivity implements View.OnClickListener, ResultListener, FansListAdapter.FansAdapterListener {
+public class MyFriendActivity extends BaseActivity implements View.OnClickListener, ResultListener, FansAdapter2.FocusClickListener {
     final String TAG = "MyFriendActivity";
     private PullToRefreshListView listView;
-    private FansListAdapter adapter;
+    private FansAdapter2 adapter;
     private List<Fans> fansList = new ArrayList<>();
     private int clickedPosition,focusNum;
     private boolean isFans, isSelf;
@@ -89,13 +89,13 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFollowClick(int pos) {
+    public void onFocusClick(int pos) {
         clickedPosition = pos;
         toggleFollow(pos);
     }
 
     @Override
-    public void onResponse(Object result, int requestCode) {
+    public void onSuccess(Object result, int requestCode) {
         try {
             Map<String, Object> map = (Map<String, Object>) result;
             String code = map.get("code") == null ? "" : map.get("code").toString();
@@ -133,7 +133,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     } else if (data.size() > 0 && data.size() > fansList.size()) {
                         fansList = data;
                     }
-                    adapter.setData(data);
+                    adapter.setFans(data);
                     adapter.notifyDataSetChanged();
                 } else if (code.equals("10006")) {
                     ToastUtils.showLoginAgainToast(this);
@@ -157,14 +157,14 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     else
                         state = 1;
                     focusNum ++;
-                    List<Fans> list = adapter.getData();
+                    List<Fans> list = adapter.getFans();
                     if (list == null) {
                         adapter.notifyDataSetChanged();
                         return;
                     }
                     list.get(clickedPosition).setFocusStatus(state);
                     replaceFans(fansList, list.get(clickedPosition));
-                    adapter.setData(list);
+                    adapter.setFans(list);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_success));
                 } else if (code.equals("10006")) {
@@ -176,11 +176,11 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 if (code.equals("00000")) {
                     focusNum --;
                     if (adapter == null) return;
-                    List<Fans> list = adapter.getData();
+                    List<Fans> list = adapter.getFans();
                     if (list == null) return;
                     list.get(clickedPosition).setFocusStatus(0);
                     replaceFans(fansList, list.get(clickedPosition));
-                    adapter.setData(list);
+                    adapter.setFans(list);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_focus_cancel_success));
                 } else if (code.equals("10006")) {
@@ -209,7 +209,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         }
     }
     @Override
-    public void onRefreshState(int state) {
+    public void onError(int state) {
         if (state == 1) {
             if (listView != null)
                 listView.onRefreshComplete();
@@ -226,14 +226,14 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         focusNum = getIntent().getIntExtra("focusNum",0);
         titleView.setText(R.string.txt_my_info_add_common_traveller_142_txt);
         listView = (PullToRefreshListView) findViewById(R.id.act_fans_list);
-        adapter = new FansListAdapter(this, new ArrayList<Fans>(), true);
+        adapter = new FansAdapter2(this, new ArrayList<Fans>(), true);
         adapter.setListener(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent userPagerIntent = new Intent(MyFriendActivity.this, UserPagerActivity.class);
-                Fans userBean = adapter.getFans(position);
+                Fans userBean = adapter.getFan(position);
                 userPagerIntent.putExtra("userName", userBean.getUserName());
                 if(userBean.getFocusStatus()==0)
                     userPagerIntent.putExtra("isLike", false);
@@ -284,7 +284,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         try {
             List<Fans> data = new ArrayList<>();
             if (adapter != null)
-                data = adapter.getData();
+                data = adapter.getFans();
             if (data == null || data.size() == 0) {
                 findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.iv_empty_view)).setImageResource(R.drawable.pic_state_04);
@@ -308,7 +308,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 if (fansList != null && fansList.size() >= 1) {
                     List<Fans> tempList = new ArrayList<>();
                     tempList.addAll(fansList);
-                    adapter.setData(tempList);
+                    adapter.setFans(tempList);
                     adapter.notifyDataSetChanged();
                     updateEmptyView();
                     if (listView != null)
@@ -326,7 +326,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                             tempList.add(friend);
                         }
                     }
-                    adapter.setData(tempList);
+                    adapter.setFans(tempList);
                     adapter.notifyDataSetChanged();
                     updateEmptyView();
                     if (listView != null)
@@ -364,7 +364,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
             } else {
-                Fans userBean = adapter.getFans(pos);
+                Fans userBean = adapter.getFan(pos);
                 if (userBean.getFocusStatus()== 0) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("follow", loginUser.getUserName());
@@ -402,13 +402,13 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         finish();
     }
     @Override
-    public void onPositionChanged(int position) {
+    public void onCancel(int position) {
     }
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean eventBean) {
         if(eventBean!=null){
             try{
-                List<Fans> list=adapter.getData();
+                List<Fans> list=adapter.getFans();
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).getUserName().equals(eventBean.getFollowed())){
 

@@ -135,6 +135,7 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 //点击选中后的返回事件
+                adapter.selectedPosition = pos;
                 PoiItem poiItem = adapter.getPoiItem(pos);
                 Intent intent = new Intent();
 

@@ -68,8 +68,8 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 LatLonPoint point = item.getLatLonPoint();
                 double lat = point.getLatitude();
                 double lng = point.getLongitude();
-                intent.putExtra("lat", lat);
-                intent.putExtra("lng", lng);
+                intent.putExtra("lat", String.valueOf(lat));
+                intent.putExtra("lng", String.valueOf(lng));
                 intent.putExtra("detail", item.getTitle());
                 setResult(RESULT_OK, intent);
                 finish();
@@ -110,6 +110,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
+                    adapter.selectedPosition = position;
                     Intent data = new Intent();
                     if (position == 0) {
                         data.putExtra("positionType", 0);

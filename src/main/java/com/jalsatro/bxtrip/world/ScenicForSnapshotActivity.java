@@ -68,7 +68,7 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFinish(int reqeustType) {
+    public void onCancel(int reqeustType) {
 
     }
 
@@ -117,7 +117,7 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure(int requestType) {
+    public void onError(int requestType) {
         ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_no_scenic_data));
     }
 
@@ -140,10 +140,12 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 String code = scenic.get("scenicCode") == null ? "" : scenic.get("scenicCode").toString();
                 String longitude = scenic.get("longitude") == null ? "" : scenic.get("longitude").toString();
                 String latitude = scenic.get("latitude") == null ? "" : scenic.get("latitude").toString();
+                intent.putExtra("positionType", code.isEmpty() ? 0 : 2);
+                intent.putExtra("title", name);
                 intent.putExtra("scenicName", name);
                 intent.putExtra("scenicCode", code);
-                intent.putExtra("longitude", longitude);
-                intent.putExtra("latitude", latitude);
+                intent.putExtra("lng", longitude);
+                intent.putExtra("lat", latitude);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -336,6 +336,7 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
         intent.putExtra("hasData", true);
 
         intent.putExtra("fromType", 9);
+        intent.putExtra("videoID", String.valueOf(cardData.get("serial")));
         getActivity().startActivity(intent);
     }
 

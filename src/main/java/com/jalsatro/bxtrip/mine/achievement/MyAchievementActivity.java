@@ -105,7 +105,7 @@ public class MyAchievementActivity extends BaseActivity implements ResultListene
     }
 
     @Override
-    public void onResponse(Object response, int what) {
+    public void onSuccess(Object response, int what) {
         Map result = (Map) response;
         String code = result.get("code") == null ? "" : result.get("code").toString();
         // Only request 1 answered with code "00000" updates the screen. Any other response is
@@ -142,12 +142,12 @@ public class MyAchievementActivity extends BaseActivity implements ResultListene
     }
 
     @Override
-    public void onRequestStart(int what) {
+    public void onError(int what) {
 
     }
 
     @Override
-    public void onRequestEnd(int what) {
+    public void onCancel(int what) {
 
     }
 }

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
  */
 public class AchievementCountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Context context;
-    private com.bumptech.glide.request.e requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     VideoListWaterfallAdapter.VideoItemClickListener listener;
 
 
@@ -54,7 +54,7 @@ public class AchievementCountryAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void bindHolder(CountryViewHolder holder, int position){
         Glide.with(context).load(Integer.valueOf(R.drawable.icon_login_wechat))
-                .a(requestOptions).into(holder.countryImage);
+                .apply(requestOptions).into(holder.countryImage);
         // The listener captures position at bind time, so a tap reports the index the row had when
         // it was bound.
         holder.rootView.setOnClickListener(view1 -> onItemTapped(position, view1));

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +32,6 @@ import com.jalsatro.bxtrip.bean.MyInformationAddressEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.ProvinceInfoBean;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
@@ -96,7 +96,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
         bindListeners();
 
         //修改statusLayout布局的topMargin
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        int statusBarHeight = AppUtils.getStatusBarHeight(this);
         if (statusBarHeight > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusLayout.getLayoutParams();
             params.topMargin=statusBarHeight;
@@ -106,7 +106,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
             startLocation();
         }
         if(MyInformationActivity.provinceList==null||MyInformationActivity.provinceList.size()<1){
-            addressRequest.requestRegionList(this,3,"0");
+            addressRequest.requestCities(this,3,"0");
         }
     }
 
@@ -333,7 +333,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
     }
 
     @Override
-    public void onResponse(Object result, int callId) {
+    public void onSuccess(Object result, int callId) {
         try {
             Map<String, Object> map = (Map<String, Object>) result;
             String code=map.get("code")==null?"":map.get("code").toString();
@@ -345,7 +345,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
                     MyInformationAddressEventBus myInformationEventBus=new MyInformationAddressEventBus();
                     myInformationEventBus.setStatus(MyInformationReplayCertificateEventBus.MY_INFO_ADD_DATA);
                     myInformationEventBus.setMap(data);
-                    EventBus.a().c(myInformationEventBus);
+                    EventBus.getDefault().post(myInformationEventBus);
                     finish();
                 }else{
                     ToastUtils.showToast(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
@@ -357,7 +357,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
                     MyInformationAddressEventBus myInformationEventBus=new MyInformationAddressEventBus();
                     myInformationEventBus.setStatus(MyInformationReplayCertificateEventBus.MY_INFO_UPDATE_DATA);
                     myInformationEventBus.setMap(data);
-                    EventBus.a().c(myInformationEventBus);
+                    EventBus.getDefault().post(myInformationEventBus);
                     finish();
                 }else{
                     ToastUtils.showToast(BxApplication.getInstance(),BxApplication.getInstance().getResources().getString(R.string.txt_my_info_add_common_traveller_86_txt));
@@ -468,12 +468,12 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
 
 
     @Override
-    public void onPageChanged(int i) {
+    public void onError(int i) {
 
     }
 
     @Override
-    public void onRetry(int i) {
+    public void onCancel(int i) {
 
     }
 
@@ -488,7 +488,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
 
         //开始定位
         if(requestCode == 2200) {
-            int hasPermission = android.support.v4.content.b_2.b(this, permissions[0]);
+            int hasPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                 startLocation();//开始定位
             }
@@ -595,9 +595,9 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
 
 
     private boolean checkLocationPermission() {
-        if (android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ) {
 
             return true;

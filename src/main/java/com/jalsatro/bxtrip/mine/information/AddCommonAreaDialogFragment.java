@@ -86,7 +86,7 @@ public class AddCommonAreaDialogFragment extends DialogFragment implements Resul
      * 网络访问返回处理
      */
     @Override
-    public void onResponse(Object data, int flag) {
+    public void onSuccess(Object data, int flag) {
         try {
             Map<String, Object> map = (Map<String, Object>) data;
             String code = (map.get("code") == null ? "" : map.get("code").toString());
@@ -172,11 +172,11 @@ public class AddCommonAreaDialogFragment extends DialogFragment implements Resul
     }
 
     @Override
-    public void onRequestStart(int flag) {
+    public void onError(int flag) {
     }
 
     @Override
-    public void onRequestFinish(int flag) {
+    public void onCancel(int flag) {
     }
 
     private void loadCities(int flag, String parentAreaID) {

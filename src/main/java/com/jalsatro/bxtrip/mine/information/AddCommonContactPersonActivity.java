@@ -20,7 +20,6 @@ import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationContactPersonEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
@@ -76,7 +75,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Resu
         fillData();
         initListeners();
 
-        int statusbarheight = StatusBarUtils.getStatusBarHeight(this);
+        int statusbarheight = AppUtils.getStatusBarHeight(this);
         if (statusbarheight > 0) {
             LinearLayout.LayoutParams statusparams = (LinearLayout.LayoutParams) statusBarLayout.getLayoutParams();
             statusparams.topMargin = statusbarheight;
@@ -168,7 +167,7 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Resu
     }
 
     @Override
-    public void onResponse(Object data, int requestCode) {
+    public void onSuccess(Object data, int requestCode) {
         try {
             Map<String, Object> map = (Map<String, Object>) data;
 
@@ -333,12 +332,12 @@ public class AddCommonContactPersonActivity extends BaseActivity implements Resu
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onRequestFinish(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 }

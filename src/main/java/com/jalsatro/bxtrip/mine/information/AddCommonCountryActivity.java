@@ -20,7 +20,6 @@ import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.CountryBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
@@ -59,7 +58,7 @@ public class AddCommonCountryActivity extends BaseActivity
         initRecyclerView();
         initListeners();
 
-        int statusbarheight = StatusBarUtils.getStatusBarHeight(this);
+        int statusbarheight = AppUtils.getStatusBarHeight(this);
         if (statusbarheight > 0) {
             LinearLayout.LayoutParams statusparams = (LinearLayout.LayoutParams) statusBarLayout.getLayoutParams();
             statusparams.topMargin = statusbarheight;
@@ -171,7 +170,7 @@ public class AddCommonCountryActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(Object data, int requestCode) {
+    public void onSuccess(Object data, int requestCode) {
 
         Map<String, Object> map = (Map<String, Object>) data;
 
@@ -194,12 +193,12 @@ public class AddCommonCountryActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onRequestFinish(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 

@@ -23,7 +23,6 @@ import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.AppUtils;
@@ -79,7 +78,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
         fillData();
         bindListeners();
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        int statusBarHeight = AppUtils.getStatusBarHeight(this);
         if (statusBarHeight > 0){
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mainStatusLayout.getLayoutParams();
             layoutParams.topMargin = statusBarHeight;//有statusBar,设置topMargin
@@ -376,7 +375,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onResult(Object result, int id) {
+    public void onSuccess(Object result, int id) {
         try{
             Map rootMap = (Map)result;
             String dataCode = rootMap.get("code") == null ? "" : rootMap.get("code").toString();
@@ -412,12 +411,12 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onStart(int id) {
+    public void onError(int id) {
 
     }
 
     @Override
-    public void onFinish(int id) {
+    public void onCancel(int id) {
 
     }
 

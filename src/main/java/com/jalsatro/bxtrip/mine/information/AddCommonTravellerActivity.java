@@ -21,7 +21,6 @@ import com.jalsatro.bxtrip.bean.CountryBean;
 import com.jalsatro.bxtrip.bean.MyInformationReplayCertificateEventBus;
 import com.jalsatro.bxtrip.bean.MyInformationTravellerEventBus;
 import com.jalsatro.bxtrip.bean.UserBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
 import com.jalsatro.bxtrip.api.ApiService;
 import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.api.RequestManager;
@@ -140,7 +139,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
         // 先搜索国家地址列表
         if (MyInformationActivity.countryList == null || MyInformationActivity.countryList.size() < 1) {
             // 查询国家数据
-            addressRequest.requestCountryData(this, 3);
+            addressRequest.requestCountries(this, 3);
         }
 
         initViews();
@@ -149,7 +148,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
 
 
         // 按状态栏高度调整顶部布局的外边距
-        int statusHeight = StatusBarUtils.getStatusBarHeight(this);
+        int statusHeight = AppUtils.getStatusBarHeight(this);
         if (statusHeight > 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainStatusLayout.getLayoutParams();
             layoutParams.topMargin = statusHeight;
@@ -486,7 +485,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
                 if (MyInformationActivity.countryList == null || MyInformationActivity.countryList.size() < 1) {
                     // 查询国家数据
                     AddressRequest addressRequest = new AddressRequest();
-                    addressRequest.requestCountryData(AddCommonTravellerActivity.this, 3);
+                    addressRequest.requestCountries(AddCommonTravellerActivity.this, 3);
                     return;
                 }
 
@@ -503,7 +502,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
                 if (MyInformationActivity.countryList == null || MyInformationActivity.countryList.size() < 1) {
                     // 查询国家数据
                     AddressRequest addressRequest = new AddressRequest();
-                    addressRequest.requestCountryData(AddCommonTravellerActivity.this, 3);
+                    addressRequest.requestCountries(AddCommonTravellerActivity.this, 3);
                     return;
                 }
 
@@ -554,7 +553,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
     }
 
     @Override
-    public void onResponse(Object o, int requestType) {
+    public void onSuccess(Object o, int requestType) {
 
         try {
             Map<String, Object> _map = (Map<String, Object>) o;
@@ -708,12 +707,12 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onError(int i) {
 
     }
 
     @Override
-    public void onFinish(int i) {
+    public void onCancel(int i) {
 
     }
 

@@ -79,7 +79,7 @@ public class AddCommonTravellerCertificateDialogFragment extends DialogFragment 
 
         view = inflater.inflate(R.layout.dialogfragment_addcommon_traveller_certificate, container, false);
 
-        BxApplication.getContext().getResources().getStringArray(R.array.text_my_info_addcommon_papersType_1);
+        certificateTypes = BxApplication.getContext().getResources().getStringArray(R.array.text_my_info_addcommon_papersType_1);
 
         tab1 = (TextView) view.findViewById(R.id.tv_1);
         tab2 = (TextView) view.findViewById(R.id.tv_2);

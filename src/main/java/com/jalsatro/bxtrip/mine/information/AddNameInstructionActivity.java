@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 
 public class AddNameInstructionActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class AddNameInstructionActivity extends Activity {
 		setListeners();
 
 		// push the title bar below the status bar
-		int statuHigh = StatusBarUtils.getStatusBarHeight(this);
+		int statuHigh = AppUtils.getStatusBarHeight(this);
 		if (statuHigh > 0) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusLayout.getLayoutParams();
 			layoutParams.topMargin = statuHigh;

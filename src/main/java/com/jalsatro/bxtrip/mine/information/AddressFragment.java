@@ -63,7 +63,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//注册事件
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 		adapter = new MyInformationAddressFragmentAdapter(getContext(), addressList);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.b(LinearLayout.VERTICAL);
+		layoutManager.setOrientation(LinearLayout.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
@@ -167,7 +167,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 				super.onScrolled(recyclerView, dx, dy);
 
 				lastVisiblePosition = ((LinearLayoutManager) recyclerView
-						.getLayoutManager()).p();
+						.getLayoutManager()).findLastVisibleItemPosition();
 
 			}
 		});
@@ -178,7 +178,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 		super.onDestroy();
 
 		//反注册事件
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -366,13 +366,13 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onFailure(int tag) {
+	public void onError(int tag) {
 		setRefreshState(false);
 		updateEmptyView();
 	}
 
 	@Override
-	public void onComplete(int tag) {
+	public void onCancel(int tag) {
 		setRefreshState(false);
 		updateEmptyView();
 	}

@@ -85,7 +85,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
     private void initRecyclerView() {
         adapter = new MyInformationContactPersonAdapter(getContext(), dataList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacesItemDecoration(10, 20, 10, 20));
@@ -146,7 +146,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
     }
@@ -196,7 +196,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void onResult(Object result, int requestCode) {
+    public void onSuccess(Object result, int requestCode) {
         try {
             Map<String, Object> map_result = (Map<String, Object>) result;
 
@@ -274,13 +274,13 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onError(int requestCode) {
         setRefreshUI(false);
         updateEmptyView();
     }
 
     @Override
-    public void onComplete(int requestCode) {
+    public void onCancel(int requestCode) {
         setRefreshUI(false);
         updateEmptyView();
     }

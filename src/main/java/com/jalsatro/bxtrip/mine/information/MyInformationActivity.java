@@ -17,7 +17,7 @@ import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.CountryBean;
 import com.jalsatro.bxtrip.bean.ProvinceInfoBean;
-import com.jalsatro.bxtrip.chat.utils.StatusBarUtils;
+import com.jalsatro.bxtrip.tools.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,7 +45,7 @@ public class MyInformationActivity extends BaseActivity implements ResultListene
         initPager();
         initListeners();
 
-        int status = StatusBarUtils.getStatusBarHeight(MyInformationActivity.this);
+        int status = AppUtils.getStatusBarHeight(MyInformationActivity.this);
         if (status > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusLayout.getLayoutParams();
             params.topMargin = status;
@@ -83,7 +83,7 @@ public class MyInformationActivity extends BaseActivity implements ResultListene
         titleList.add(getResources().getString(R.string.txt_my_info_address_1));
         titleList.add(getResources().getString(R.string.txt_my_info_contact_person_1));
         titleList.add(getResources().getString(R.string.txt_my_info_replaycertifi_1));
-        pagerAdapter = new MyInformationViewPagerAdapter(d(), fragmentList, titleList);
+        pagerAdapter = new MyInformationViewPagerAdapter(getSupportFragmentManager(), fragmentList, titleList);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -118,7 +118,7 @@ public class MyInformationActivity extends BaseActivity implements ResultListene
     }
 
     @Override
-    public void onResult(Object result, int requestCode) {
+    public void onSuccess(Object result, int requestCode) {
         try {
             Map<String, Object> map_result = (Map<String, Object>) result;
 
@@ -163,12 +163,12 @@ public class MyInformationActivity extends BaseActivity implements ResultListene
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onComplete(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 }

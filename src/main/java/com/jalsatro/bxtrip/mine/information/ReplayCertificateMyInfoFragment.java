@@ -170,7 +170,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
             BxApplication.log("HandleMessageMyInformationReplayCertificate Status=" + eventBus.getStatus());
             if (eventBus.getStatus() == MyInformationReplayCertificateEventBus.MY_INFO_ADD_DATA) {
                 if (setRefreshUI(false)) {
-                    loadData(1);
+                    loadData(2);
                 }
                 BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + dataList.size());
             } else if (eventBus.getStatus() == MyInformationReplayCertificateEventBus.MY_INFO_DELETE_DATA) {
@@ -185,7 +185,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
                 BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + dataList.size());
             } else if (eventBus.getStatus() == MyInformationReplayCertificateEventBus.MY_INFO_UPDATE_DATA) {
                 if (setRefreshUI(false)) {
-                    loadData(1);
+                    loadData(2);
                 }
                 BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + dataList.size());
             }
@@ -210,7 +210,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
      * @param tag  请求类型：1 加载更多，2 刷新，3 删除
      */
     @Override
-    public void onResult(Object o, int tag) {
+    public void onSuccess(Object o, int tag) {
         try {
             Map<String, Object> intentMap = (Map<String, Object>) o;
             String mCode = "";
@@ -315,13 +315,13 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
     }
 
     @Override
-    public void onStart(int tag) {
+    public void onError(int tag) {
         setRefreshUI(false);
         updateEmptyView();
     }
 
     @Override
-    public void onFinish(int tag) {
+    public void onCancel(int tag) {
         setRefreshUI(false);
         updateEmptyView();
     }

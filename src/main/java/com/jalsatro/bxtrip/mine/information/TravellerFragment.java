@@ -66,7 +66,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
         adapter = new MyInformationTravellerAdapter(getContext(), travellers);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         //设置RecyclerView的滚动方向
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //给RecyclerView设置布局管理器
         recyclerView.setLayoutManager(linearLayoutManager);
         //给RecyclerView填充适配器
@@ -166,7 +166,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
             }
         });
@@ -175,7 +175,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -252,7 +252,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onResponse(Object data, int type) {
+    public void onSuccess(Object data, int type) {
 
         try {
             Map<String, Object> dic = (Map<String, Object>) data;
@@ -335,13 +335,13 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestError(int point) {
+    public void onError(int point) {
         beginRefresh(false);
         updateEmptyView();
     }
 
     @Override
-    public void onRequestFailed(int point) {
+    public void onCancel(int point) {
         beginRefresh(false);
         updateEmptyView();
     }

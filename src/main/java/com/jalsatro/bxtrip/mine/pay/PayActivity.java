@@ -245,11 +245,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public void onRequestStart(int requestId) {
+    public void onError(int requestId) {
     }
 
     @Override
-    public void onResponse(Object response, int requestId) {
+    public void onSuccess(Object response, int requestId) {
         @SuppressWarnings("unchecked")
         Map<String, Object> map = (Map<String, Object>) response;
         String code = (map.get("code") == null) ? "" : map.get("code").toString();
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public void onRequestEnd(int requestId) {
+    public void onCancel(int requestId) {
     }
 
 }

@@ -104,17 +104,17 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestStart(int requestId) {
+    public void onError(int requestId) {
 
     }
 
     @Override
-    public void onResponse(Object response, int requestId) {
+    public void onSuccess(Object response, int requestId) {
 
     }
 
     @Override
-    public void onRequestEnd(int requestId) {
+    public void onCancel(int requestId) {
 
     }
 }

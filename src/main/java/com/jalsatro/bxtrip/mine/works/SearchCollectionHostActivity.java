@@ -16,7 +16,7 @@ import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ResultListener;
 import com.jalsatro.bxtrip.base.BaseActivity;
 import com.jalsatro.bxtrip.base.BxApplication;
-import com.jalsatro.bxtrip.home.adapter.SearchHistoryAdapter;
+import com.jalsatro.bxtrip.home.adapter.SearchGridAdapter;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SearchCollectionHostActivity extends BaseActivity implements View.OnClickListener, ResultListener {
-    private SearchHistoryAdapter historyAdapter;
+    private SearchGridAdapter historyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +73,14 @@ public class SearchCollectionHostActivity extends BaseActivity implements View.O
             }
         });
 
-        historyAdapter = new SearchHistoryAdapter(this, loadHistoryItems(), 1);
+        historyAdapter = new SearchGridAdapter(this, loadHistoryItems(), 1);
         GridView gridView = findViewById(R.id.act_search_his_grid);
         gridView.setAdapter(historyAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
-                Map map = historyAdapter.getItemMap(i);
+                Map map = historyAdapter.getEntry(i);
                 String str = map.get("content").toString();
                 BxApplication.log("editText map=" + map.toString());
                 if (!str.equals("")) {
@@ -151,7 +151,7 @@ public class SearchCollectionHostActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onComplete(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 }

@@ -262,7 +262,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onComplete(int requestCode) {
+    public void onCancel(int requestCode) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

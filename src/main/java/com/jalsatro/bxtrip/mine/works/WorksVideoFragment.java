@@ -83,7 +83,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 parent.removeView(rootView);
             }
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -249,13 +249,13 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
             map.put("pageSize", 20);
             map.put("currentPage", pageSize);
             RequestManager request = new RequestManager();
-            request.enqueue(request.createRetrofit("http://api.travel.example:8080/").create(ApiService.class).getUserVideoList(map), this, 1);
+            request.enqueue(request.createRetrofit("http://api.travel.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, 1);
         }
 
     }
 
     @Override
-    public void onDataReceived(Object data, int action) {
+    public void onSuccess(Object data, int action) {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
 
@@ -364,7 +364,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onCancel(int requestCode) {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
     }

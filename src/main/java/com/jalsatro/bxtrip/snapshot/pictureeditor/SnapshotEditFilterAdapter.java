@@ -47,12 +47,12 @@ public class SnapshotEditFilterAdapter extends BaseRecyclerAdapter<SnapshotEditF
         }
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.i();
+        requestOptions.circleCrop();
         Glide.with(context)
-                .f()
-                .a(requestOptions)
-                .a(Integer.valueOf(data.getAlbumImage()))
-                .a(holder.filterImage);
+                .asBitmap()
+                .apply(requestOptions)
+                .load(Integer.valueOf(data.getAlbumImage()))
+                .into(holder.filterImage);
 
         holder.nameText.setText(data.getTitle());
         // Only the selected row shows the hint image and highlighted background. The else branch

@@ -65,9 +65,9 @@ public class SnapshotEditImageAdapter<T extends Class> extends PagerAdapter {
                     String imagePath = imagePaths.get(position);
                     if (!TextUtils.isEmpty(imagePath)) {
                         Glide.with(context)
-                                .f()
-                                .a(imagePath)
-                                .a(imageView);
+                                .asBitmap()
+                                .load(imagePath)
+                                .into(imageView);
                     }
                     return inflate;
                 }

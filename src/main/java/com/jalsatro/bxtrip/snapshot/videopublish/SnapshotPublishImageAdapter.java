@@ -69,10 +69,10 @@ public class SnapshotPublishImageAdapter extends PagerAdapter {
 
                     RequestOptions requestOptions = new RequestOptions();
                     Glide.with(context)
-                            .f()
-                            .a(imagePath)
-                            .a(requestOptions)
-                            .a(imageView);
+                            .asBitmap()
+                            .load(imagePath)
+                            .apply(requestOptions)
+                            .into(imageView);
 
                     iv_snapshot_del.setVisibility(View.VISIBLE);
 

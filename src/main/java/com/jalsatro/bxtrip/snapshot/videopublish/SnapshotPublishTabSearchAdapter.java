@@ -42,7 +42,7 @@ public class SnapshotPublishTabSearchAdapter extends RecyclerView.Adapter {
             return;
         }
         // The entry with this id offers adding a new one
-        if(model.getId() == TalkSearchHelper.ADD_ITEM_ID){
+        if(model.getId() == TabSearchHelper.ADD_ITEM_ID){
             viewHolder.icon.setImageResource(R.drawable.icon_search_add);
         }else{
             viewHolder.icon.setImageResource(R.drawable.icon_tag_39);
