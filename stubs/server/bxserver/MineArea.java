@@ -44,7 +44,7 @@ class MineArea extends Area {
         info("contacts", "c", CONTACT, "contacts");
         info("certificates", "r", CERTIFICATE, "identificationName");
         on("order/pay", this::pay);
-        on("order/detail", r -> order(r));
+        on("order/detail", this::order);
         on("snapshot/userList", r -> snapshots(r, p -> r.text("querUserName").equals(p.get("userName"))));
         on("snapshot/collectedList", r -> snapshots(r, p -> VideoArea.names(p, "collects").contains(r.text("querUserName"))));
         on("snapshot/likedList", r -> snapshots(r, p -> VideoArea.names(p, "likes").contains(r.text("querUserName"))));

@@ -1,7 +1,6 @@
 package com.jalsatro.bxtrip;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -14,10 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.mine.LoginActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
-import com.jalsatro.bxtrip.tools.ToastUtils;
+import com.jalsatro.bxtrip.snapshot.picturechoose.PictureChooseMainActivity;
 
 /**
  * 创建房间dialog
@@ -72,9 +70,12 @@ public class CameraDialogFragment extends DialogFragment{
         iv_select_camera_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context applicationContext = BxApplication.getInstance();
-                String text = "此功能还在开发中~";
-                ToastUtils.showToast(applicationContext, text);
+                if(AppUtils.loadLoginUser(getActivity()).getToken().equals("")){
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
+                }else{
+                    startActivity(new Intent(getActivity(), PictureChooseMainActivity.class));
+                    dismiss();
+                }
 
             }
         });
