@@ -343,6 +343,13 @@ public class VideoTypeListActivity extends BaseActivity
                 }
                 swipeRefresh.setEnabled(true);
                 loadLikedVideos(page);
+            } else if (fromType == 10) {
+                if (isRefresh) {
+                    page = 1;
+                } else {
+                    ++page;
+                }
+                loadCityVideos();
             }
         }
     }
@@ -579,6 +586,21 @@ public class VideoTypeListActivity extends BaseActivity
         RequestManager m = new RequestManager();
         Call<Map<String, Object>> r = m.createRetrofitWithToken("http://203.0.113.10:8080/",userBean.getToken(),userBean.getAbsTk()).create(ApiService.class).getVideoListByType(params);
         m.enqueue(r, this, 1);
+    }
+
+    // Same-city videos, as LocationFragment lists them.
+    private void loadCityVideos() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageSize", 10);
+        params.put("cityName", getIntent().getStringExtra("locationCityName"));
+        params.put("currentPage", page);
+        String userName = AppUtils.getLoginUser().getUserName();
+        params.put("querUserName", userName);
+        if (!userName.equals("")) {
+            params.put("userName", userName);
+        }
+        RequestManager m = new RequestManager();
+        m.enqueue(m.createRetrofit("http://api.example:8080/").create(ApiService.class).getCityVideoList(params), this, 1);
     }
 
     private void loadLikedVideos(int page) {
