@@ -48,15 +48,6 @@ class AccountArea extends Area {
         }
     }
 
-    /** The login user, who must be the request's userName when it names one. */
-    private Map<String, Object> own(Request r) {
-        Map<String, Object> user = r.login();
-        if (!r.text("userName").isEmpty() && !r.text("userName").equals(user.get("userName"))) {
-            throw new Fail("00002", "userName is not the login user");
-        }
-        return user;
-    }
-
     private Object update(Request r) {
         Map<String, Object> user = own(r);
         if (r.text("nickName").trim().isEmpty()) {

@@ -4,8 +4,10 @@
  */
 package bxserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 abstract class Area {
@@ -34,6 +36,46 @@ abstract class Area {
         reply.put("codeMsg", "success");
         reply.put("data", data);
         return reply;
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    static boolean has(Object text, String word) {
+        return text != null && text.toString().contains(word);
+    }
+
+    /** The page'th run of size items (pages count from 1). */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+    }
+
+    /** The user of the name, or an empty one. */
+    Map<String, Object> user(Object userName) {
+        Map<String, Object> user = store.find("users", "userName", userName);
+        return user != null ? user : new LinkedHashMap<>();
+    }
+
+    /** The login user, who must be the request's userName when it names one. */
+    Map<String, Object> own(Request r) {
+        Map<String, Object> user = r.login();
+        if (!r.text("userName").isEmpty() && !r.text("userName").equals(user.get("userName"))) {
+            throw new Fail("00002", "userName is not the login user");
+        }
+        return user;
+    }
+
+    /** The login user's name; the request's userName must be it. */
+    String owner(Request r) {
+        Object me = r.login().get("userName");
+        if (!me.equals(r.text("userName"))) {
+            throw new Fail("00002", "userName is not the login user");
+        }
+        return me.toString();
     }
 
     /** A refused request: its code and message go back in the envelope. */

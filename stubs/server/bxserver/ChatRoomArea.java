@@ -39,8 +39,7 @@ class ChatRoomArea extends Area {
 
     private static <T> List<T> page(List<T> all, Request r) {
         int rows = r.number("rows", 20);
-        int from = Math.max(0, (r.number("currentPage", 1) - 1) * rows);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size())));
+        return page(all, r.number("currentPage", 1), rows);
     }
 
     /** The room as the app reads it, with its owner's nickname and avatar and who is in it. */
@@ -57,11 +56,6 @@ class ChatRoomArea extends Area {
         Map<String, Object> me = store.find("users", "userName", viewer);
         data.put("followHas", me != null && ((List<Object>) me.getOrDefault("follows", new ArrayList<>())).contains(room.get("ownerUsername")));
         return data;
-    }
-
-    private Map<String, Object> user(String userName) {
-        Map<String, Object> user = store.find("users", "userName", userName);
-        return user != null ? user : new LinkedHashMap<>();
     }
 
     private Map<String, Object> room(Request r) {

@@ -57,26 +57,6 @@ class DiscoveryArea extends Area {
         on("mall/destinations", this::destinations);
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    private static boolean has(Object text, String word) {
-        return text != null && text.toString().contains(word);
-    }
-
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-    }
-
-    private Map<String, Object> user(Object userName) {
-        Map<String, Object> user = store.find("users", "userName", userName);
-        return user != null ? user : new LinkedHashMap<>();
-    }
-
     private boolean follows(Object follower, Object followed) {
         return VideoArea.names(user(follower), "follows").contains(followed);
     }

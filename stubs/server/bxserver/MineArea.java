@@ -52,21 +52,6 @@ class MineArea extends Area {
         on("user/achievement", this::achievement);
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    /** The login user's name; the request's userName must be it. */
-    private String owner(Request r) {
-        Object me = r.login().get("userName");
-        if (!me.equals(r.text("userName"))) {
-            throw new Fail("00002", "userName is not the login user");
-        }
-        return me.toString();
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> named(String list, String key, Object value) {
         for (Map<String, Object> item : (List<Map<String, Object>>) seed.get(list)) {

@@ -107,10 +107,7 @@ class SnapshotArea extends Area {
     }
 
     private Object publish(Request r) {
-        Map<String, Object> user = r.login();
-        if (!r.text("userName").isEmpty() && !r.text("userName").equals(user.get("userName"))) {
-            throw new Fail("00002", "userName is not the login user");
-        }
+        Map<String, Object> user = own(r);
         int pictures = 0;
         while (r.params.get("image" + pictures) instanceof byte[]) pictures++;
         if (pictures == 0) {

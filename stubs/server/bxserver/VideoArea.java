@@ -77,13 +77,7 @@ class VideoArea extends Area {
     /** The page asked for: currentPage/pageSize, or page/rows. */
     private static <T> List<T> page(List<T> all, Request r) {
         int size = r.number("pageSize", r.number("rows", 10));
-        int from = Math.max(0, (r.number("currentPage", r.number("page", 1)) - 1) * size);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-    }
-
-    private Map<String, Object> user(Object userName) {
-        Map<String, Object> user = store.find("users", "userName", userName);
-        return user != null ? user : new LinkedHashMap<>();
+        return page(all, r.number("currentPage", r.number("page", 1)), size);
     }
 
     private boolean follows(Object follower, Object followed) {
@@ -170,10 +164,6 @@ class VideoArea extends Area {
         return data;
     }
 
-    private static boolean has(Object text, String word) {
-        return text != null && text.toString().contains(word);
-    }
-
     /** The keyword in videos (description, spot, author), users (nickname or user name) and scenic spots. */
     private Object search(Request r) {
         String word = r.text("content");
@@ -240,15 +230,6 @@ class VideoArea extends Area {
         return data;
     }
 
-    /** The login user, who must be the request's userName. */
-    private String me(Request r) {
-        String me = r.login().get("userName").toString();
-        if (!me.equals(r.text("userName"))) {
-            throw new Fail("00002", "userName is not the login user");
-        }
-        return me;
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> comment(Map<String, Object> video, String commentId) {
         for (Object held : names(video, "comments")) {
@@ -260,7 +241,7 @@ class VideoArea extends Area {
     /** likeClass 0 a video, 1 a comment; type 0 like, 1 take the like back. */
     @SuppressWarnings("unchecked")
     private Object like(Request r) {
-        String me = me(r);
+        String me = owner(r);
         Map<String, Object> video = video(r.text("videoId"));
         Map<String, Object> target = r.text("likeClass").equals("1") ? comment(video, r.text("commentId")) : video;
         List<Object> likes = names(target, "likes");
@@ -280,7 +261,7 @@ class VideoArea extends Area {
 
     /** type 0 collect, 1 uncollect. */
     private Object collect(Request r) {
-        String me = me(r);
+        String me = owner(r);
         List<Object> collects = names(video(r.text("videoId")), "collects");
         if (r.text("type").equals("1")) {
             if (!collects.remove(me)) throw new Fail("10014", "not collected");
@@ -349,7 +330,7 @@ class VideoArea extends Area {
 
     @SuppressWarnings("unchecked")
     private Object addComment(Request r) {
-        String me = me(r);
+        String me = owner(r);
         Map<String, Object> video = video(r.text("videoId"));
         String text = r.text("comment").trim();
         if (text.isEmpty()) {
@@ -381,7 +362,7 @@ class VideoArea extends Area {
 
     /** A comment may be deleted by its author or by the video's owner. */
     private Object deleteComment(Request r) {
-        String me = me(r);
+        String me = owner(r);
         for (Map<String, Object> video : store.list("videos")) {
             for (Object held : names(video, "comments")) {
                 @SuppressWarnings("unchecked")
@@ -400,7 +381,7 @@ class VideoArea extends Area {
 
     @SuppressWarnings("unchecked")
     private Object report(Request r) {
-        String me = me(r);
+        String me = owner(r);
         video(r.text("reportVideoid"));
         boolean known = false;
         for (Map<String, Object> reason : (List<Map<String, Object>>) seed.get("reportReasons")) {

@@ -22,10 +22,7 @@ class VideoPublishArea extends Area {
     }
 
     private Object publish(Request r) {
-        Map<String, Object> user = r.login();
-        if (!r.text("userName").isEmpty() && !r.text("userName").equals(user.get("userName"))) {
-            throw new Fail("00002", "userName is not the login user");
-        }
+        Map<String, Object> user = own(r);
         Object file = r.params.get("file");
         if (!(file instanceof byte[]) || ((byte[]) file).length == 0) {
             throw new Fail("10040", "no video in the upload");

@@ -3,16 +3,17 @@ package com.jalsatro.bxtrip.mall;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jalsatro.bxtrip.Protocol.InitViewPagerAdapter;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.TravelGoodsRecommendGoods;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,22 +53,9 @@ public class MallRecyclerHelper {
         final Fragment[] pages = {new MallHotFragment(), new MallInnerFragment(), new MallOuterFragment()};
         final String[] titles = context.getResources().getStringArray(R.array.mall_tabs);
         ViewPager pager = rootView.findViewById(R.id.vp_mall);
-        pager.setAdapter(new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        InitViewPagerAdapter pagerAdapter = new InitViewPagerAdapter(fragment.getChildFragmentManager(), pages);
+        pagerAdapter.setTitles(Arrays.asList(titles));
+        pager.setAdapter(pagerAdapter);
         ((TabLayout) rootView.findViewById(R.id.tab_mall)).setupWithViewPager(pager);
     }
 

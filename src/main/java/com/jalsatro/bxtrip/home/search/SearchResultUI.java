@@ -3,7 +3,6 @@ package com.jalsatro.bxtrip.home.search;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalsatro.bxtrip.Protocol.InitViewPagerAdapter;
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.bean.Likeage;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,22 +70,9 @@ public class SearchResultUI {
 
         final Fragment[] pages = {videoFragment, userFragment, scenicFragment, goodsFragment, photoFragment};
         final String[] titles = context.getResources().getStringArray(R.array.search_result_tabs);
-        viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        InitViewPagerAdapter pagerAdapter = new InitViewPagerAdapter(activity.getSupportFragmentManager(), pages);
+        pagerAdapter.setTitles(Arrays.asList(titles));
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(pages.length - 1);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
+import com.jalsatro.bxtrip.adapter.PagerSnapHelperAdapter;
 import com.jalsatro.bxtrip.base.VideoListWaterfallAdapter;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
 import com.jalsatro.bxtrip.mine.StandInTest;
@@ -18,6 +19,7 @@ import com.jalsatro.bxtrip.trends.AirportActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LocationTest extends StandInTest {
 
@@ -37,6 +39,11 @@ public class LocationTest extends StandInTest {
         Intent feed = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoTypeListActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(10, feed.getIntExtra("fromType", 0));
+        VideoTypeListActivity cityFeed = Robolectric.buildActivity(VideoTypeListActivity.class,
+                new Intent(feed).putExtra("hasData", false)).setup().get();     // the feed loads the city itself
+        PagerSnapHelperAdapter feedAdapter = ReflectionHelpers.getField(cityFeed, "adapter");
+        waitFor(() -> feedAdapter.getVideos().size() == 2);
+        assertEquals("v1004", feedAdapter.getVideos().get(0).getSerial());
 
         location.getView().findViewById(R.id.tv_switch_location).performClick();
         Intent pick = shadowOf(host).getNextStartedActivity();

@@ -8,59 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.api.ApiService;
-import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.bean.MyCommentMessage;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.bean.MyLikeMessage;
 import com.jalsatro.bxtrip.chat.ChatActivity;
+import com.jalsatro.bxtrip.mine.StandInTest;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import bxserver.Server;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.ChatService;
 
-@RunWith(RobolectricTestRunner.class)
-public class MessageCenterTest {
+public class MessageCenterTest extends StandInTest {
 
-    private static Server server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Server.start(0);
-        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -121,18 +96,10 @@ public class MessageCenterTest {
         assertEquals(View.GONE, centre.findViewById(R.id.tv_no_conversation).getVisibility());
     }
 
-    private void loginOnServer() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("phone", "13800000001");
-        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
-        Map<String, Object> reply = new RequestManager().createRetrofit("http://203.0.113.10:8080/")
-                .create(ApiService.class).accountLogin(params).execute().body();
-        login(app, "bx10001", ((Map<?, ?>) reply.get("data")).get("token").toString());
-    }
 
     @Test
     public void theLikesAndCommentsIReceivedComeFromTheServerAndClearTheirDots() throws Exception {
-        loginOnServer();
+        loggedIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         AppUtils.setHasLikeMsgTip(true);
         AppUtils.setHasCommentMsgTip(true);
 
