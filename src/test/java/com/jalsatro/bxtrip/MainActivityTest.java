@@ -353,13 +353,19 @@ public class MainActivityTest extends StandInTest {
     }
 
     @Test
-    public void publishRecordsOrCreatesARoomFromAPickedVideo() throws Exception {
+    public void publishRecordsPostsPhotosOrCreatesARoomFromAPickedVideo() throws Exception {
         loggedIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         MainActivity main = main();
         main.findViewById(R.id.main_nav_record).performClick();
         until(() -> fragment(main, CameraDialogFragment.class) != null);
         fragment(main, CameraDialogFragment.class).getDialog().findViewById(R.id.iv_camera).performClick();
         assertEquals(com.jalsatro.bxtrip.video.videorecord.TCVideoRecordActivity.class.getName(),
+                started(main).getComponent().getClassName());
+
+        main.findViewById(R.id.main_nav_record).performClick();
+        until(() -> fragment(main, CameraDialogFragment.class).getDialog() != null);
+        fragment(main, CameraDialogFragment.class).getDialog().findViewById(R.id.iv_).performClick();
+        assertEquals(com.jalsatro.bxtrip.snapshot.picturechoose.PictureChooseMainActivity.class.getName(),
                 started(main).getComponent().getClassName());
 
         main.findViewById(R.id.main_nav_record).performClick();
