@@ -19,7 +19,7 @@ import com.jalsatro.bxtrip.widget.SpacesItemDecoration;
  * Owns the scenic result views and the pull-to-refresh state. Keywords and list data always come
  * from the controller.
  */
-public class SearchScenicResultUI implements SwipeRefreshLayout.OnRefreshListener {
+public class SearchScenicResultUI implements SwipeRefreshLayout.OnRefreshListener, SearchResultController.Ui {
 
 
     Context context;

@@ -16,7 +16,7 @@ import com.jalsatro.bxtrip.api.RequestManager;
  * Owns the user result views and the pull-to-refresh state. Keywords and list data always come
  * from the controller.
  */
-public class SearchUserResultUI implements SwipeRefreshLayout.OnRefreshListener {
+public class SearchUserResultUI implements SwipeRefreshLayout.OnRefreshListener, SearchResultController.Ui {
 
     private Context context;
     private SearchUserResultFragment fragment;
