@@ -48,7 +48,7 @@ class AppArea extends Area {
         return data;
     }
 
-    /** A release's package: its name and version, padded to the release's size. */
+    /** A release's package, served as its bytes: its name and version, padded to the release's size. */
     private Object download(Request r) {
         for (Map<String, Object> release : store.list("appVersions")) {
             if (release.get("appType").equals(r.text("appType")) && number(release) == r.number("version", -1)) {
@@ -56,7 +56,7 @@ class AppArea extends Area {
                 while (content.length() < ((Number) release.get("size")).intValue()) {
                     content.append('.');
                 }
-                return content.toString();
+                return content.toString().getBytes(StandardCharsets.UTF_8);
             }
         }
         throw new Fail("00001", "no such release");

@@ -195,7 +195,7 @@ class DiscoveryArea extends Area {
     }
 
     /**
-     * A tab's topics and its cards in groups of eight, pageSize groups a page: the reviewed videos (of
+     * A tab's topics and its cards in full groups of eight (the app shows no shorter one), pageSize groups a page: the reviewed videos (of
      * the tab's type, if it has one) and, on a tab without a type, the photo posts, newest first.
      */
     private Object homeContent(Request r) {
@@ -212,7 +212,7 @@ class DiscoveryArea extends Area {
         }
         cards.sort(Comparator.comparing(c -> String.valueOf(c.get("createTime")), Comparator.reverseOrder()));
         List<List<Map<String, Object>>> groups = new ArrayList<>();
-        for (int i = 0; i < cards.size(); i += 8) groups.add(new ArrayList<>(cards.subList(i, Math.min(i + 8, cards.size()))));
+        for (int i = 0; i + 8 <= cards.size(); i += 8) groups.add(new ArrayList<>(cards.subList(i, i + 8)));
         List<Map<String, Object>> topics = new ArrayList<>();
         for (Map<String, Object> topic : store.list("topics")) topics.add(map("name", topic.get("name")));
         return map("topicTag", topics, "hotContent", page(groups, r.number("currentPage", 1), r.number("pageSize", 8)));

@@ -74,15 +74,23 @@ public class Server {
             if (route == null) {
                 throw new Area.Fail("40400", "no such path: " + path);
             }
-            reply = Area.ok(route.answer(request));
+            Object data = route.answer(request);
+            if (data instanceof byte[]) {      // a file: served as its own bytes
+                send(exchange, "application/vnd.android.package-archive", (byte[]) data);
+                return;
+            }
+            reply = Area.ok(data);
         } catch (Area.Fail fail) {
             reply = new LinkedHashMap<>();
             reply.put("code", fail.code);
             reply.put("codeMsg", fail.getMessage());
             reply.put("data", fail.data);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -38,8 +38,8 @@ class VideoArea extends Area {
         on("video/types", r -> store.list("channels"));
         on("video/byType", r -> page(videos(r, v -> r.text("type").equals(v.get("type"))), r));
         on("video/userList", this::userVideos);
-        on("video/collectedList", r -> page(videos(r, v -> names(v, "collects").contains(r.text("querUserName"))), r));
-        on("video/likedList", r -> page(videos(r, v -> names(v, "likes").contains(r.text("querUserName"))), r));
+        on("video/collectedList", r -> page(videos(r, v -> names(v, "collects").contains(r.text("querUserName")) && matches(v, r)), r));
+        on("video/likedList", r -> page(videos(r, v -> names(v, "likes").contains(r.text("querUserName")) && matches(v, r)), r));
         on("video/followed", this::followedVideos);
         on("video/byScenic", this::scenicVideos);
         on("video/info", this::videoInfo);
@@ -131,11 +131,17 @@ class VideoArea extends Area {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> video : store.list("videos")) {
             boolean reviewed = REVIEWED.equals(String.valueOf(video.get("reviewStatus")).replace(".0", ""));
-            if (owner.equals(video.get("userName")) && (reviewed || owner.equals(r.text("userName")))) {
+            if (owner.equals(video.get("userName")) && (reviewed || owner.equals(r.text("userName"))) && matches(video, r)) {
                 found.add(0, view(video, r.text("userName")));
             }
         }
         return page(found, r);
+    }
+
+    /** Whether the video's text holds the keyword that the request gives ("content"), if any. */
+    private static boolean matches(Map<String, Object> video, Request r) {
+        String word = r.text("content");
+        return word.isEmpty() || has(video.get("description"), word) || has(video.get("scenicName"), word);
     }
 
     private Object followedVideos(Request r) {

@@ -280,6 +280,14 @@ public class MainActivityTest extends StandInTest {
     }
 
     @Test
+    public void theStartWithLocationAlreadyAllowedShowsTheCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("bx.location.city", "杭州市");
+        MainActivity main = main();
+        until(() -> "杭州".equals(((TextView) main.findViewById(R.id.frg_video_location_tv)).getText().toString()));
+    }
+
+    @Test
     public void aNewerVersionIsOfferedSavedAndHandedToTheInstaller() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.jalsatro.bxtrip").versionCode = 2;
@@ -299,6 +307,7 @@ public class MainActivityTest extends StandInTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.jalsatro.bxtrip.installProvider", install.getData().getAuthority());
         assertTrue(apk.length() >= 4096);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("bxtrip "));
         assertFalse(main.isFinishing() || current.isFinishing());
     }
 

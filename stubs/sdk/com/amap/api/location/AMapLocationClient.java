@@ -4,7 +4,7 @@
  * system properties (bx.location.city, .province, .country, .district, .address, .lat, .lng; default
  * Guangzhou). Without the location permission it reports error 12, as the SDK does; the property
  * bx.location.error=<code> makes it report that error instead of a fix. Results arrive on the main
- * thread, one at once after startLocation and then one per interval until stopLocation.
+ * thread, the first a second after startLocation, as a fix takes, and then one per interval until stopLocation.
  */
 package com.amap.api.location;
 
@@ -16,6 +16,7 @@ import android.os.Looper;
 
 public class AMapLocationClient {
 
+    private static final long FIRST_FIX_MILLIS = 1000;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -57,7 +58,7 @@ public class AMapLocationClient {
     public void startLocation() {
         handler.removeCallbacks(report);
         started = true;
-        handler.post(report);
+        handler.postDelayed(report, FIRST_FIX_MILLIS);
     }
 
     public void stopLocation() {

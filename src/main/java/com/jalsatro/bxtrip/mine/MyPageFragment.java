@@ -32,7 +32,7 @@ import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.widget.CircleImageView;
 import com.jalsatro.bxtrip.widget.TipDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.squareup.picasso.Picasso;
 
@@ -82,12 +82,12 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     private int likeCount = -1;
 
     @Override
-    public void onStatusChanged(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onRefreshed(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 
@@ -102,13 +102,13 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                 parent.removeView(rootView);
             }
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -175,8 +175,8 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void onRefresh() {
+        super.onRefresh();
     }
 
     public void requestUserInfo() {
@@ -193,9 +193,9 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     private void showCountryIcons(List<String> countryUrls) {
         countryLayout.removeAllViews();
         RequestOptions options = RequestOptions
-                .a(new i())
-                .b(R.mipmap.pic_mine_notloggedin)
-                .a(R.mipmap.pic_mine_notloggedin);
+                .bitmapTransform(new CircleCrop())
+                .placeholder(R.mipmap.pic_mine_notloggedin)
+                .error(R.mipmap.pic_mine_notloggedin);
         int leftMargin_px = DensityUtils.dp2px(BxApplication.getInstance(), 4.0F);
         int imageSize_px = DensityUtils.dp2px(BxApplication.getInstance(), 32.0F);
         int topMargin_px = DensityUtils.dp2px(BxApplication.getInstance(), 10.0F);
@@ -414,13 +414,13 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                 nicknameText.setText("");
                 introText.setText("");
                 headIcon.setImageResource(R.mipmap.pic_mine_notloggedin);
-                ((MainActivity) getActivity()).onLogout();
+                ((MainActivity) getActivity()).backToHome();
             }
         }
     }
 
     @Override
-    public void onRequestSuccess(Object info, int requestType) {
+    public void onSuccess(Object info, int requestType) {
         Map<String, Object> map = (Map<String, Object>) info;
         String code;
         if (map.get("code") == null) {
@@ -510,8 +510,8 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                 if (!url.equals("")) {
                     Picasso.with(getActivity())
                             .load(url)
-                            .a(R.mipmap.pic_mine_notloggedin)
-                            .b(R.mipmap.pic_mine_notloggedin)
+                            .placeholder(R.mipmap.pic_mine_notloggedin)
+                            .error(R.mipmap.pic_mine_notloggedin)
                             .into(headIcon);
                 } else {
                     headIcon.setImageResource(R.mipmap.pic_mine_notloggedin);
@@ -597,9 +597,9 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
         } else {
             Picasso.with(getActivity())
                     .load(url)
-                    .a(R.mipmap.pic_mine_notloggedin)
+                    .placeholder(R.mipmap.pic_mine_notloggedin)
                     .resize(80, 80) // 设置图片大小
-                    .b(R.mipmap.pic_mine_notloggedin)
+                    .error(R.mipmap.pic_mine_notloggedin)
                     .into(headIcon);
         }
     }
@@ -614,8 +614,8 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
         } else {
             Picasso.with(getActivity())
                     .load(url)
-                    .a(R.mipmap.pic_mine_notloggedin)
-                    .b(R.mipmap.pic_mine_notloggedin)
+                    .placeholder(R.mipmap.pic_mine_notloggedin)
+                    .error(R.mipmap.pic_mine_notloggedin)
                     .into(headIcon);
         }
         String signStr = userBean.getSignStr();

@@ -61,6 +61,8 @@ public class FlightsTest extends StandInTest {
         waitFor(() -> text(detail, R.id.flight_detail_name).length() > 0);
         assertEquals("中国国际航空CA4501", text(detail, R.id.flight_detail_name));
         assertEquals("计划", text(detail, R.id.flight_detail_status));
+        assertEquals("飞行时长260分钟", text(detail, R.id.flight_detail_time));
+        assertEquals("飞行里程1697公里", text(detail, R.id.flight_detail_distance));
         assertEquals("08:00", text(detail, R.id.flight_detail_plan_time1));
         assertEquals("118", text(detail, R.id.flight_detail_gate1));
         assertEquals("成都", text(detail, R.id.title_flight_detail_dpt));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,9 +19,11 @@ import com.jalsatro.bxtrip.bean.PayResult;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.adapter.FansAdapter2;
 import com.jalsatro.bxtrip.mine.achievement.MyAchievementActivity;
+import com.jalsatro.bxtrip.mine.information.MyInformationActivity;
 import com.jalsatro.bxtrip.mine.information.MyInformationTest;
 import com.jalsatro.bxtrip.mine.pay.PayActivity;
 import com.jalsatro.bxtrip.mine.pay.PayResultActivity;
+import com.jalsatro.bxtrip.mine.works.WorksActivity;
 import com.jalsatro.bxtrip.price.WebViewActivity;
 import com.jalsatro.bxtrip.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -33,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** The Mine tab's other screens: friends, achievements, paying an order. */
+/** The Mine tab's other screens: the other Mine page and its entries, friends, achievements, paying an order. */
 public class MyPageJobsTest extends StandInTest {
 
     private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
@@ -51,6 +54,25 @@ public class MyPageJobsTest extends StandInTest {
         List<Map<String, Object>> rows = (List<Map<String, Object>>) api(user).getFollowList(params("querUserName",
                 user.getUserName(), "userName", user.getUserName(), "pageSize", 50)).execute().body().get("data");
         return rows.stream().map(r -> r.get("username").toString()).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void myPageShowsTheUserAndOpensItsEntries() throws Exception {
+        UserBean user = loggedIn("13800000001", PASSWORD);
+        FragmentActivity host = MyInformationTest.start(FragmentActivity.class, null);
+        MyPageFragment page = MyPageFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor(() -> text(page.getView(), R.id.tv_nickname).equals(user.getNickName()));
+        assertEquals(user.getNickName(), text(page.getView(), R.id.tv_nickname));
+        Object[][] entries = {{R.id.tv_my_video, WorksActivity.class, 1}, {R.id.tv_my_collection, WorksActivity.class, 2},
+                {R.id.ll_my_like, WorksActivity.class, 3}, {R.id.cl_achievement, MyAchievementActivity.class, 0},
+                {R.id.tv_my_info, MyInformationActivity.class, 0}, {R.id.tv_my_friends, MyFriendActivity.class, 0}};
+        for (Object[] entry : entries) {
+            page.getView().findViewById((Integer) entry[0]).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            assertEquals(entry[2], next.getIntExtra("startType", 0));
+        }
     }
 
     @Test

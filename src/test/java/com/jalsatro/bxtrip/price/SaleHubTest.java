@@ -87,7 +87,7 @@ public class SaleHubTest extends StandInTest {
         AMapLocationClient client = new AMapLocationClient(BxApplication.getInstance());
         client.setLocationListener(location -> BxApplication.getInstance().setLocation(location));
         client.startLocation();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // a location fix takes a second
         client.stopLocation();
         EasyGoActivity all = Robolectric.buildActivity(EasyGoActivity.class).setup().get();
         GridView grid = all.findViewById(R.id.frg_easy_go_grid);
@@ -96,7 +96,7 @@ public class SaleHubTest extends StandInTest {
 
         System.setProperty("bx.location.city", "拉萨市");
         client.startLocation();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // a location fix takes a second
         client.stopLocation();
         Robolectric.buildActivity(EasyGoActivity.class).setup();
         waitFor(() -> "暂无百元随心飞数据~".equals(ShadowToast.getTextOfLatestToast()));

@@ -35,7 +35,7 @@ public class PlacePickersTest extends StandInTest {
         AMapLocationClient client = new AMapLocationClient(BxApplication.getInstance());
         client.setLocationListener(location -> BxApplication.getInstance().setLocation(location));
         client.startLocation();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // a location fix takes a second
         client.stopLocation();
     }
 

@@ -61,8 +61,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         String tag = "2";
         String inviterUserName= user.getNickName();
-        // 只保留头像地址中 com/ 之后的路径
-        String  avatarUrl = user.getUrl().split("com/")[1];
+        // 只保留头像地址中 com/ 之后的路径（没有 com/ 时取整个地址）
+        String[] avatarParts = user.getUrl().split("com/", 2);
+        String  avatarUrl = avatarParts[avatarParts.length - 1];
         // The nickname and avatar path are appended as they are, without URL encoding.
         shareUrl = "http://share.example:8080/h5web/share/shareChatroom.html?roomId=" + roomInfo.getRoomId()+ "&inviter="+inviterUserName+
                 "&avatarUrl="+avatarUrl+"&tag="+tag;

@@ -123,7 +123,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
         swipeRefreshLayout.setOnRefreshListener(this);
 
         swipeRefreshLayout.setRefreshing(true);
-        loadData(page, "");
+        loadData(page, keyword == null ? "" : keyword);
 
         if (startType == 2) {
             iv_blank.setImageResource(R.drawable.pic_blank_state_like);

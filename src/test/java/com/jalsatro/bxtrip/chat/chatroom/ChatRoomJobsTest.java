@@ -31,7 +31,6 @@ import com.jalsatro.bxtrip.bean.ChannelBean;
 import com.jalsatro.bxtrip.bean.RoomInfo;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.mine.StandInTest;
-import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.BundleUtils;
 import com.jalsatro.bxtrip.tools.SharedPrefsHelper;
 
@@ -58,11 +57,9 @@ import cn.jpush.im.android.api.model.Message;
 /** The chat-room jobs through the app's screens, against the server and IM stand-ins. */
 public class ChatRoomJobsTest extends StandInTest {
 
-    /** The user of the phone (seed user bx1000n: 1380000000n) logged in to the app, with an avatar, and to the IM. */
+    /** The user of the phone (seed user bx1000n: 1380000000n) logged in to the app, without an avatar, and to the IM. */
     private static UserBean login(String phone) throws IOException {
         UserBean user = loggedIn(phone, null);
-        user.setUrl("http://img.example.com/avatar/" + user.getUserName() + ".png");
-        AppUtils.saveLoginUser(BxApplication.getInstance(), user);
         imUser(user.getUserName());
         ChatService.login(user.getUserName(), "im");
         return user;
@@ -313,7 +310,7 @@ public class ChatRoomJobsTest extends StandInTest {
 
     @Test
     public void aRoomIsSharedToWeChatAndASharedInvitationOpensTheRoom() throws Exception {
-        login("13800000003");
+        login("13800000003");                       // a user without an avatar
         ChatRoomActivity activity = enter(room("900001")).get();
         activity.findViewById(R.id.iv_share_room).performClick();
         Dialog share = ShadowDialog.getLatestDialog();

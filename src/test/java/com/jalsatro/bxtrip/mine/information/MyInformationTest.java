@@ -279,6 +279,7 @@ public class MyInformationTest extends StandInTest {
         AddCommonAddressActivity edit = next(info, AddCommonAddressActivity.class);
         assertEquals("110101", edit.selectedArea.getAreaId());
         Map<String, Object> extras = edit.infoMap;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // a location fix takes a second
         waitFor(() -> edit.infoMap != extras && edit.locationClient.getLastKnownLocation() != null);
         edit.regionLocationIcon.performClick();
         assertEquals("广东省 广州市 天河区", edit.smallAddressText.getText().toString());

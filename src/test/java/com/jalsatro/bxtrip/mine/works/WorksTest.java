@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class WorksTest extends StandInTest {
                 new Intent(BxApplication.getInstance(), WorksActivity.class).putExtra("startType", startType));
     }
 
-    private static List<String> videos(WorksActivity works) {
+    private static List<String> videos(FragmentActivity works) {
         VideoListWaterfallAdapter adapter = ReflectionHelpers.getField(
                 works.getSupportFragmentManager().getFragments().get(0), "adapter");
         return adapter.getVideos().stream().map(v -> v.getSerial()).collect(Collectors.toList());
@@ -51,7 +52,7 @@ public class WorksTest extends StandInTest {
         return adapter.getItems().stream().map(p -> p.getShootId()).collect(Collectors.toList());
     }
 
-    private static String blank(WorksActivity works, int tab) {
+    private static String blank(FragmentActivity works, int tab) {
         View page = works.getSupportFragmentManager().getFragments().get(tab).getView();
         return page.findViewById(R.id.blank_page).getVisibility() == View.VISIBLE
                 ? ((TextView) page.findViewById(R.id.tv_blank_state)).getText().toString() : "";
@@ -67,7 +68,7 @@ public class WorksTest extends StandInTest {
         assertEquals(Arrays.asList("p210", "p207", "p204", "p201"), posts(mine));
         ((EditText) mine.findViewById(R.id.act_search_et)).setText("日出");
         mine.findViewById(R.id.act_search_iv).performClick();
-        waitFor(() -> posts(mine).size() == 1);
+        waitFor(() -> posts(mine).size() == 1 && videos(mine).isEmpty());
         assertEquals(Arrays.asList("p201"), posts(mine));
         ((EditText) mine.findViewById(R.id.act_search_et)).setText("胡同");
         mine.findViewById(R.id.act_search_iv).performClick();
@@ -109,5 +110,19 @@ public class WorksTest extends StandInTest {
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(0, MyInformationTest.start(SearchCollectionHostActivity.class, null)
                 .<GridView>findViewById(R.id.act_search_his_grid).getAdapter().getCount());
+    }
+
+    @Test
+    public void collectionSearchShowsTheCollectedVideosThatMatch() throws Exception {
+        loggedIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        CollectionSearchShowActivity found = MyInformationTest.start(CollectionSearchShowActivity.class,
+                new Intent(BxApplication.getInstance(), CollectionSearchShowActivity.class).putExtra("keyword", "西湖"));
+        waitFor(() -> videos(found).size() == 1);
+        assertEquals(Arrays.asList("v1003"), videos(found));
+        assertEquals("西湖", ((TextView) found.findViewById(R.id.tv_title)).getText().toString());
+        CollectionSearchShowActivity none = MyInformationTest.start(CollectionSearchShowActivity.class,
+                new Intent(BxApplication.getInstance(), CollectionSearchShowActivity.class).putExtra("keyword", "白云"));
+        waitFor(() -> !blank(none, 0).isEmpty());
+        assertEquals(none.getString(R.string.txt_blank_collection_video), blank(none, 0));
     }
 }

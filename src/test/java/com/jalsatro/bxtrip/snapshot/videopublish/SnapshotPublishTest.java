@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,6 +97,8 @@ public class SnapshotPublishTest extends StandInTest {
             activity.onActivityResult(SnapshotPublishController.REQUEST_CODE_TAG, PublishResultCodes.TAB_SELECTED, new Intent().putExtra("id", (int) tag[0]).putExtra("name", (String) tag[1]));
         }
         assertEquals(2, activity.publishController.getTagLayout().getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.publishController.getTagLayout().getHeight() > 0);   // the chosen tags show
         activity.onActivityResult(3301, Activity.RESULT_OK, new Intent().putExtra("positionType", 2).putExtra("title", "西湖")
                 .putExtra("cityName", "杭州市").putExtra("lat", "30.25").putExtra("lng", "120.15"));
         ((EditText) activity.findViewById(R.id.et_title)).setText("夜骑西湖");
