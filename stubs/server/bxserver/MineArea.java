@@ -321,7 +321,8 @@ class MineArea extends Area {
             countries.add(map("countryName", country.getKey(), "city", new ArrayList<>(country.getValue())));
             cityCount += country.getValue().size();
         }
-        return map("achievementIndex", map("days", days.size(), "country", countries.size(), "ctiy", cityCount,
-                "scenic", scenics.size()), "country", countries);
+        // the counts as text: the app shows them as they come
+        return map("achievementIndex", map("days", "" + days.size(), "country", "" + countries.size(), "ctiy", "" + cityCount,
+                "scenic", "" + scenics.size()), "country", countries);
     }
 }

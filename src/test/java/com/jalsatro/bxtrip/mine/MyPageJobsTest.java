@@ -64,6 +64,8 @@ public class MyPageJobsTest extends StandInTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         waitFor(() -> text(page.getView(), R.id.tv_nickname).equals(user.getNickName()));
         assertEquals(user.getNickName(), text(page.getView(), R.id.tv_nickname));
+        waitFor(() -> text(page.getView(), R.id.tv_achievement_statistics).startsWith("1 个国家 · 1 个城市"));
+        assertTrue(text(page.getView(), R.id.tv_achievement_statistics).startsWith("1 个国家 · 1 个城市"));
         Object[][] entries = {{R.id.tv_my_video, WorksActivity.class, 1}, {R.id.tv_my_collection, WorksActivity.class, 2},
                 {R.id.ll_my_like, WorksActivity.class, 3}, {R.id.cl_achievement, MyAchievementActivity.class, 0},
                 {R.id.tv_my_info, MyInformationActivity.class, 0}, {R.id.tv_my_friends, MyFriendActivity.class, 0}};
@@ -114,9 +116,9 @@ public class MyPageJobsTest extends StandInTest {
         RecyclerView list = mine.findViewById(R.id.rv_achievement);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View header = row(list, 0);
-        assertEquals(mine.getString(R.string.txt_achievement_days, "" + ((Number) index.get("days")).intValue()),
+        assertEquals(mine.getString(R.string.txt_achievement_days, index.get("days")),
                 text(header, R.id.tv_achievement_days));
-        assertEquals(mine.getString(R.string.txt_achievement_statistics, "1", "1", "" + ((Number) index.get("scenic")).intValue()),
+        assertEquals(mine.getString(R.string.txt_achievement_statistics, "1", "1", index.get("scenic")),
                 text(header, R.id.tv_achievement_statistics));
         assertEquals("中国", text(row(list, 1), R.id.tv_country_name));
         assertEquals("广州市", text(row(list, 1), R.id.tv_country_cities));
