@@ -26,7 +26,7 @@ abstract class BaseApp : DaggerApplication() {
      */
     private fun init() {
         initRxErrorHandler()
-        PreferencesHolder.initializer.initialize(this)
+        PreferencesHolder.initializer.init(this)
     }
 
     /**
