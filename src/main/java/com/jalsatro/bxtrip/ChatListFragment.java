@@ -94,6 +94,8 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     Handler messageHandler = new Handler(){
 
+        int lastValidSize = -1;
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -114,14 +116,16 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                             validSize++;
                         }
                     }
-                    if(validSize<=size/2){
+                    if(validSize<=size/2 && validSize!=lastValidSize){
+                        lastValidSize = validSize;
                         Message message = new Message();
                         message.what = 1;
                         messageHandler.sendMessageDelayed(message, 3000);
                         return;
                     }else{
-                        if(!firstSize){
+                        if(!firstSize && validSize!=lastValidSize){
                             //第一行必须有数据
+                            lastValidSize = validSize;
                             Message message = new Message();
                             message.what = 1;
                             messageHandler.sendMessageDelayed(message, 3000);
@@ -129,6 +133,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }
                 }
+                lastValidSize = -1;
                 roomAdapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
             }
@@ -310,7 +315,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         rootView2.findViewById(R.id.frg_empty_view).setOnClickListener(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean event) {
         //完成关注后处理数据同步
         if (event!=null) {
@@ -390,6 +395,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -729,16 +735,14 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                             /**
                              * 有效的数据才缓存
                              */
-                            if (coverCache.size() > 300) {
-                                //超过上限了就不再增加
-                                return;
+                            //超过上限了就不再增加
+                            if (coverCache.size() <= 300) {
+                                Map<String, Object> coverMap = new HashMap<>();
+                                coverMap.put("cover", cover);
+                                coverMap.put("imageWidth", imageWidth);
+                                coverMap.put("imageHeight", imageHeight);
+                                coverCache.add(coverMap);
                             }
-
-                            Map<String, Object> coverMap = new HashMap<>();
-                            coverMap.put("cover", cover);
-                            coverMap.put("imageWidth", imageWidth);
-                            coverMap.put("imageHeight", imageHeight);
-                            coverCache.add(coverMap);
                         }
                         System.out.println("-------------->>tmpList imageWidth=" + imageWidth + ",imageHeight=" + imageHeight);
                         if (roomList != null) {
