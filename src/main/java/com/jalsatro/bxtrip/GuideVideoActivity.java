@@ -168,6 +168,7 @@ public class GuideVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         videoView.resume();
+        videoView.start();
         onResumeHook();
     }
 
