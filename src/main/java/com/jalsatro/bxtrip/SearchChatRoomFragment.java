@@ -35,7 +35,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
     ChatRoomSelectListener listener;
     private String keyword;
     private int page = 1;
-    private int pageSize = 20;
+    private int pageSize = 10;
     private String sourceView = ""; //有哪个界面进到搜索
 
     /**
@@ -46,7 +46,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         UserBean user = AppUtils.loadLoginUser(getActivity());
         String userName =  user.getUserName();  //登录用户名
         Map<String, Object> params = new HashMap<>();
-        if (rooms != null && rooms.size() >= 10) {
+        if (requestType == 1 && rooms != null && rooms.size() >= 10) {
             page = rooms.size() / 10 + 1;
         } else
             page = 1;
@@ -135,7 +135,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         if (requestType == 1) {     //上拉加载
             if (code.equals("00000")) {
                 List<Map<String, Object>> roomsAdd;
-                rooms = resultMap.get("data") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) resultMap.get("data");
+                if (rooms == null) rooms = new ArrayList<>();
                 if (rooms == null) {
                     rooms = new ArrayList<>();
                 } else {
