@@ -2,6 +2,7 @@ package com.jalsatro.bxtrip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class TicketFragment extends BaseFragment {
                     double latitude = aMapLocation.getLatitude();  //纬度
                     String token = AppUtils.loadLoginUser(getActivity()).getToken();
                     String account = AppUtils.loadLoginUser(getActivity()).getUserName();
-                    String param = "?from=native&cityName=" + cityName + "&address=" + address + "&lat=" + latitude + "&lng=" + longitude
+                    String param = "?from=native&cityName=" + Uri.encode(cityName) + "&address=" + Uri.encode(address) + "&lat=" + latitude + "&lng=" + longitude
                             + "&userName=" + account + "&token=" + token;
                     completeUrl = tickets.get(position).getUrl() + param;
                     i = new Intent(getActivity(), WebViewActivity.class);
