@@ -129,6 +129,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                     }
                     String videoUrl = (String) msg.obj;
                     player = videoAdapter.createVodPlayer(cloudView);
+                    bindPhoneStateListener();
                     int currentTabIndex=((HomeFragment)getParentFragment()).getCurrentTab();
                     boolean isLaunching=((HomeFragment)getParentFragment()).isLaunching();
                     int tabIndex=((MainActivity)getActivity()).getTabIndex();
@@ -425,7 +426,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                 {
                     snapChanged = true;
                 }
-                if (position < videoAdapter.getItemCount())
+                if (snapChanged && position < videoAdapter.getItemCount())
                 {
                     snapIndex = position;
                     snapChanged = true;
@@ -474,6 +475,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                             loadingView.setVisibility(View.GONE);
                         }
                         player = videoAdapter.createVodPlayer(cloudView);
+                        bindPhoneStateListener();
                         playVideo(videoAdapter.getVideos().get(snapIndex).getPlayUrl());
                     }
                 }
@@ -536,6 +538,14 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
+
+    private void bindPhoneStateListener()
+    {
+        if (phoneStateListener instanceof PlayerPhoneStateListener)
+        {
+            ((PlayerPhoneStateListener) phoneStateListener).playerRef = new WeakReference<TXVodPlayer>(player);
+        }
+    }
     private PhoneStateListener phoneStateListener = null;
 
     // 来电时静音，挂断后恢复声音
@@ -581,7 +591,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh()
     {
-        page++;
+        page = 1;
         stopPlayer(true);
         if (cloudView != null)
         {
@@ -882,6 +892,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
                     refreshLayout.setRefreshing(false);
                 }
             }
+            refreshLayout.setRefreshing(false);
             loadingMore = false;
 
         } else if (reqCode == 3)
@@ -1006,13 +1017,9 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
             long likeCount = tcVideoInfo.getLikeCount();
             if (isLike)
             {
-                videos.get(likeIndex).setLike(false);
-                videos.get(likeIndex).setLikeCount(likeCount - 1);
                 ToastUtils.showToast(getActivity(), "取消赞失败，请稍后再试~");
             } else
             {
-                videos.get(likeIndex).setLike(true);
-                videos.get(likeIndex).setLikeCount(likeCount + 1);
                 ToastUtils.showToast(getActivity(), "点赞失败，请稍后再试~");
             }
             videoAdapter.setVideos(videos);
@@ -1045,7 +1052,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
         loadVideos(page);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleCollectFinishEvent(TCVideoInfo tcVideoInfo)
     {
         if(tcVideoInfo!=null)
@@ -1083,7 +1090,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean eventBusFocusCallBackBean)
     {
         if(eventBusFocusCallBackBean!=null)
