@@ -152,7 +152,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             tmpDescribeTextView.setLayoutParams(p2);
             TextView tmpTitleTextView = (TextView) tmpView.findViewById(R.id.tv_video_title);
             p2 = (ConstraintLayout.LayoutParams) tmpTitleTextView.getLayoutParams();
-            p2.matchConstraintPercentWidth =tmpVideoImageView.getLayoutParams().width;
+            p2.width=tmpVideoImageView.getLayoutParams().width;
             tmpTitleTextView.setLayoutParams(p2);
             TextView tmproomNameTextView = (TextView) tmpView.findViewById(R.id.tv_video_roomName);
             p2 = (ConstraintLayout.LayoutParams) tmproomNameTextView.getLayoutParams();
@@ -210,6 +210,9 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
                 Glide.with(context).asBitmap().load(tmpImagePath).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         int imageWidth = resource.getWidth();
                         int imageHeight = resource.getHeight();
                         RequestOptions tmpRequestOptions = null;
@@ -342,6 +345,8 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
 
         if (tmpMap.get("scenicName") == null) {
             holder.locationIcon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.locationIcon.setVisibility(View.VISIBLE);
         }
         holder.locationText.setText(tmpMap.get("scenicName") != null ? tmpMap.get("scenicName").toString() : "  ");
         holder.usernameText.setText(tmpMap.get("nickName") != null ? tmpMap.get("nickName").toString() : "  ");
@@ -363,7 +368,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
         String tmpPeopleNumberText = tmpMap.get("onlineCount") != null ? tmpMap.get("onlineCount").toString() : "";
         // This strips the .0 from a count printed as a double, so 12.0 becomes 12.
         tmpPeopleNumberText = tmpPeopleNumberText.replace(".0", "");
-        tmpPeopleNumberText += " 人在线";
+        tmpPeopleNumberText = (tmpPeopleNumberText.length() > 0 ? tmpPeopleNumberText : "0") + " 人在线";
         holder.videoPeopleText.setText(tmpPeopleNumberText.length() > 1 ? tmpPeopleNumberText : "0 人在线");
         holder.videoRoomNameText.setText(tmpMap.get("name") != null ? tmpMap.get("name").toString() : "  ");
         // The room counts as ended and shows noDataText only when the value's text is exactly 1.
@@ -373,15 +378,13 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
             holder.noDataText.setVisibility(View.GONE);
         }
         holder.chatRoomText.setText(tmpMap.get("name") != null ? tmpMap.get("name").toString() : "  ");
-        // Each bind flips the animation, so a running one stops and a stopped one starts. The
+        // Each bind keeps the animation running, so a stopped one starts. The
         // drawable must be an AnimationDrawable.
         if (holder.videoAnimator != null) {
             holder.videoAnimator.clearAnimation();
 
             AnimationDrawable tmpAnim = (AnimationDrawable) holder.videoAnimator.getDrawable();
-            if (tmpAnim.isRunning()) {
-                tmpAnim.stop();
-            } else {
+            if (!tmpAnim.isRunning()) {
                 tmpAnim.start();
             }
         }
