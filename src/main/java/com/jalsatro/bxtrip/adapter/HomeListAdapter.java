@@ -101,6 +101,10 @@ public class HomeListAdapter extends BaseAdapter{
 		// pixels.
 		if(!img.equals(""))
 			Picasso.with(context).load(img).transform(new CircleTransform(DensityUtils.dp2px(context,5))).into(holder.img);
+		else {
+			Picasso.with(context).cancelRequest(holder.img);
+			holder.img.setImageDrawable(null);
+		}
 		holder.toCityTv.setText(toCity);
 		holder.fromCityTv.setText(fromCity);
 		holder.infoTv.setText(info);
