@@ -96,10 +96,10 @@ public class MyInformationAddCommonCountryAdapter extends RecyclerView.Adapter {
         } else {
             String retrieval2 = "";
             int sectionIndex = position - 1;
-            // Only rows from position 2 on are compared with the row before; row 1 never shows a
-            // header. A header shows when the previous letter is non-empty and differs, e.g.
+            // Every row from position 1 on is compared with the row before.
+            // A header shows when the previous letter is non-empty and differs, e.g.
             // previous "A", current "B".
-            if (sectionIndex > 0 && position < countries.size()) {
+            if (sectionIndex >= 0 && position < countries.size()) {
                 if (countries.get(sectionIndex).getRetrieval() == null) {
                     retrieval2 = "";
                 } else {
@@ -131,10 +131,10 @@ public class MyInformationAddCommonCountryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Uses the position captured when this row was bound.
-                CountryBean country = countries.get(position);
                 if (countries == null || position >= countries.size()) {
                     return;
                 }
+                CountryBean country = countries.get(position);
                 countrySelectListener.onCountrySelected(country);
             }
         });
