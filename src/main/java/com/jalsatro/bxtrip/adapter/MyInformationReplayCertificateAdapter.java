@@ -105,8 +105,9 @@ public class MyInformationReplayCertificateAdapter extends RecyclerView.Adapter<
             holder.taxContentText.setVisibility(View.VISIBLE);
             holder.taxNoText.setVisibility(View.VISIBLE);
             // Types "1" to "3" pick entries 0 to 2 of the type array. Any other value, including a
-            // missing one read as "", leaves the company text as it was. A short array throws, and
+            // missing one read as "", leaves the company text empty. A short array throws, and
             // the catch below absorbs it.
+            holder.companyText.setText("");
             switch (invoiceType) {
                 case "1":
                     holder.companyText.setText(typeArray[0]);
@@ -140,10 +141,10 @@ public class MyInformationReplayCertificateAdapter extends RecyclerView.Adapter<
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                Map<String, Object> certificate = certificates.get(position);
                 if (certificates == null || position >= certificates.size()) {
                     return;
                 }
+                Map<String, Object> certificate = certificates.get(position);
                 // The whole certificate map goes to the edit screen as extras.
                 Intent intent = new Intent(context, AddCommonReplayCertificateActivity.class);
                 Bundle bundle = new Bundle();
