@@ -220,6 +220,9 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
             Glide.with(context).asBitmap().load(coverUrl).into((new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    if (holder.videoInfo != videoInfo) {
+                        return;
+                    }
                     // Landscape frames such as 1280x720 are fitted whole with bars. Portrait or
                     // square frames are cropped to fill the screen.
                     if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -452,7 +455,9 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
 
             @Override
             public boolean onLongClick(View v) {
-                itemClickListener.onVideoLongClick(position, videoInfo);
+                if (itemClickListener != null) {
+                    itemClickListener.onVideoLongClick(position, videoInfo);
+                }
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
