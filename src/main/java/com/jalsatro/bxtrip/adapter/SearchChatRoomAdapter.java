@@ -80,10 +80,13 @@ public class SearchChatRoomAdapter extends RecyclerView.Adapter<SearchChatRoomAd
         if (map.get("cover") != null) {
             imageUrl = map.get("cover").toString();
         }
-        // The cover loads only when non-empty, so otherwise a recycled row keeps its previous
-        // image.
+        // The cover loads only when non-empty; otherwise a recycled row's previous image is
+        // cleared.
         if (imageUrl != null && imageUrl.length() > 0) {
             Glide.with(context).asBitmap().load(imageUrl).into(holder.roomImage);
+        } else {
+            Glide.with(context).clear(holder.roomImage);
+            holder.roomImage.setImageDrawable(null);
         }
 
 
@@ -102,6 +105,8 @@ public class SearchChatRoomAdapter extends RecyclerView.Adapter<SearchChatRoomAd
         // The theme line is hidden when the value is missing or empty.
         if (map.get("theme") == null || map.get("theme").toString().length() < 1) {
             holder.otherText.setVisibility(View.GONE);
+        } else {
+            holder.otherText.setVisibility(View.VISIBLE);
         }
         String roomName = "";
         if (map.get("name") != null) {
