@@ -32,10 +32,10 @@ public class Album<T> implements Serializable
 	@Override
 	public int hashCode()
 	{
-		// With no URI, fall back to the identity hash.
+		// With no URI, use a constant hash so it agrees with equals.
 		if (albumUri == null)
 		{
-			return super.hashCode();
+			return 0;
 		}
 		return albumUri.hashCode();
 	}
