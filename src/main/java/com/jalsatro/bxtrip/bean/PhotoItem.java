@@ -49,8 +49,8 @@ public class PhotoItem<T> implements Serializable, Comparable<PhotoItem>
 	{
 		if (another == null)
 			return 1;
-		// Newer dates sort first. The gap is cut to whole seconds, so 5000 against 3500 gives -1.
-		return (int) ((another.date - date) / 1000);
+		// Newer dates sort first, so 5000 against 3500 gives -1.
+		return Long.compare(another.date, date);
 	}
 
 	@Override
