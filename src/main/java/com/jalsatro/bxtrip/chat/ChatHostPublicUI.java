@@ -70,7 +70,7 @@ public class ChatHostPublicUI<T extends Fragment> implements SwipeRefreshLayout.
     }
 
     public void setupListeners() {
-        new EmptyViewHelper().bindRetry(recyclerView.findViewById(R.id.iv_empty), new EmptyViewHelper.OnRetryListener() {
+        new EmptyViewHelper().bindRetry(emptyView.findViewById(R.id.iv_empty), new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 if (fragment instanceof ChatHostPublicFragment) {
