@@ -229,6 +229,8 @@ public class ChatHostAdapter extends InitAdapterProtocol<Map<String, Object>, Ch
             requestOptions.e();
             Glide.b(getmContext()).f().a(cover).a(requestOptions).a(holder.iv_video);
 
+        } else {
+            holder.iv_video.setImageResource(R.mipmap.pic_mine_notloggedin);
         }
 
         String num = "";//人气
@@ -249,11 +251,9 @@ public class ChatHostAdapter extends InitAdapterProtocol<Map<String, Object>, Ch
         if (!(holder.iv_video_animator == null)) {
             holder.iv_video_animator.clearAnimation();
             // The drawable on iv_video_animator must be an AnimationDrawable or this cast fails.
-            // Each bind flips it between running and stopped.
+            // Each bind starts it if it is not already running.
             AnimationDrawable viewAnimationDrawable = (AnimationDrawable) holder.iv_video_animator.getDrawable();
-            if (viewAnimationDrawable.isRunning()) {
-                viewAnimationDrawable.stop();
-            } else {
+            if (!viewAnimationDrawable.isRunning()) {
                 viewAnimationDrawable.start();
             }
         }
