@@ -68,7 +68,10 @@ public class ChatRoomAdapter extends BaseAdapter {
         if (message.getContent() instanceof ImageContent) {
             contentView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(new File(((ImageContent) message.getContent()).getLocalPath())).into(imageView);
+            ImageContent imageContent = (ImageContent) message.getContent();
+            String path = imageContent.getLocalPath() != null ? imageContent.getLocalPath()
+                    : imageContent.getLocalThumbnailPath();
+            Glide.with(activity).load(path != null ? new File(path) : null).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);

@@ -41,6 +41,11 @@ public class ImageContent extends MessageContent {
         return localPath;
     }
 
+    /** The stand-in keeps one copy of the image: its thumbnail is the file itself. */
+    public String getLocalThumbnailPath() {
+        return localPath;
+    }
+
     @Override
     public ContentType getContentType() {
         return ContentType.image;
