@@ -220,6 +220,9 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
                     ToastUtils.showToast(BxApplication.getInstance(),"暂无相关视频数据，请稍后再试~");
                 }
             }
+            if(!code.equals("00000") && currentPage > 1){
+                currentPage = currentPage - 1;
+            }
             gridView.onRefreshComplete();
         }else if(requestId == 3){
             if(code.equals("00000")){
@@ -227,6 +230,10 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
                 ChatRoomEvent msgEvent = new ChatRoomEvent();
                 msgEvent.setAddVideoSuccess(true);
                 EventBus.getDefault().post(msgEvent);
+            }else if(code.equals("10006")){
+                ToastUtils.showLoginAgainToast(BxApplication.getInstance());
+            }else{
+                ToastUtils.showToast(BxApplication.getInstance(),"添加失败~");
             }
         }
 
@@ -242,7 +249,12 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
 
         if(requestId == 1){
             ToastUtils.showToast(BxApplication.getInstance(),"获取数据失败~");
+            if(currentPage > 1){
+                currentPage = currentPage - 1;
+            }
             gridView.onRefreshComplete();
+        }else if(requestId == 3){
+            ToastUtils.showToast(BxApplication.getInstance(),"添加失败~");
         }
 
     }
