@@ -371,7 +371,7 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
         chatListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    chatListView.setSelection(chatListView.getBottom());
+                    scrollListToBottom(chatListView);
                 }
         });
     }
@@ -466,14 +466,20 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
                         videoAdapter.setVideos(videoList);
                         videoAdapter.notifyDataSetChanged();
                     }
-                    if (!videoListOpened){
+                    if (videoAdapter == null){
                         videoAdapter = new ChatRoomVideoAdapter(this,videoList,ownerUsername);
-                        Map<String , Object> video = videoList.get(0);
-                        String url = video.get("url") == null?"":video.get("url").toString();
-                        vodPlayer.startPlay(url);
+                        if (videoListView != null){
+                            videoAdapter.setOnItemLongClickListener((v,pos)->{showVideoItemMenu(v,pos);});
+                            videoListView.setAdapter(videoAdapter);
+                        }
+                        if (!videoList.isEmpty()){
+                            Map<String , Object> video = videoList.get(0);
+                            String url = video.get("url") == null?"":video.get("url").toString();
+                            vodPlayer.startPlay(url);
 
-                        playControllerLayout.setVisibility(View.VISIBLE);
-                        playControlView.setImageResource(R.drawable.icon_nav_pause);
+                            playControllerLayout.setVisibility(View.VISIBLE);
+                            playControlView.setImageResource(R.drawable.icon_nav_pause);
+                        }
                     }else if (videoAdded){
                         videoListView.scrollToPosition(videoAdapter.getItemCount()-1);
                     }
@@ -509,7 +515,7 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
             }
 
         } catch (Exception e) {
-
+            android.util.Log.e(TAG, "处理服务器响应出错, type=" + type, e);
         }
     }
     public void playVideo(String videoUrl){
