@@ -4,13 +4,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class ChatRoomChannelAdapter extends FragmentPagerAdapter {
 
-    private List<Map<String,Object>> items;
-    private List<ChatRoomChannelFragment> fragments;
+    private List<Map<String,Object>> items = new ArrayList<>();
+    private List<ChatRoomChannelFragment> fragments = new ArrayList<>();
     @Override
     public Fragment getItem(int i) {
 
