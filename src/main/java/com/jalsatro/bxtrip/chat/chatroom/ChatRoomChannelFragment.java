@@ -118,6 +118,9 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView11 = inflater.inflate(R.layout.fragment_channel_detail, container,false);
+        if(tapData == null && savedInstanceState != null){
+            tapData = (Map<String, Object>) savedInstanceState.getSerializable("tapData");
+        }
         if(getArguments() != null){
             createRoom =  getArguments().getBoolean("isCreateRoom");
         }
@@ -171,6 +174,9 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
                     ToastUtils.showToast(BxApplication.getInstance(),"暂无相关视频数据，请稍后再试~");
                 }
             }
+            if(!code.equals("00000") && currentPage > 1){
+                currentPage = currentPage - 1;
+            }
             gridView.onRefreshComplete();
         }
 
@@ -186,6 +192,9 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
 
         if(requestId == 1){
             ToastUtils.showToast(BxApplication.getInstance(),"获取数据失败~");
+            if(currentPage > 1){
+                currentPage = currentPage - 1;
+            }
             gridView.onRefreshComplete();
         }
 
@@ -194,6 +203,14 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(tapData != null){
+            outState.putSerializable("tapData", new HashMap<>(tapData));
+        }
     }
 
     @Override
