@@ -146,7 +146,7 @@ class ChatRoomVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
