@@ -139,7 +139,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 
         TextView titleTextView = (TextView)rootView.findViewById(R.id.act_v_detail_title);
         TextView infoTextView = (TextView)rootView.findViewById(R.id.act_v_detail_info);
-        infoTextView.setText(tapData.get("detail") == null ? "" : tapData.get("detail").toString());
+        infoTextView.setText(tapData == null || tapData.get("detail") == null ? "" : tapData.get("detail").toString());
 
         int width = (AppUtils.getDeviceWidth(BxApplication.getInstance()) / 2) - DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
         int height = width * 245 / 169;
@@ -216,8 +216,6 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
         
         if (list == null || list.size() < 1) {
         	page = 1;
-		} else {
-			page = list.size()/10 + 1;
 		}
         
         requestMap.put("currentPage", page);
@@ -277,6 +275,8 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 	    		ChatRoomEvent msg = new ChatRoomEvent();
 	    		msg.setAddVideoSuccess(true);
 		    	EventBus.getDefault().post(msg);
+	    	} else {
+	    		ToastUtils.showToast(BxApplication.getInstance(), "添加失败~");
 	    	}
 	    	
 	    	
@@ -295,6 +295,8 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
     		ToastUtils.showToast(BxApplication.getInstance(), "获取数据失败~");
     		videoGridView.onRefreshComplete();
     		
+        } else if (flag == 3) {
+    		ToastUtils.showToast(BxApplication.getInstance(), "添加失败~");
         }
     }
 }
