@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,9 +65,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // 只保留头像地址中 com/ 之后的路径（没有 com/ 时取整个地址）
         String[] avatarParts = user.getUrl().split("com/", 2);
         String  avatarUrl = avatarParts[avatarParts.length - 1];
-        // The nickname and avatar path are appended as they are, without URL encoding.
-        shareUrl = "http://share.example:8080/h5web/share/shareChatroom.html?roomId=" + roomInfo.getRoomId()+ "&inviter="+inviterUserName+
-                "&avatarUrl="+avatarUrl+"&tag="+tag;
+        // The nickname and avatar path are URL-encoded before being appended.
+        shareUrl = "http://share.example:8080/h5web/share/shareChatroom.html?roomId=" + roomInfo.getRoomId()+ "&inviter="+Uri.encode(inviterUserName)+
+                "&avatarUrl="+Uri.encode(avatarUrl, "/")+"&tag="+tag;
     }
 
 
