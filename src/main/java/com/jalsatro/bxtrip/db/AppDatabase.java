@@ -22,7 +22,7 @@ public abstract  class AppDatabase extends RoomDatabase {
     private static  AppDatabase instance = null;
 
    // Lazily builds the shared database instance on first use.
-   public static AppDatabase getInstance() {
+   public static synchronized AppDatabase getInstance() {
         if (instance == null) {
            instance =  android.arch.persistence.room.Room
                     .databaseBuilder(BxApplication.getInstance(), AppDatabase.class, "BxDatabase.db")
