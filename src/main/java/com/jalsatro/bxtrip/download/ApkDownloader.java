@@ -11,9 +11,11 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalsatro.bxtrip.api.RequestManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,9 +158,16 @@ public class ApkDownloader {
                     else {
                         try {
                             Intent openIntent = createOpenFileIntent(saveDir + "/" + fileName);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && openIntent.getData() != null) {
+                                Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".installProvider", new File(saveDir, fileName));
+                                openIntent.setDataAndType(contentUri, openIntent.getType());
+                                openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            }
                             context.startActivity(openIntent);
 
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(context, "无法打开文件", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -186,10 +195,13 @@ public class ApkDownloader {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 URL url = new URL(RequestManager.toServer(this.url));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 //获取文件大小
                 int itemSize = conn.getContentLength();
@@ -205,7 +217,7 @@ public class ApkDownloader {
 
                     }
                 }
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(saveDir);
                 if (!file.exists()) {
@@ -221,7 +233,7 @@ public class ApkDownloader {
                 apkfile.createNewFile();
 
                 //将文件写入到本地
-                FileOutputStream fos = new FileOutputStream(apkfile);
+                fos = new FileOutputStream(apkfile);
                 byte[] buf = new byte[1024];
                 int read;
                 int count = 0;
@@ -252,9 +264,25 @@ public class ApkDownloader {
 
                 ioe.printStackTrace();
             } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
