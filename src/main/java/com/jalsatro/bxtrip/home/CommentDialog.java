@@ -76,6 +76,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener,Result
         this.replyUserName = replyUserName;
         EditText inputText = (EditText)findViewById(R.id.frg_evl_input_et);
         if(!comment.equals("")) {
+            inputText.setText(comment);
             ImageView sendBtn = (ImageView)findViewById(R.id.frg_evl_send_msg);
             sendBtn.setImageResource(R.mipmap.icon_send_pressed);
 
