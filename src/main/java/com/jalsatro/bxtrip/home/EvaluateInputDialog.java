@@ -92,6 +92,7 @@ public class EvaluateInputDialog extends Dialog implements View.OnClickListener,
         this.toUser = toUser;
         EditText inputEt = (EditText) findViewById(R.id.frg_evl_input_et);//评论输入框
         if(!iputMsg.equals("")){
+            inputEt.setText(iputMsg);
             ((ImageView) findViewById(R.id.frg_evl_send_msg)).setImageResource(R.mipmap.icon_send_pressed);//评论发送绿色背景
         }else{
             if(evaluateType==1){
