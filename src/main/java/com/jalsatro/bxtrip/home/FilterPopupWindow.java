@@ -31,6 +31,8 @@ public class FilterPopupWindow extends PopupWindow {
     private int viewType; //视图类型
     public void setViewType(int viewType) {
         this.viewType = viewType;
+        adapter = new FilterPopupAdapter(viewType,dataList,(Activity) context);
+        ((ListView) mMenuView.findViewById(R.id.filter_list_view)).setAdapter(adapter);
     }
     public void setDataList(List<FilterBean> dataList) {
         this.dataList = dataList;
