@@ -39,6 +39,8 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
         call.enqueue(new Callback<Map<String, Object>>() {
             @Override
             public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+                if (call.isCanceled())
+                    return;
 
                 Map<String, Object> result = response.body();
                 if(result == null) {
@@ -54,7 +56,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                     Map<String, Object> info = data.get("airFerightList") == null ? new HashMap<String, Object>() : (Map<String, Object>) data.get("airFerightList");
 
                     String mileage = info.get("mileage") == null ? "--" : info.get("mileage").toString();
-                    String status = info.get("flightStatus").toString();
+                    String status = info.get("flightStatus") == null ? "" : info.get("flightStatus").toString();
                     ((TextView) findViewById(R.id.flight_detail_status)).setText(status);
                     String fullCompany = info.get("fullCompany") == null ? "" : info.get("fullCompany").toString();
                     String flightNo = info.get("flightNO") == null ? "" : info.get("flightNO").toString();
@@ -76,7 +78,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                         ((TextView) findViewById(R.id.flight_detail_end_real_time)).setText(real_date);
                     }
 
-                    List<Map<String, Object>> citys = (List<Map<String, Object>>) info.get("cities");
+                    List<Map<String, Object>> citys = info.get("cities") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) info.get("cities");
                     for (int i = 0; i < citys.size(); i++) {
                         Map <String, Object> city = citys.get(i);
                         String airport = city.get("airport")==null?"":city.get("airport").toString();
@@ -88,7 +90,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                                 ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(actDptDate.substring(actDptDate.length() - 8, actDptDate.length() - 3));
                                 ((TextView) findViewById(R.id.flight_detail_plan_time_title1)).setText(getString(R.string.flight_time_sj));
                             }else
-                                ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(dptTime.substring(dptTime.length() - 8, dptTime.length() - 3));
+                                ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(dptTime.length() < 8 ? "--" : dptTime.substring(dptTime.length() - 8, dptTime.length() - 3));
                             String counter = city.get("counter")==null?"":city.get("counter").toString();
                             if(counter.equals(""))
                                 counter = "--";
@@ -107,7 +109,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                                 ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(actArrDate.substring(actArrDate.length() - 8, actArrDate.length() - 3));
                                 ((TextView) findViewById(R.id.flight_detail_end_plan_time_title1)).setText(getString(R.string.flight_time_sjdd));
                             }else
-                                ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(planArrTime.substring(planArrTime.length() - 8, planArrTime.length() - 3));
+                                ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(planArrTime.length() < 8 ? "--" : planArrTime.substring(planArrTime.length() - 8, planArrTime.length() - 3));
                             String luggage = city.get("luggage")==null?"":city.get("luggage").toString();
                             if(luggage.equals(""))
                                 luggage = "--";
@@ -131,6 +133,8 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<Map<String, Object>> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 Log.i("--->", "t :" + t.toString());
                 ToastUtils.showFailToast(FlightDetailActivity.this);
                 showFail();
@@ -228,5 +232,12 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_flight_detail);
         super.findLoadingViews();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null)
+            call.cancel();
+        super.onDestroy();
     }
 }
