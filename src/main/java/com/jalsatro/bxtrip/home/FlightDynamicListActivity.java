@@ -480,14 +480,14 @@ public class FlightDynamicListActivity extends BaseActivity implements View.OnCl
                         List<FilterBean> newFilters = companyFilterAdapter.getFilters();
                         // When no company entries exist yet, the fresh list is used as it is.
                         if (oldFilters.size() > 0) {
-                            for (int i = 0; i < oldFilters.size(); i++) {
+                            for (int i = 0; i < beans.size(); i++) {
                                 get:
-                                for (int j = 0; j < beans.size(); j++) {
-                                    if (beans.get(j).getCode().equals(oldFilters.get(i).getCode())) {
+                                for (int j = 0; j < oldFilters.size(); j++) {
+                                    if (oldFilters.get(j).getCode().equals(beans.get(i).getCode())) {
                                         break get;
                                     }
-                                    if (j == beans.size() - 1) {
-                                        newFilters.add(beans.get(j));
+                                    if (j == oldFilters.size() - 1) {
+                                        newFilters.add(beans.get(i));
                                     }
                                 }
                             }
@@ -567,7 +567,11 @@ public class FlightDynamicListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onError(int flag) {
-        if (flag == 2) {
+        if (flag == 1) {
+            ToastUtils.showFailToast(this);
+            flightListView.onRefreshComplete();
+            hideAll();
+        } else if (flag == 2) {
             ToastUtils.showToast(this, "操作失败，请稍后再试~");
         }
     }
