@@ -120,6 +120,9 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         }
                         String videoUrl = (String) msg.obj;
                         player = videoAdapter.createVodPlayer(cloudVideoView);
+                        if (phoneListener != null) {
+                            ((CallStateListener) phoneListener).setPlayer(player);
+                        }
                         int selectedPosition = ((HomeFragment) getParentFragment()).getCurrentTab();
                         boolean isLaunch = ((HomeFragment) getParentFragment()).isLaunching();
                         int mPosition = ((MainActivity) getActivity()).getTabIndex();
@@ -439,8 +442,12 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         imageView.setVisibility(View.GONE);
                     }
                     player = videoAdapter.createVodPlayer(cloudVideoView);
+                    if (phoneListener != null) {
+                        ((CallStateListener) phoneListener).setPlayer(player);
+                    }
                     String videoUrl = videoAdapter.getVideos().get(snapPosition).getPlayUrl();
                     player.startPlay(videoUrl);//自动播放
+                    resumePlay = true;
                 }
 
                 return view;
@@ -501,7 +508,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             }
         }
     }
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleCollectFinishEvent(TCVideoInfo videoInfo) {
         if (videoInfo != null) {
             Log.v("start", "--------->>完成收藏、点赞后处理数据同步 info=" + videoInfo);
@@ -517,6 +524,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
 
                 }
             }
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -537,6 +545,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         pageIndex = 1;
+        handler.removeMessages(1);
         if (player != null) {
             player.stopPlay(true);
         }
@@ -890,20 +899,16 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             if (pageIndex == 1 || refreshing) {
                 refreshLayout.setRefreshing(false);
                 rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
-                loading = false;
             }
+            loading = false;
         } else if (requestTag == 3) {
             List<TCVideoInfo> videoInfos = videoAdapter.getVideos();
             TCVideoInfo videoInfo = videoInfos.get(likePosition);
             boolean like = videoInfo.isLike();
             long likeCount = videoInfo.getLikeCount();
             if (like) {
-                videoInfos.get(likePosition).setLike(false);
-                videoInfos.get(likePosition).setLikeCount(likeCount - 1);
                 ToastUtils.showToast(getActivity(), "取消赞失败，请稍后再试~");
             } else {
-                videoInfos.get(likePosition).setLike(true);
-                videoInfos.get(likePosition).setLikeCount(likeCount + 1);
                 ToastUtils.showToast(getActivity(), "点赞失败，请稍后再试~");
             }
             videoAdapter.setVideos(videoInfos);
@@ -1126,6 +1131,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         player.setPlayerView(cloudVideoView);
                         String videoUrl = videoAdapter.getVideos().get(snapPosition).getPlayUrl();
                         player.startPlay(videoUrl);
+                        resumePlay = true;
                     }
                 }
             } catch (Exception e) {
@@ -1148,6 +1154,10 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         WeakReference<TXVodPlayer> playerRef;
 
         public CallStateListener(TXVodPlayer player) {
+            playerRef = new WeakReference<>(player);
+        }
+
+        void setPlayer(TXVodPlayer player) {
             playerRef = new WeakReference<>(player);
         }
 
