@@ -56,6 +56,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
      * the number of channels.
      */
     private int loadedCount;                        // 已加载完的渠道数
+    private int queryGeneration;                    // current round of channel queries
     private boolean timeSortDesc;
     private boolean priceSortDesc;
 
@@ -66,6 +67,9 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != queryGeneration) {
+                return;
+            }
             /**
              * 查询完一条渠道数据，更新时必须更新已解析的渠道记录，且做好重复渠道的处理
              */
@@ -145,7 +149,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                                 String preFlightNo = preList.get(j).get("flightNo").toString();
                                 Object preO = preList.get(j).get("lowestPrice");
                                 Object prePs = preList.get(j).get("count");
-                                int prePl = preO instanceof Double ? (int)((double)preO*1.0) : (Integer)preO;
+                                int prePl = preO instanceof Double ? (int)((double)preO*1.0) : preO == null ? 0 : (Integer)preO;
                                 int prePsInt = prePs instanceof Double ? (int)((double)(prePs)*1.0) : (prePs instanceof Integer ? (Integer)(prePs) : 1);
                                 String preClName = preList.get(j).get("lowestChannelName") == null ? "" : preList.get(j).get("lowestChannelName").toString();
                                 if (preFlightNo.equals(fightNo)) {
@@ -214,6 +218,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
         Call<Map<String, Object>> call = isOneWay
                 ? apiService.getPriceLine(dptCode, dpt, desCode, des, goDay, channelCode, cabinType)
                 : apiService.getPriceLineWithReturn(dptCode, dpt, desCode, des, goDay, backDay, channelCode, cabinType);
+        int generation = queryGeneration;
         call.enqueue(new Callback<Map<String,Object>>() {
             @Override
             public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
@@ -225,6 +230,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                     Message msg = handler.obtainMessage();
                     // The channel index lets the handler find the channel's retry counters.
                     msg.obj = cl;
+                    msg.arg1 = generation;
                     msg.what = 2;
                     handler.sendMessage(msg);
                     return;
@@ -233,6 +239,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 msg.obj = map.get("data");
+                msg.arg1 = generation;
                 handler.sendMessage(msg);
             }
 
@@ -242,6 +249,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                 // is sent and this channel never counts toward loadedCount.
                 if (!call.isCanceled()) {
                     Message msg = handler.obtainMessage();
+                    msg.arg1 = generation;
                     msg.obj = cl;
                     msg.what = 2;
                     handler.sendMessage(msg);
@@ -415,6 +423,7 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
 
     private void queryAllChannels() {
         loadedCount = 0;
+        ++queryGeneration;
         for (int i=0;i<flightList.size();++i) {
             // 获取渠道代码
             String channelCode = flightList.get(i).get("channelCode").toString();
@@ -603,7 +612,10 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
             lp = lp instanceof Double ? (int)((double)lp*1.0) : (lp == null ? 0 : (Integer)(lp));
             rp = rp instanceof Double ? (int)((double)rp*1.0) : (rp == null ? 0 : (Integer)(rp));
             // With desc true a larger price returns 1 and sorts later, which gives low to high.
-            // With false it gives high to low. Equal prices never return 0.
+            // With false it gives high to low. Equal prices return 0.
+            if ((int)lp == (int)rp) {
+                return 0;
+            }
             if (desc) {
                 if ((int)lp > (int)rp) {
                     return 1;
@@ -635,8 +647,11 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             try {
-                long lt = sdf.parse(left).getTime();
-                long rt = sdf.parse(right).getTime();
+                long lt = parseTime(sdf, left);
+                long rt = parseTime(sdf, right);
+                if (lt == rt) {
+                    return 0;
+                }
                 // With desc true a later time returns 1 and sorts after, which gives early to
                 // late.
                 if (lt > rt) {
@@ -645,9 +660,17 @@ public class OneWayFlightListActivity extends BaseActivity implements View.OnCli
                 return desc ? -1 : 1;
             } catch (Exception e) {
             }
-            // A missing or unparsable startTime makes the parse fail, and the comparison ends up
-            // here and returns 1.
+            // A missing or unparsable startTime is read as the latest possible time by parseTime,
+            // so the comparison does not normally end up here.
             return 1;
+        }
+
+        private long parseTime(SimpleDateFormat sdf, String s) {
+            try {
+                return sdf.parse(s).getTime();
+            } catch (Exception e) {
+                return Long.MAX_VALUE;
+            }
         }
     }
 }
