@@ -159,7 +159,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCancel(int what) {
-
+        if (what == 2) {
+            submitting = false;
+        }
     }
 
     @Override
