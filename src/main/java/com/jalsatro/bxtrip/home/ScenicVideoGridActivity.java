@@ -233,7 +233,9 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
                 if (data.get("soundUrl") != null) {
                     audioLayout.setTag(data.get("soundUrl"));
                     audioLayout.setVisibility(View.VISIBLE);
-                    findViewById(R.id.audio_layout).performClick();     //默认开始播放
+                    if (audioClickCount == 0) {
+                        findViewById(R.id.audio_layout).performClick();     //默认开始播放
+                    }
 
                 } else {
 
@@ -274,6 +276,9 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
     public void onError(int requestCode) {
         if (requestCode == 1) {
             ToastUtils.showToast(this, "获取数据失败~");
+            if (page > 1) {
+                page--;
+            }
             gridView.onRefreshComplete();
         }
     }
@@ -331,7 +336,7 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
                     startActivity(loginIntent);
                     return;
                 }
-                String hotelLink = "http://web.example:8080/h5web/dist2/index.html#/hotelSearch??from=native"
+                String hotelLink = "http://web.example:8080/h5web/dist2/index.html#/hotelSearch?from=native"
                         + "&cityName=" + BxApplication.getInstance().getLocation().getCity()
                         + "&userName=" + uName
                         + "&token=" + tk;
