@@ -181,6 +181,8 @@ public class SearchScenicFragment extends BaseFragment implements OnClickListene
 				if (currentPage == 1) {
 					rootView.findViewById(R.id.frg_empty_view).setVisibility(
 							View.VISIBLE);
+				} else {
+					currentPage--;
 				}
 			}
 			listView.onRefreshComplete();
@@ -196,6 +198,9 @@ public class SearchScenicFragment extends BaseFragment implements OnClickListene
 	@Override
 	public void onError(int what) {
 		if (what == 1) {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			listView.onRefreshComplete();
 		}
 	}
