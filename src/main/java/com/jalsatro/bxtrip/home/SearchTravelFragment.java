@@ -118,16 +118,22 @@ public class SearchTravelFragment extends BaseFragment implements View.OnClickLi
 
 	                // The adapter is built from the shared goodsList, so both refer to the same
 	                // items.
-	                adapter = new GoodsListAdapter(getActivity(), goodsList);
-	                listView.setAdapter(adapter);
-				    adapter.setData(goodsList);
-				    adapter.notifyDataSetChanged();
+	                if (adapter == null && listView != null) {
+	                    adapter = new GoodsListAdapter(getActivity(), goodsList);
+	                    listView.setAdapter(adapter);
+	                }
+	                if (adapter != null) {
+				        adapter.setData(goodsList);
+				        adapter.notifyDataSetChanged();
+	                }
 				}
 			}
 		} catch (Exception ex) {ex.printStackTrace();}
 
 	    // This runs even after a parsing exception, so the refresh indicator always stops.
-	    listView.onRefreshComplete();
+	    if (listView != null) {
+	        listView.onRefreshComplete();
+	    }
 
 	    updateEmptyView();
 	}
@@ -238,8 +244,8 @@ public class SearchTravelFragment extends BaseFragment implements View.OnClickLi
             paramets.put("keyWords", keyWords);
 
             BundleUtils bundleUtil = new BundleUtils();
-            // The page number is derived from the items already held and the page size of 10.
-            paramets.put("page",bundleUtil.nextPage(goodsList, pageSize));
+            // The page number is derived from the items already held (none for a replace) and the page size of 10.
+            paramets.put("page",bundleUtil.nextPage(requestId == 2 ? null : goodsList, pageSize));
             paramets.put("rows",pageSize);
 
 	        RequestManager hr = new RequestManager();
