@@ -46,7 +46,8 @@ public class SearchVideoActivity extends BaseActivity implements
 		if (history.equals("")) {
 			editor.putString("v_s_hist", keyword);
 		} else {
-			history = history.replace(keyword, "").replace("~~", "~");
+			history = ("~" + history + "~").replace("~" + keyword + "~", "~");
+			history = history.substring(1, Math.max(1, history.length() - 1));
 			editor.putString("v_s_hist", keyword + "~" + history);
 		}
 		editor.commit();
