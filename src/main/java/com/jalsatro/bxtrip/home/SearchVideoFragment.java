@@ -213,7 +213,11 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
 
     @Override
     public void onError(int requestId) {
-
+        if(requestId == 1){
+            if(currentPage > 1)
+                currentPage -= 1;
+            videoGrid.onRefreshComplete();
+        }
     }
 
 
