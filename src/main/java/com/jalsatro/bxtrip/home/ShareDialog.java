@@ -269,6 +269,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ResultLi
                 tcVideoInfo.setActionType("isCollect");
                 EventBus.getDefault().post(tcVideoInfo);
                 dismiss();
+            }else if(code.equals("10006")){
+                ToastUtils.showLoginAgainToast(getContext());
+            }else {
+                ToastUtils.showToast(getContext(), "操作失败，请稍后再试~");
             }
         }
     }
