@@ -179,6 +179,7 @@ public class VideoTypeDetailActivity extends BaseActivity implements View.OnClic
     public void onError(int requestId) {
         if(requestId == 1){
             ToastUtils.showToast(this, "获取数据失败~");
+            if(currentPage > 1) currentPage -= 1;
             gridView.onRefreshComplete();
         }
     }
