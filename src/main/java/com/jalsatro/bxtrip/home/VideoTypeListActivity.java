@@ -125,9 +125,17 @@ public class VideoTypeListActivity extends BaseActivity
                 String url = adapter.getVideos().get(0).getPlayUrl();
                 player = adapter.createVodPlayer(cloudView);
                 player.startPlay(url);
+                bindPhoneListener();
             } else if (msg.what == 2) {
                 int position = msg.arg1;
                 PagerSnapHelperAdapter.ViewHolder holder = (PagerSnapHelperAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+                if (holder == null) {
+                    Message mMsg = handler.obtainMessage();
+                    mMsg.what = 2;
+                    mMsg.arg1 = position;
+                    handler.sendMessageDelayed(mMsg, 1000);
+                    return;
+                }
 
                 cloudView = holder.playerView;
                 coverImage = holder.coverImage;
@@ -140,6 +148,7 @@ public class VideoTypeListActivity extends BaseActivity
 
                 player = adapter.createVodPlayer(cloudView);
                 player.startPlay(adapter.getVideos().get(position).getPlayUrl());
+                bindPhoneListener();
             } else if (msg.what == 3) {
                 String s = "";
                 if (msg.obj != null) {
@@ -200,7 +209,7 @@ public class VideoTypeListActivity extends BaseActivity
                 commentSum = map.get("commentSum") == null ? 0 : (int) (double) map.get("commentSum");
             }
             int relaySum;
-            if (map.get("commentSum") instanceof String) {
+            if (map.get("relaySum") instanceof String) {
                 relaySum = map.get("relaySum") == null ? 0 : Integer.parseInt(map.get("relaySum").toString());
             } else {
                 relaySum = map.get("relaySum") == null ? 0 : (int) (double) map.get("relaySum");
@@ -516,6 +525,12 @@ public class VideoTypeListActivity extends BaseActivity
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
+    private void bindPhoneListener() {
+        if (phoneStateListener != null) {
+            ((CallStateListener) phoneStateListener).playerRef = new WeakReference<>(player);
+        }
+    }
+
     private void loadComments(TCVideoInfo videoInfo) {
         UserBean userBean = AppUtils.loadLoginUser(this);
         String userName = userBean.getUserName();
@@ -746,8 +761,8 @@ public class VideoTypeListActivity extends BaseActivity
                 }
 
                 if (targetPosition < adapter.getItemCount()) {
+                    pageChanged = currentPosition != targetPosition;
                     currentPosition = targetPosition;
-                    pageChanged = true;
                 } else {
                     pageChanged = false;
                 }
@@ -779,6 +794,7 @@ public class VideoTypeListActivity extends BaseActivity
                     }
                     player = adapter.createVodPlayer(cloudView);
                     player.startPlay(adapter.getVideos().get(currentPosition).getPlayUrl());
+                    bindPhoneListener();
                 }
                 return snapView;
             }
@@ -905,7 +921,7 @@ public class VideoTypeListActivity extends BaseActivity
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleCollectFinishEvent(TCVideoInfo videoInfo) {
         if (videoInfo == null) {
             return;
@@ -916,11 +932,11 @@ public class VideoTypeListActivity extends BaseActivity
         for (int i = 0; i < videoInfoList.size(); i++) {
             if (videoInfoList.get(i).getSerial().equals(videoInfo.getSerial())) {
                 if (videoInfo.getActionType().equals("isCollect")) {//收藏
-                    videoInfoList.get(i).setCollect(!videoInfoList.get(i).isCollect());
                     String tips = videoInfoList.get(i).isCollect() ?
 
                             getApplicationContext().getResources().getString(R.string.txt_disscollect_success)
                             : getApplicationContext().getResources().getString(R.string.txt_collect_success);
+                    videoInfoList.get(i).setCollect(!videoInfoList.get(i).isCollect());
                     Message msg = new Message();
                     msg.what = 3;
                     msg.obj = tips;
@@ -931,7 +947,7 @@ public class VideoTypeListActivity extends BaseActivity
 
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean eventBusFocusCallBackBean) {
         if (eventBusFocusCallBackBean == null) {
             return;
@@ -1167,6 +1183,7 @@ public class VideoTypeListActivity extends BaseActivity
             List<Map<String, Object>> DataList = map.get("video") == null ? new ArrayList<Map<String, Object>>()
                     : (List<Map<String, Object>>) map.get("video");
             appendVideos(DataList);
+            loading = false;
         } else if (requestCode == 12) {
             String code = mapData.get("code") == null ? "" : mapData.get("code").toString();
             if (!code.equals("00000")) {
@@ -1194,12 +1211,8 @@ public class VideoTypeListActivity extends BaseActivity
             long count = videoInfo.getLikeCount();
             if (isLike) {
                 text = "取消赞失败，请稍后再试~";
-                videoInfoList.get(pendingIndex).setLike(false);
-                videoInfoList.get(pendingIndex).setLikeCount(count - 1);
             } else {
                 text = "点赞失败，请稍后再试~";
-                videoInfoList.get(pendingIndex).setLike(true);
-                videoInfoList.get(pendingIndex).setLikeCount(count + 1);
             }
             ToastUtils.showToast(this, text);
             adapter.setVideos(videoInfoList);
@@ -1213,6 +1226,8 @@ public class VideoTypeListActivity extends BaseActivity
         } else if (requestCode == 7) {
             text = "暂无视频数据~";
             ToastUtils.showToast(this, text);
+            loading = false;
+        } else if (requestCode == 11) {
             loading = false;
         }
     }
@@ -1372,6 +1387,7 @@ public class VideoTypeListActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (cloudView != null) {
             cloudView.onDestroy();
