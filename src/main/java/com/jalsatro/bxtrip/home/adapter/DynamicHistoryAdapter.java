@@ -101,6 +101,9 @@ public class DynamicHistoryAdapter extends BaseAdapter {
                         adapter.notifyDataSetChanged();
                     }
                 });
+            } else {
+                holder.textView.setText("");
+                holder.delLayout.setOnClickListener(null);
             }
         }
 
