@@ -235,6 +235,9 @@ public class FlightDynamicAdapter extends BaseAdapter {
             String code = flNo.substring(0, 2);
             String logoUrl = "http://airline-logos.example/weixin/images/logo/" + code + ".png";
             Picasso.with(context).load(RequestManager.toServer(logoUrl)).into(holder.logoImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.logoImage);
+            holder.logoImage.setImageDrawable(null);
         }
         return view;
     }
