@@ -210,6 +210,9 @@ public class FlightListAdapter extends BaseAdapter {
         if (!flightNoInfo.equals("")){
             String url = "http://images.example/weixin/images/logo/"+flightNoInfo.substring(0,2)+".png";
             Picasso.with(ctx).load(RequestManager.toServer(url)).into(holder.flightLogo);
+        } else {
+            Picasso.with(ctx).cancelRequest(holder.flightLogo);
+            holder.flightLogo.setImageDrawable(null);
         }
 
         return view;
