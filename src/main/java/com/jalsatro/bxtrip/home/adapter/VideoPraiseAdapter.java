@@ -207,6 +207,7 @@ public class VideoPraiseAdapter extends BaseAdapter implements ResultListener {
 
     @Override
     public void onCancel(int code) {
+        canClick = false;
 
     }
 
