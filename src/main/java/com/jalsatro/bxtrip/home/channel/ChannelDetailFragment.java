@@ -52,6 +52,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     private View rootView19;
 
     private int page = 1;
+    private boolean loading = false;
 
     private int findMax(int[] lastPositions) {
         int max = Integer.MIN_VALUE;
@@ -112,7 +113,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
                         int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
                         int[] lastPositions1 = staggeredGridLayoutManager.findLastVisibleItemPositions(into);
                         int last1 = findMax(lastPositions1);
-                        if (last1 == staggeredGridLayoutManager.getItemCount() - 1 && down) {
+                        if (last1 == staggeredGridLayoutManager.getItemCount() - 1 && down && !loading) {
                             //加载更多
                             page++;
                             loadVideos();
@@ -165,7 +166,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean info) {
         if (info == null) return;
         Log.v("start", "--------->>完成关注后处理数据同步ChannelDetailFragment info=" + info.toString());
@@ -187,6 +188,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onSuccess(Object response, int requestType) {
         swipeRefresh.setRefreshing(false);
+        loading = false;
         Map<String, Object> map = (Map<String, Object>) response;
         String code = map.get("code") == null ? "" : map.get("code").toString();
         if (requestType == 1) {
@@ -267,14 +269,19 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onCancel(int requestType) {
         swipeRefresh.setRefreshing(false);
+        loading = false;
+        if (page > 1) page--;
     }
 
     @Override
     public void onError(int requestType) {
         swipeRefresh.setRefreshing(false);
+        loading = false;
+        if (page > 1) page--;
     }
 
     public void loadVideos() {
+        loading = true;
         UserBean userBean = AppUtils.loadLoginUser(BxApplication.getInstance());
         Map maps = new HashMap();
         maps.put("pageSize", 10);
