@@ -3,6 +3,7 @@ package com.jalsatro.bxtrip.home.channel;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ChannelFragment extends BaseFragment implements ResultListener {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("ChannelFragment", "Failed to set up channel tabs", ex);
         }
     }
 
