@@ -24,7 +24,7 @@ public class ChannelRecycAdapter extends RecyclerView.Adapter {
 
 
     public ChannelViewHolder createHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_recyclerview_channel, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_recyclerview_channel, viewGroup, false);
         return new ChannelViewHolder(view);
     }
 
