@@ -1,6 +1,7 @@
 package com.jalsatro.bxtrip.home.explore;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -142,8 +143,8 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                 // The user name and token are read from loadLoginUser(getActivity()). They go into
                 // the link whether or not they are empty.
                 String token1 = AppUtils.loadLoginUser(getActivity()).getToken();
-                String url2 = "https://back.tripserver.example:8443/h5web/dist2/index.html#/?from=native&cityName="+cityName2+"&address="+address+"&lat="+latitude2 +"&lng="+longitude2+"&userName="+
-                        AppUtils.loadLoginUser(getActivity()).getUserName()+"&token="+token1;
+                String url2 = "https://back.tripserver.example:8443/h5web/dist2/index.html#/?from=native&cityName="+Uri.encode(cityName2)+"&address="+Uri.encode(address)+"&lat="+latitude2 +"&lng="+longitude2+"&userName="+
+                        Uri.encode(AppUtils.loadLoginUser(getActivity()).getUserName())+"&token="+token1;
 
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("link",url2);
