@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ShareFlightDialog extends Dialog implements View.OnClickListener{
     private String flightDate;
 
     /**
-     * The query string is built once from these values, joined as given. Every share from this
+     * The query string is built once from these values, each URL-encoded. Every share from this
      * dialog sends that same query.
      */
     public ShareFlightDialog(Context context, String dataParam, String fromCity, String toCity, String date, int type) {
@@ -54,7 +55,7 @@ public class ShareFlightDialog extends Dialog implements View.OnClickListener{
         this.flightDate = date;
 
         // 分享参数
-        this.shareParams = "?fc="+fromCity+"&toc="+toCity+"&type="+type+"&dt="+date+"&d="+dataParam;
+        this.shareParams = "?fc="+Uri.encode(fromCity)+"&toc="+Uri.encode(toCity)+"&type="+type+"&dt="+Uri.encode(date)+"&d="+Uri.encode(dataParam);
         Log.i("--->", "分享参数："+this.shareParams);
 
         // Stretches the window to full width and pins it to the bottom edge.
