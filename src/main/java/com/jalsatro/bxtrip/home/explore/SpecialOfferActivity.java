@@ -154,10 +154,8 @@ public class SpecialOfferActivity extends BaseActivity implements ResultListener
 
         //头像初始化
         UserBean userBean = AppUtils.loadLoginUser(context);
-        if (userBean.getUserName().equals("")) {
-            //未登录
-            Intent intent = new Intent(context, LoginActivity.class);
-            context.startActivity(intent);
+        if (userBean == null || TextUtils.isEmpty(userBean.getUserName())) {
+            //未登录，由onCreate跳转登录
 
         } else {
 
