@@ -120,9 +120,9 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                Map<String, Object> stringObjectMap = items.get(position);
                 if (items != null && position < items.size()) {
-                    itemClickListener.onItemClick(null);
+                    Map<String, Object> stringObjectMap = items.get(position);
+                    itemClickListener.onItemClick(stringObjectMap);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter {
                     return false;
                 }
                 lastClickTime = System.currentTimeMillis();
-                itemClickListener.onItemClick(null);
+                itemClickListener.onItemClick(items.get(position));
                 return true;
             }
         });
