@@ -105,7 +105,9 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
             map.put("userName", loginUserName);
             RequestManager requestManager = new RequestManager();
             ApiService apiService = requestManager.createRetrofitWithToken("http://203.0.113.10:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class);
-            requestManager.enqueue(apiService.getFollowedVideos(map), this, 1);
+            requestManager.enqueue(apiService.getFollowedVideos(map), this, pageNo);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     public static FocusVideoListFragment newInstance() {
@@ -126,7 +128,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
             }
         }
     }
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean gotSource) {
         if (null == gotSource) return;
         List<TCVideoInfo> dataList = adapter.getVideoList();
@@ -135,6 +137,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
                 dataList.get(i).setFollow(gotSource.isFocus());
             }
         }
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onRefresh() {
@@ -146,7 +149,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
     public void onSuccess(Object result, int reqId) {
         swipeRefreshLayout.setRefreshing(false);
         Map<String, Object> result1 = (Map<String, Object>) result;
-        if (reqId == 1) {
+        if (reqId == 1 || currentPage > 1) {
             String backCode = result1.get("code") == null?"":result1.get("code").toString();
             boolean requestOk = backCode.equals("00000");
             if (requestOk) {
@@ -197,7 +200,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
                     tempItem.setCollect(isCollect);
                     sourceDataList.add(tempItem);
                 }
-                if (currentPage == 1) {
+                if (reqId == 1) {
                     adapter.clearData();
                     adapter.addData(sourceDataList, dataList);
                     adapter.notifyDataSetChanged();
