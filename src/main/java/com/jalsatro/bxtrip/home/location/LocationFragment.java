@@ -150,7 +150,8 @@ public class LocationFragment extends BaseFragment
     public void setLocation(String location, boolean fromGPS) {
         currentLocationText.setText(location);
         cityName = location;
-        // Uses the current page number as is; currentPage is not reset here.
+        // Starts again from page 1 so the new city's response replaces the list.
+        currentPage = 1;
         requestVideoList(currentPage, location);
 
     }
@@ -436,9 +437,13 @@ public class LocationFragment extends BaseFragment
 
     @Override
     public void onError(int action) {
-        // Only stops the spinner; the list and page number stay as they were.
+        // Stops the spinner; the list stays, and a failed later page is stepped back so it is
+        // requested again.
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
+        }
+        if (currentPage > 1) {
+            currentPage--;
         }
     }
 
