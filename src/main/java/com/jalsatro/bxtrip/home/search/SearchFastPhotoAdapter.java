@@ -71,16 +71,22 @@ public class SearchFastPhotoAdapter extends InitAdapterProtocol {
             return;
         }
         BxApplication.log(" video=" + bean.toString());
-        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
-        // An empty image URL skips loading, and the recycled view keeps its previous image.
+        RequestOptions placeholderOptions = new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+        // An empty image URL skips loading and clears the recycled view's previous image.
         if (!TextUtils.isEmpty(bean.getImgUrl())) {
             Glide.with(getmContext()).load(bean.getImgUrl())
+                    .apply(placeholderOptions)
                     .into(holder.mainImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.mainImage);
         }
         if (!TextUtils.isEmpty(bean.getHeadUrl())) {
             Glide.with(getmContext()).load(bean.getHeadUrl())
                     .apply(requestOptions)
+                    .apply(placeholderOptions)
                     .into(holder.faceImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.faceImage);
         }
 
         BxApplication.log("illkljlkj="+bean.getLiekSum());
