@@ -66,9 +66,10 @@ public class SearchFastPhotoMainRecommendAdapter extends InitAdapterProtocol {
             return;
         }
 
-        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
         if (!TextUtils.isEmpty(bean.getImgUrls())) {
             Glide.with(getmContext()).load(bean.getImgUrls())
+                    .apply(options)
                     .into(holder.avatarImage);
         }
 
