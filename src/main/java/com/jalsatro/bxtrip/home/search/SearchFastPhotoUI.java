@@ -110,9 +110,9 @@ public class SearchFastPhotoUI  implements SwipeRefreshLayout.OnRefreshListener{
     @Override
     public void onRefresh() {
 
-        if (startRefresh(false)) {
-            // Pull-to-refresh always proceeds: startRefresh(false) clears the flag and spinner and
-            // returns true.
+        if (startRefresh(true)) {
+            // Pull-to-refresh proceeds only if startRefresh(true) allows it, and marks the load
+            // running.
             presenter.loadData(null, 2 , presenter.getQueryParam());
         }
     }
