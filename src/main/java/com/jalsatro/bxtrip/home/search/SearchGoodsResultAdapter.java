@@ -70,7 +70,7 @@ public class SearchGoodsResultAdapter extends InitAdapterProtocol {
                 .placeholder(R.mipmap.pic_mine_notloggedin);
 
         if(!TextUtils.isEmpty(goods.getImgUrls())){
-            Glide.with(getmContext()).load(goods.getImgUrls()).into(holder.avatarImage);
+            Glide.with(getmContext()).load(goods.getImgUrls()).apply(options).into(holder.avatarImage);
         }
 
         //-----加文本 标题
