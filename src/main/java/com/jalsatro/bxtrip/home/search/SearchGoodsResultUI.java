@@ -104,9 +104,9 @@ public class SearchGoodsResultUI implements SwipeRefreshLayout.OnRefreshListener
     @Override
     public void onRefresh() {
         System.out.println("---------->>onRefresh");
-        // startRefresh(false) always returns true, so every pull-to-refresh sends a request and
-        // clears the in-progress flag.
-        if(startRefresh(false)){
+        // startRefresh(true) returns false while another request is running, so only one
+        // request is sent at a time.
+        if(startRefresh(true)){
             dataModel.requestData(null, 2, dataModel.getParams());
         }
     }
