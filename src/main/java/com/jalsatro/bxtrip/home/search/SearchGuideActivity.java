@@ -141,6 +141,9 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
                 // Clearing the input hides the suggestion list without a request. Each non-empty
                 // change sends a new suggestion request.
                 if (TextUtils.isEmpty(content)) {
+                    if (guessRequest != null) {
+                        guessRequest.cancel();
+                    }
                     guessWordList.setVisibility(View.GONE);
                     return;
                 }
@@ -356,6 +359,9 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
 
     private void requestGuessWords(String like) {
         HashMap <String, Object> mParameter = new HashMap <String, Object>();
+        if (guessRequest != null) {
+            guessRequest.cancel();
+        }
         RequestManager httpRequest = new RequestManager();
         // The request is kept in guessRequest, and request code 1 routes the reply to the
         // suggestion branch of onSuccess.
@@ -373,7 +379,7 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
             ///联想词
             GuessWordAdapter adapter;
             //请求正确时
-            if(code.equals("00000")){
+            if(code.equals("00000") && !TextUtils.isEmpty(searchInput.getText())){
                 List<Map<String, Object>> likeageMaps = res.get("data") == null ?
                         new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>)res.get("data");
 
