@@ -18,6 +18,7 @@ import java.util.List;
 public class SearchResultModel implements ResultListener<HostBean<List<Likeage>>> {
     SearchResultUI ui;
     String keyword = "";
+    boolean guessWanted;
 
     public void setUI(SearchResultUI ui) {
         this.ui = ui;
@@ -38,6 +39,7 @@ public class SearchResultModel implements ResultListener<HostBean<List<Likeage>>
 
     /** Every tab searches the word again from its first page. */
     public void search(String word) {
+        guessWanted = false;
         setKeyword(word);
         ui.videoFragment.model.loadData(null, 2, 1);
         ui.userFragment.resultController.loadData(null, 2, keyword);
@@ -47,6 +49,7 @@ public class SearchResultModel implements ResultListener<HostBean<List<Likeage>>
     }
 
     public void requestGuessWords(String like) {
+        guessWanted = true;
         RequestManager request = new RequestManager();
         request.enqueue(request.createRetrofit("http://back.tripapp.example:8080/").create(ApiService.class)
                 .getLikeages(like), this, 1);
@@ -67,7 +70,7 @@ public class SearchResultModel implements ResultListener<HostBean<List<Likeage>>
 
     @Override
     public void onSuccess(HostBean<List<Likeage>> result, int requestCode) {
-        if ("00000".equals(result.getCode())) {
+        if (guessWanted && "00000".equals(result.getCode())) {
             ui.showGuessWords(result.getData() == null ? new ArrayList<Likeage>() : result.getData());
         }
     }
