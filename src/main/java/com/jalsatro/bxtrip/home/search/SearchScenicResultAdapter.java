@@ -57,7 +57,10 @@ public class SearchScenicResultAdapter extends InitAdapterProtocol {
                 .placeholder(R.mipmap.pic_mine_notloggedin);
 
         if (!TextUtils.isEmpty(scenic.getPicUrl())) {
-            Glide.with(getmContext()).load(scenic.getPicUrl()).into(holder.imageView);
+            Glide.with(getmContext()).load(scenic.getPicUrl()).apply(options).into(holder.imageView);
+        } else {
+            Glide.with(getmContext()).clear(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.pic_mine_notloggedin);
         }
 
         // addressText shows the scenic name. Null names and countries are shown as empty text.
