@@ -67,15 +67,18 @@ public class SearchUserResultAdapter extends InitAdapterProtocol {
         SearchVideoResultBean.user user = (SearchVideoResultBean.user) getmListData().get(position);
         if(user == null)return ;
 
-        new RequestOptions().placeholder(
+        RequestOptions placeholderOptions = new RequestOptions().placeholder(
                 R.mipmap.pic_mine_notloggedin);
 
-        // With no avatar URL no load starts, so a recycled row keeps its earlier image.
+        // With no avatar URL no load starts, so the row is cleared and shows the placeholder.
         if (!TextUtils.isEmpty(user.getUrl())) {
 
              Glide.with(getmContext()).load(user.getUrl()).apply(
                      requestOptions
-             ).into(holder.faceImage);
+             ).apply(placeholderOptions).into(holder.faceImage);
+        } else {
+             Glide.with(getmContext()).clear(holder.faceImage);
+             holder.faceImage.setImageResource(R.mipmap.pic_mine_notloggedin);
         }
 
         holder.titleText.setText(user.getNickname() == null ? "" : user.getNickname());
@@ -108,7 +111,7 @@ public class SearchUserResultAdapter extends InitAdapterProtocol {
             public void onClick(View v) {
                 Intent intent = new Intent(getmContext(), UserPagerActivity.class);
                 int followFlag=0 ;
-                String fType = user.getFollowType();
+                String fType = user.getFollowType() == null ? "" : user.getFollowType();
                 if(fType.equals("已关注")){
                     followFlag=1;
                 }else if(!fType.equals("互相关注")){
