@@ -105,8 +105,8 @@ public class SearchVideoResultUI implements SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         //下拉刷新时调用此回调
         System.out.println("---------->>onRefresh");
-        // Clears the refresh state first, so this returns false only before bindViews.
-        if (!setRefreshLayoutState(false))
+        // Marks the refresh as running first, so this returns false before bindViews or while a load is running.
+        if (!setRefreshLayoutState(true))
             return;
         model.loadData(null,2,model.getCurrentPage());
 
