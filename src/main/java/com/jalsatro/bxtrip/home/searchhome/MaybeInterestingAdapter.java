@@ -37,7 +37,7 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
 
         RequestOptions baseOptions = new RequestOptions();
         headOptions = baseOptions.circleCrop().placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
-        workOptions = baseOptions.placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
+        workOptions = new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
         }
 
         // getWorks() must not be null. At most the first three works are shown. A cover with no
-        // matching work is left as it was, with no new load.
+        // matching work is cleared, with no new load.
         List<String> works = itemData.getWorks();
         if (works.size() > 0) {
             String work1 = works.get(0);
@@ -101,6 +101,8 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .apply(workOptions)
                     .into(holder.videoCover1);
+        } else {
+            Glide.with(context).clear(holder.videoCover1);
         }
         if (works.size() > 1) {
             String work2 = works.get(1);
@@ -108,6 +110,8 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .apply(workOptions)
                     .into(holder.videoCover2);
+        } else {
+            Glide.with(context).clear(holder.videoCover2);
         }
         if (works.size() > 2) {
             String work3 = works.get(2);
@@ -115,6 +119,8 @@ public class MaybeInterestingAdapter extends RecyclerView.Adapter {
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .apply(workOptions)
                     .into(holder.videoCover3);
+        } else {
+            Glide.with(context).clear(holder.videoCover3);
         }
 
         // Both branches set the drawable, so a recycled row always gets the current follow state.
