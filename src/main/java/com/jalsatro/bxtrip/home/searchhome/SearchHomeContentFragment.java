@@ -159,8 +159,8 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
         recyclerView.setLoadingListener(new LoadRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances when the request is sent, and onFailure leaves it
-                // advanced.
+                // The page number advances when the request is sent, and onError steps it
+                // back.
                 currentPage++;
                 loadContent(currentPage);
             }
@@ -274,11 +274,10 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
                 adapter.notifyDataSetChanged();
                 loadInterestUsers();
             } else {
-                adapter.addHotContents(hotContent);
-
-                // The size is read after appending. With size 5 and 3 new entries, the range
+                // The size is read before appending. With size 5 and 3 new entries, the range
                 // starts at 7. A size of 1 would start at 2.
                 int maxItemCount = adapter.getHotContents().size();
+                adapter.addHotContents(hotContent);
 
                 if (maxItemCount < 2) {
                     adapter.notifyItemRangeInserted(maxItemCount + 1, hotContent.size());
@@ -293,6 +292,9 @@ public class SearchHomeContentFragment extends BaseFragment implements SwipeRefr
     public void onError(int requestCode) {
         refreshLayout.setRefreshing(false);
         recyclerView.finishLoading();
+        if (requestCode == 1 && currentPage > 1) {
+            currentPage--;
+        }
     }
 
     @Override
