@@ -283,6 +283,9 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
             container.setOnClickListener((view) -> {
                 onVoiceCardClick(cardData, view);
             });
+        } else {
+            type.setImageDrawable(null);
+            container.setOnClickListener(null);
         }
 
         Glide.with(context)
@@ -331,13 +334,15 @@ public class SearchHomeRecyclerAdapter extends RecyclerView.Adapter implements R
 
         if (requestType == 3) {
             // follow
-            if (returnCode.equals("00000") && this.maybeInterestingAdapter != null) {
+            if (returnCode.equals("00000") && this.maybeInterestingAdapter != null
+                    && this.selectedPosition < this.maybeInterestingAdapter.getItems().size()) {
                 this.maybeInterestingAdapter.getItems().get(this.selectedPosition).setFollow(true);
                 this.maybeInterestingAdapter.notifyDataSetChanged();
             }
         } else if (requestType == 4) {
             // unfollow
-            if (returnCode.equals("00000") && this.maybeInterestingAdapter != null) {
+            if (returnCode.equals("00000") && this.maybeInterestingAdapter != null
+                    && this.selectedPosition < this.maybeInterestingAdapter.getItems().size()) {
                 this.maybeInterestingAdapter.getItems().get(this.selectedPosition).setFollow(false);
                 this.maybeInterestingAdapter.notifyDataSetChanged();
             }
