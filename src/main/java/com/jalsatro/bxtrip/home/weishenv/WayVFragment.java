@@ -535,6 +535,10 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
     @Override
     public void onSuccess(HostBean body, int conde) {
 
+        if (conde == 5 || conde == 6 || conde == 7) {
+            showLoading(false);
+        }
+
         if (body == null) {
             return;
         }
@@ -583,7 +587,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                                 requestOptions.placeholder(R.mipmap.pic_mine_notloggedin);
                                 requestOptions.error(R.mipmap.pic_mine_notloggedin);
 
-                                RequestOptions requestOptions2 = new RequestOptions().circleCrop();
+                                RequestOptions requestOptions2 = new RequestOptions().circleCrop().apply(requestOptions);
 
                                 if (TextUtils.isEmpty(findCheckedItem(list).getUrl())) {
                                     Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions2).into(ivHead);
@@ -606,6 +610,9 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         } else if (conde == 4) {
 
             if (code.equals("00000")) {
+                if (getContext() == null) {
+                    return;
+                }
                 requestPopularList(null, 3);
 
                 Intent intent = new Intent(getContext(), WayvShareActivity.class);
@@ -743,23 +750,37 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
     @Override
     public void onCancel(int rid) {
+        if (rid == 5 || rid == 6 || rid == 7) {
+            showLoading(false);
+        }
         if (firstTabAdapter != null && (firstTabAdapter.getRankings() == null || firstTabAdapter.getRankings().size() < 1)) {
             friendPage = 0;
+        } else if ((rid == 5 || rid == 6) && friendPage > 0) {
+            friendPage--;
         }
 
         if (secondTabAdapter != null && (secondTabAdapter.getRankings() == null || secondTabAdapter.getRankings().size() < 1)) {
             tripPage = 0;
+        } else if (rid == 7 && tripPage > 0) {
+            tripPage--;
         }
     }
 
     @Override
     public void onError(int rid) {
+        if (rid == 5 || rid == 6 || rid == 7) {
+            showLoading(false);
+        }
         if (firstTabAdapter != null && (firstTabAdapter.getRankings() == null || firstTabAdapter.getRankings().size() < 1)) {
             friendPage = 0;
+        } else if ((rid == 5 || rid == 6) && friendPage > 0) {
+            friendPage--;
         }
 
         if (secondTabAdapter != null && (secondTabAdapter.getRankings() == null || secondTabAdapter.getRankings().size() < 1)) {
             tripPage = 0;
+        } else if (rid == 7 && tripPage > 0) {
+            tripPage--;
         }
     }
 
