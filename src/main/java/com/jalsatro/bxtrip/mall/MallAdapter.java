@@ -123,9 +123,11 @@ public class MallAdapter extends InitAdapterProtocol {
         }
 
         //设置商品图片
-        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
         if (!TextUtils.isEmpty(goods.getImgUrls())) {
-            Glide.with(getmContext()).load(goods.getImgUrls()).into(viewHolder.avatarImage);
+            Glide.with(getmContext()).load(goods.getImgUrls()).apply(options).into(viewHolder.avatarImage);
+        } else {
+            Glide.with(getmContext()).clear(viewHolder.avatarImage);
         }
 
         //设置标题
