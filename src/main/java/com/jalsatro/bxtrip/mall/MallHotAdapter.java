@@ -77,6 +77,9 @@ public class MallHotAdapter extends InitAdapterProtocol {
         if (!TextUtils.isEmpty(goods.getImgUrls())) {
             // Glide is called only for a non-empty URL.
             Glide.with(getmContext()).load(goods.getImgUrls()).into(viewHolder.goodsImage);
+        } else {
+            // A null URL cancels any earlier load on this view and clears the image.
+            Glide.with(getmContext()).load((String) null).into(viewHolder.goodsImage);
         }
 
         //设置地点
