@@ -174,7 +174,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onError(int requestCode) {
-        if (requestCode == 1) {
+        if (requestCode == 0 || requestCode == 1) {
             refreshListView.onRefreshComplete();
         }
     }
