@@ -174,7 +174,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void finishWithUserInfo() {
         UserBean user = AppUtils.loadLoginUser(this);
 
-        String url = params.get("url") == null ? "" : params.get("url").toString(); // 头像地址
+        String url = params.get("url") == null ? user.getUrl() : params.get("url").toString(); // 头像地址
+        params.put("url", url);
         String address = params.get("address") == null ? "" : params.get("address").toString();  // 住址
         String birthday = params.get("birthday") == null ? "" : params.get("birthday").toString();  // 生日
         String city = params.get("city") == null ? "" : params.get("city").toString();
@@ -268,7 +269,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     imageView.setImageResource(R.mipmap.pic_mine_notloggedin);
                 else {
                     int dw = DensityUtils.dp2px(this, 120);
-                    Picasso.with(this).load(headImgUrl).centerCrop().resize(dw, dw).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).config(Bitmap.Config.ALPHA_8).into(imageView);
+                    Picasso.with(this).load(headImgUrl).centerCrop().resize(dw, dw).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).config(Bitmap.Config.ARGB_8888).into(imageView);
                 }
                 ToastUtils.showToast(this, "头像更新成功~");
                 avatarChanged = true;
@@ -333,12 +334,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (avatarChanged)
             finishWithHeadUrl();
         else
-            finish();
+            super.onBackPressed();
     }
 
     @Override
