@@ -126,8 +126,6 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
         List<Map<String, Object>> list = adapter.getItems();
         if (list == null || list.size() < 1)
             page = 1;
-        else
-            page = list.size() / 10 + 1;
         params.put("currentPage", page);
         RequestManager requestManager = new RequestManager();
         requestManager.enqueue(requestManager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).collectVideo(params), this, 1);
@@ -196,6 +194,10 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onError(int requestType) {
+        if (requestType == 1) {
+            updateBlankVisibility(); // 更新提示View的可见性
+            gridView.onRefreshComplete();
+        }
     }
 
     @Override
@@ -248,6 +250,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 
