@@ -404,7 +404,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCancel(int position) {
     }
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean eventBean) {
         if(eventBean!=null){
             try{
@@ -419,6 +419,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 }
+                adapter.notifyDataSetChanged();
             }catch(Exception e){
                 e.printStackTrace();
             }
