@@ -110,11 +110,10 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void loadNextPage() {
-        // The page is advanced before the request and is not rolled back on failure, so the next
-        // scroll asks for the page after it. Later pages are always loaded with an empty search
-        // key.
+        // The page is advanced before the request and is rolled back if the request fails. Later
+        // pages are loaded with the current search key.
         page++;
-        loadData(page, "");
+        loadData(page, searchEditText.getText().toString().trim());
     }
 
     private void initSearchListener() {
@@ -123,14 +122,16 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String str = v.getText().toString().trim();
                 BxApplication.log("act_search_et str=" + str);
-                // The search uses the current page value rather than resetting it. A non-empty
+                // The search starts again from the first page. A non-empty
                 // search consumes the action and hides the keyboard; an empty one reloads without
                 // a key and lets the action through.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
                     AppUtils.hideKeyboard(MyLikeActivity.this,searchEditText);
+                    page = 1;
                     loadData(page,str);
                     return true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH && str.equals("")) {
+                    page = 1;
                     loadData(page,"");
                 }
                 return false;
@@ -228,7 +229,30 @@ public class MyLikeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         RequestManager request = new RequestManager();
         // Request id 1 routes the response to the first case in onLoadSuccess.
-        request.enqueue(request.createRetrofit("http://back.api.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, 1);
+        final int requestPage = page;
+        request.enqueue(request.createRetrofit("http://back.api.example:8080/").create(ApiService.class).getMyLikeVideos(map), new ResultListener() {
+            @Override
+            public void onLoadSuccess(Object data, int requestId) {
+                // A later page requested before the list was reset to an earlier page is dropped.
+                if (requestPage > MyLikeActivity.this.page) {
+                    return;
+                }
+                MyLikeActivity.this.onLoadSuccess(data, requestId);
+            }
+
+            @Override
+            public void onLoadFailed(int requestId) {
+                if (requestPage > 1 && requestPage <= MyLikeActivity.this.page) {
+                    MyLikeActivity.this.page = requestPage - 1;
+                }
+                MyLikeActivity.this.onLoadFailed(requestId);
+            }
+
+            @Override
+            public void onLoadCancelled(int requestId) {
+                MyLikeActivity.this.onLoadCancelled(requestId);
+            }
+        }, 1);
     }
 
     @Override
