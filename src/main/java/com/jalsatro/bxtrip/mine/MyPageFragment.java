@@ -202,7 +202,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
         int totalNum = countryUrls.size();
 
         // 每行最多显示8个国家图标
-        int layoutCount = totalNum / 8 + 1;
+        int layoutCount = (totalNum + 7) / 8;
         for (int i = 0; i < layoutCount; i++) {
             LinearLayout layout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams layoutParams21 = new LinearLayout.LayoutParams(
@@ -212,7 +212,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             layout.setLayoutParams(layoutParams21);
             int size = 8;
             if (i == layoutCount - 1) {
-                size = totalNum % 8;
+                size = totalNum - i * 8;
             }
             for (int j = 0; j < size; j++) {
                 ImageView imageView = new ImageView(getActivity());
@@ -508,7 +508,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                 nicknameText.setText(nickName);
                 assetCountText.setText(asset);
                 if (!url.equals("")) {
-                    Picasso.with(getActivity())
+                    Picasso.with(BxApplication.getInstance())
                             .load(url)
                             .placeholder(R.mipmap.pic_mine_notloggedin)
                             .error(R.mipmap.pic_mine_notloggedin)
