@@ -116,7 +116,8 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
 
     private void loadNextPage() {
         pageNumber++;
-        loadData(pageNumber, "");
+        String str = (searchEdit == null || searchEdit.getText() == null ? "" : searchEdit.getText().toString().trim());
+        loadData(pageNumber, str);
     }
 
     private void initSearch() {
@@ -130,9 +131,11 @@ public class MyProductionActivity extends BaseActivity implements SwipeRefreshLa
                 // default action run.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !str.equals("")) {
                     AppUtils.hideKeyboard(MyProductionActivity.this, searchEdit);
+                    pageNumber = 1;
                     loadData(pageNumber, str);
                     return true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH && str.equals("")) {
+                    pageNumber = 1;
                     loadData(pageNumber, "");
                 }
                 return false;
