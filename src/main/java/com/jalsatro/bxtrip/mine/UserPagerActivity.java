@@ -225,6 +225,8 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
                                 intent2.putExtra("conv_title", userInfo.getDisplayName());
                                 intent2.putExtra("targetAppKey", conv.getTargetAppKey());
                                 startActivity(intent2);
+                            } else {
+                                ToastUtils.showToast(UserPagerActivity.this, "获取用户信息失败，请稍候再试~");
                             }
                         }
                     });
@@ -494,13 +496,13 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
 
                 String followType = data.get("followType") == null ? "" : data.get("followType").toString();
 
-                int focusStatus = 1;
+                int focusStatus = 0;
                 if (followType.equals("已关注")) {
-                    focusStatus = 1;
+                    focusStatus = 0;
                 } else if (followType.equals("互相关注")) {
-                    focusStatus = 2;
+                    focusStatus = 0;
                 } else {
-                    focusStatus = 1;
+                    focusStatus = 0;
                 }
                 this.focusStatus = focusStatus;
 
