@@ -85,7 +85,8 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume; loadShootList works out the page from the items already held.
+        // Reloads page 1 on every resume, replacing the items already held.
+        pageNumber = 1;
         loadShootList();
     }
 
@@ -162,7 +163,7 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void reload() {
         super.reload();
-        // loadShootList recomputes pageNumber from the item count, overriding the value set here.
+        // loadShootList keeps page 1 as set here.
         pageNumber = 1;
         loadShootList();
     }
@@ -234,10 +235,10 @@ public class UserShootFragment extends BaseFragment implements View.OnClickListe
         params.put("content", "");
         //判断该页面，上拉加载的话 到第几页
         List<SnapshotCollectionListBean.DataBean> modelSum = shootAdapter.getItems();
-        // The page is derived from the loaded count and must use the same 10 as pageSize. For
-        // example, 0 items gives page 1, 20 gives 3 and 25 gives 3.
-        if (modelSum != null && modelSum.size() >= 1) {
-            pageNumber = (modelSum.size() / 10) + 1;
+        // Page 1 is kept as set; a later page is derived from the loaded count and must use the
+        // same 10 as pageSize. For example, 0 items gives page 1, 20 gives 3 and 25 gives 4.
+        if (pageNumber > 1 && modelSum != null && modelSum.size() >= 1) {
+            pageNumber = ((modelSum.size() + 9) / 10) + 1;
         } else {
             pageNumber = 1;
         }
