@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
  */
 public class AchievementCountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Context context;
-    private com.bumptech.glide.request.RequestOptions requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
     VideoListWaterfallAdapter.VideoItemClickListener listener;
 
 
@@ -47,6 +47,7 @@ public class AchievementCountryAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public CountryViewHolder createHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_achievement_countrys_list, null);
         CountryViewHolder holder = new CountryViewHolder(view);
         return holder;
