@@ -244,6 +244,12 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
             public void onClick(View v) {
 
                 try {
+                    if (locationClient == null) {
+                        if (checkLocationPermission()) {
+                            startLocation();
+                        }
+                        return;
+                    }
                     AMapLocation aMapLocation = locationClient.getLastKnownLocation();// 返回最近位置信息
                     if (null != aMapLocation) {
                         smallAddressText.setText(aMapLocation.getProvince() + " " + aMapLocation.getCity() + " " + aMapLocation.getDistrict());
@@ -572,12 +578,12 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
             locationClient.setLocationListener(locationListener);
             // 初始化定位参数
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
-            // 设置定位模式为高精度模式，
-            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置定位模式为低功耗模式，
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             // 设置定位模式为仅设备模式
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+            // 设置定位模式为高精度模式，
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationOption.setNeedAddress(true);
             locationOption.setMockEnable(true);
             locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
