@@ -529,6 +529,7 @@ public class AddCommonReplayCertificateActivity extends BaseActivity implements 
                     }
                     if (invoiceTypeText.getText().toString().equals(invoiceTypeTmps[2])){
                         bodyParams.put("invoiceType", "3");
+                        bodyParams.put("identificationNumber", "");
                     }
                 }
                 catch (Exception ex){
