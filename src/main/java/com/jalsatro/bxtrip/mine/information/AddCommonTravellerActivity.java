@@ -661,6 +661,14 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
 
                     if (_countryList.size() > 0) {
                         MyInformationActivity.countryList = _countryList;
+                        if (country == null && extras != null && extras.get("nationality") != null) {
+                            for (CountryBean bean : _countryList) {
+                                if (bean.getCountryName().equals(extras.get("nationality").toString())) {
+                                    countryView.setText(bean.getCountryName()); // 国家国籍
+                                    country = bean;
+                                }
+                            }
+                        }
                     }
                 }
             } else if (requestType == 4) {
@@ -960,6 +968,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
                     }
                 }
             }
+            _saveMapData.put("id", _idMap);
 
             //非空判断
 
@@ -1144,7 +1153,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
             Calendar calendar = Calendar.getInstance();
 
             Calendar calendarEnd = Calendar.getInstance();
-            calendarEnd.set(2059, 12, 31); // 最长有效期
+            calendarEnd.set(2059, 11, 31); // 最长有效期
 
             papersValidPicker = new org.jaaksi.pickerview.picker.TimePicker.Builder(context,
                     7,
@@ -1306,6 +1315,7 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
                         try {
                             String papersType = item == null ? "" : item;
                             papersTypeView.setText(papersType);
+                            papersRecord = null;
                             //判断对应的serial
                             if (extras != null) {
                                 String _id = ""; // 证件信息
