@@ -130,12 +130,12 @@ public class AddCommonTravellerCertificateDialogFragment extends DialogFragment 
 
             if (index == 1) {
                 tab1.setText(certificateTypes[0]);
-                tab1.setTextColor(Color.TRANSPARENT);
-                tab2.setTextColor(0x00333333);
-                tab3.setTextColor(0x00333333);
-                tab4.setTextColor(0x00333333);
-                tab5.setTextColor(0x00333333);
-                tab6.setTextColor(0x00333333);
+                tab1.setTextColor(Color.BLACK);
+                tab2.setTextColor(0xFF333333);
+                tab3.setTextColor(0xFF333333);
+                tab4.setTextColor(0xFF333333);
+                tab5.setTextColor(0xFF333333);
+                tab6.setTextColor(0xFF333333);
             }
             if (index == 2) {
                 tab2.setText(certificateTypes[1]);
