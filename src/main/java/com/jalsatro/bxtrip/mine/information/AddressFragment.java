@@ -210,7 +210,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 					loadAddresses(2);
 				}
 
-				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + addressList.size());
+				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + (addressList == null ? 0 : addressList.size()));
 			} else if (event.getStatus() == MyInformationReplayCertificateEventBus.MY_INFO_DELETE_DATA) {
 				if (addressList != null && addressList.size() > 0) {
 					for (int i = 0; i < addressList.size(); i++) {
@@ -221,13 +221,13 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 					}
 				}
 
-				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + addressList.size());
+				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + (addressList == null ? 0 : addressList.size()));
 			} else if (event.getStatus() == MyInformationReplayCertificateEventBus.MY_INFO_UPDATE_DATA) {
 				if (setRefreshState(false)) {
 					loadAddresses(2);
 				}
 
-				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + addressList.size());
+				BxApplication.log("HandleMessageMyInformationReplayCertificate size=" + (addressList == null ? 0 : addressList.size()));
 			}
 
 			adapter.setAddresses(addressList);
@@ -291,10 +291,10 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 			if (tag == 1) {
 				if (code.equals("00000")) {
 					// 数据查询成功
-					addressList = (mapRoot.get("data") == null) ? new ArrayList<Map<String, Object>>() : (List)mapRoot.get("data");
 					if (addressList == null) {
 						addressList = new ArrayList<>();
-					}else{
+					}
+					{
 						List<Map<String, Object>> temp = (mapRoot.get("data") == null) ? new ArrayList<Map<String, Object>>() : (List)mapRoot.get("data");
 						if(temp != null && temp.size() > 0){
 							if (addressList == null || addressList.size() < 1) {
