@@ -205,10 +205,10 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
 
             if (requestCode == 1) {
                 if (code.equals("00000")) {
-                    dataList = map_result.get("data") == null ? new ArrayList<>() : (List<Map<String, Object>>) map_result.get("data");
                     if (null == dataList) {
                         dataList = new ArrayList<>();
-                    } else {
+                    }
+                    {
                         List<Map<String, Object>> pageList = map_result.get("data") == null ? new ArrayList<>() : (List<Map<String, Object>>) map_result.get("data");
                         if (null != pageList && pageList.size() > 0) {
                             if (null == dataList || dataList.size() < 1)
@@ -338,6 +338,7 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
                     ContactPersonMyInfoFragment.this, option);
         } catch (Exception ee) {
             ee.printStackTrace();
+            onError(option);
         }
     }
 
