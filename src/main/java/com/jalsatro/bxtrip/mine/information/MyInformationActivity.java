@@ -136,7 +136,8 @@ public class MyInformationActivity extends BaseActivity implements ResultListene
                         for (Map.Entry<String, Object> entryCountry : countryMap.entrySet()) {
                             List<CountryBean> country_ = gson.fromJson(entryCountry.getValue() == null ? "" : entryCountry.getValue().toString(), new TypeToken<List<CountryBean>>() {
                             }.getType());
-                            countryBeanList.addAll(country_);
+                            if (null != country_)
+                                countryBeanList.addAll(country_);
                             BxApplication.log("countryBeanList=" + countryBeanList.size());
                         }
                     }
