@@ -244,9 +244,10 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
                         dataList = list;
                     } else {
                         // 同一页已追加过时不再重复追加
-                        if (dataList.size() % pageSize != list.size()) {
-                            for (Map<String, Object> item : list) {
-                                dataList.add(item);
+                        int shown = dataList.size() % pageSize;
+                        if (shown != list.size()) {
+                            for (int i = shown; i < list.size(); i++) {
+                                dataList.add(list.get(i));
                             }
                         }
                     }
