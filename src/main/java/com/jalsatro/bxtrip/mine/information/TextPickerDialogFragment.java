@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +80,8 @@ public class TextPickerDialogFragment extends DialogFragment {
         adapter.setItems(items);
         picker.setAdapter(adapter);// 设置数据适配器
         picker.setHorizontal(false);// 设置是否是横向滚动
-        int sp2px = 15;
-        int dp2px = 22;
+        int sp2px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
+        int dp2px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
         picker.setTextSize(sp2px, dp2px);
         picker.setIsCirculation(false);// 设置数据是否循环
         picker.setCanTap(false);// 设置是否可以点击item改变选中位置
