@@ -393,6 +393,7 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
             mHttpRequest.enqueue(mHttpRequest.createRetrofitWithToken("http://api.example:8080/", user.getToken(), user.getAbsTk()).create(ApiService.class).getTravellerList(hashMap), this, type);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(type);
         }
     }
 
