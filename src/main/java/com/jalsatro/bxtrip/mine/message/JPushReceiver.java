@@ -112,19 +112,22 @@ public class JPushReceiver extends BroadcastReceiver {
         commentMessage.setUrl(jPushMessageExtra.getUrl());
         final CommentMessageDao commentMessageDao = AppDatabase.getInstance().getCommentMessageDao();
         Completable.create(emitter -> saveComment(commentMessageDao,commentMessage,emitter)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> { }, throwable -> Log.e(TAG, "save comment message failed", throwable));
     }
 
     private static void saveComment(CommentMessageDao commentMessageDao, CommentMessage commentMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(commentMessage);
+        b.onComplete();
     }
 
     private static void saveLike(LikeMessageDao commentMessageDao, LikeMessage likeMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(likeMessage);
+        b.onComplete();
     }
 
     private static void saveSystem(SystemMessageDao commentMessageDao, SystemMessage systemMessage,CompletableEmitter b) throws Exception {
         commentMessageDao.insert(systemMessage);
+        b.onComplete();
     }
 
     private void handleCustomMessage(Context context, Bundle bundle) {
@@ -169,6 +172,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     Log.v("JPushReceiver", "收到" + message);
                     Intent intent = new Intent();
                     intent.setAction("com.jalsatro.chatroom");
+                    intent.setPackage(this.context.getPackageName());
                     intent.putExtra("chatroom", message);
                     this.context.sendBroadcast(intent);
                 }
@@ -194,7 +198,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         final LikeMessageDao commentMessageDao = AppDatabase.getInstance().getLikeMessageDao();
         Completable.create(emitter -> saveLike(commentMessageDao,likeMessage,emitter)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> { }, throwable -> Log.e(TAG, "save like message failed", throwable));
 
     }
 
@@ -216,7 +220,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         final SystemMessageDao commentMessageDao = AppDatabase.getInstance().getSystemMessageDao();
         Completable.create(emitter -> saveSystem(commentMessageDao,systemMessage,emitter)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> { }, throwable -> Log.e(TAG, "save system message failed", throwable));
     }
 
 }
