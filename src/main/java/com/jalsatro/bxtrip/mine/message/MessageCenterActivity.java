@@ -98,6 +98,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
         commentRedDot = findViewById(R.id.comment_red_dot);
         noConversationImage = findViewById(R.id.iv_no_conversation);
         noConversationText = findViewById(R.id.tv_no_conversation);
+        handlerThread.quit();
         handlerThread = new HandlerThread("MainActivity");
         handlerThread.start();
         conversationHandler = new ConversationHandler(Looper.getMainLooper());
@@ -123,7 +124,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
         topConversations.clear();
         List<Conversation> conversations = JMessageClient.getConversationList();
         if (conversations == null) {
-            return;
+            conversations = new ArrayList<>();
         }
 
         for (Conversation conversation : conversations) {
@@ -230,6 +231,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handlerThread.quit();
     }
 
     public void onEvent(ConversationRefreshEvent event) {
@@ -264,7 +266,7 @@ public class MessageCenterActivity extends BaseChatActivity implements View.OnCl
                     this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (TextUtils.isEmpty(userInfo.getAvatar())) {
+                            if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                                 userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                                     @Override
                                     public void gotResult(int status, String desc, Bitmap bitmap) {
