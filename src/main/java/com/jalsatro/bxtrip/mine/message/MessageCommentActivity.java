@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.jalsatro.bxtrip.R;
 import com.jalsatro.bxtrip.api.ApiService;
@@ -16,6 +17,7 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.home.VideoTypeListActivity;
 import com.jalsatro.bxtrip.mine.adapter.MyCommentAdapter;
 import com.jalsatro.bxtrip.tools.AppUtils;
+import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshBase;
 import com.jalsatro.bxtrip.widget.pull2refresh.PullToRefreshListView;
 
 
@@ -63,6 +65,20 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 
         listView = (PullToRefreshListView) findViewById(R.id.lv_comment_message);
         findViewById(R.id.btn_back_layout).setOnClickListener(this);
+
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
+                loadComments();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
+                loadComments();
+            }
+        });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
