@@ -72,11 +72,13 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         Completable.create(emitter -> deleteAll(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(() -> {
+                }, throwable -> Log.e("SystemMessageActivity", "clear messages failed", throwable));
     }
 
     private void deleteAll(CompletableEmitter emitter) throws Exception {
         messageDao.deleteAll();
+        emitter.onComplete();
     }
 
     @Override
