@@ -100,7 +100,7 @@ public class SearchCollectionHostActivity extends BaseActivity implements View.O
         if (oldStr.equals("")) {
             editor.putString("v_his_collection_sp", newStr);
         } else {
-            newStr = newStr + "~" + oldStr.replace(newStr, "").replace("~~", "~");
+            newStr = newStr + ("~" + oldStr + "~").replace("~" + newStr + "~", "~").replace("~~", "~").replaceAll("~+$", "");
             editor.putString("v_his_collection_sp", newStr);
         }
         editor.commit();//提交修改
