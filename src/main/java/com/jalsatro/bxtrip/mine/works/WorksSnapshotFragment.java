@@ -87,7 +87,9 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
                 currentGroup.removeView(rootView);
             }
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -240,12 +242,17 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
                         updateBlankState();
                         waterfallAdapter.notifyDataSetChanged();
                     } else {
+                        if (beanList.isEmpty()) {
+                            pageNo--;
+                        }
                         int start = waterfallAdapter.getItems().size();
                         waterfallAdapter.addItems(beanList);
                         int end = waterfallAdapter.getItems().size();
                         waterfallAdapter.notifyItemRangeInserted(start, end - start);
                     }
                 }
+            } else if (pageNo > 1) {
+                pageNo--;
             } else {
                 waterfallAdapter.clearItems();
                 updateBlankState();
@@ -258,6 +265,9 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
     public void onError(int requestCode) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
+        }
+        if (pageNo > 1) {
+            pageNo--;
         }
     }
 
