@@ -136,7 +136,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void loadNextPage() {
         page++;
-        loadData(page, "");
+        loadData(page, keyword == null ? "" : keyword);
     }
 
     //根据回传的点赞状态，同步列表中对应视频的点赞数据
@@ -219,7 +219,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
             RequestManager request = new RequestManager();
             request.enqueue(request.createRetrofitWithToken("http://api.travel.example:8080/", userBean.getToken(), userBean.getAbsTk()).create(ApiService.class)
                             .getCollectionVideoList(map)
-                    , this, 1);
+                    , this, pageSize);
         } else if (startType == 1)//加载已发布列表
         {
             Map<String, Object> map = new HashMap<>();
@@ -235,7 +235,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 map.put("userName", user);
             RequestManager request = new RequestManager();
             request.enqueue(request.createRetrofit("http://api.travel.example:8080/")
-                    .create(ApiService.class).getMyWorksVideoList(map), this, 1);
+                    .create(ApiService.class).getMyWorksVideoList(map), this, pageSize);
 
         } else if (startType == 3)
         {
@@ -249,7 +249,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
             map.put("pageSize", 20);
             map.put("currentPage", pageSize);
             RequestManager request = new RequestManager();
-            request.enqueue(request.createRetrofit("http://api.travel.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, 1);
+            request.enqueue(request.createRetrofit("http://api.travel.example:8080/").create(ApiService.class).getMyLikeVideos(map), this, pageSize);
         }
 
     }
@@ -260,7 +260,7 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
             swipeRefreshLayout.setRefreshing(false);
 
         Map<String, Object> ret = (Map<String, Object>) data;
-        if (action == 1) {
+        if (action == page) {
             String code = ret.get("code") == null ? "" : ret.get("code").toString();
             if (code.equals("00000")) {
                 List<Map<String, Object>> list = ret.get("data") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) ret.get("data");
@@ -361,6 +361,8 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
     public void onError(int requestCode) {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
+        if (requestCode == page && page > 1)
+            page--;
     }
 
     @Override
