@@ -108,7 +108,7 @@ public class AutoSkipActivity extends BaseActivity implements View.OnClickListen
             arrowHead.setImageResource(R.mipmap.icon_roundway);
         }
 
-        seatTypView.setText("经济舱");
+        seatTypView.setText(seatType != null ? seatType : "经济舱");
         fromCityHead.setText(departCity);
         channelNameView.setText(channelName);
         priceView.setText(lowestPrice + "");
