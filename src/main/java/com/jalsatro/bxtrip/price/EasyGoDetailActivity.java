@@ -111,6 +111,10 @@ public class EasyGoDetailActivity extends BaseActivity implements View.OnClickLi
 
         List<Map<String, Object>> items = adapter.getItems();
 
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+
         Collections.sort(items, new PriceComparator(true));
 
         Map<String, Object> item = items.get(0);
@@ -194,6 +198,8 @@ public class EasyGoDetailActivity extends BaseActivity implements View.OnClickLi
 
         } else if (vId == R.id.one_way_detail_bt_layout) {
 
+            selectedPosition = 0;
+
             requestBooking(0);
 
         }
@@ -229,9 +235,9 @@ public class EasyGoDetailActivity extends BaseActivity implements View.OnClickLi
             int price2 = item2.get("price") == null ? 0: (int) ((double) ((Double) item2.get("price")));
 
             if (ascending) {
-                return price1 > price2 ? 1 : -1;
+                return Integer.compare(price1, price2);
             } else {
-                return price1 > price2 ? -1 : 1;
+                return Integer.compare(price2, price1);
             }
         }
     }
