@@ -29,6 +29,7 @@ public class LowerPriceRemindActivity extends BaseActivity implements View.OnCli
     private PriceRemindAdapter adapter;
     private ListView listView;
     private int deletePosition;
+    private boolean deleting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class LowerPriceRemindActivity extends BaseActivity implements View.OnCli
     }
 
     private void deleteRemind(int position) {
+        if (deleting) {
+            return;
+        }
+        deleting = true;
         deletePosition = position;
         Map<String, Object> params = new HashMap<>();
         params.put("userName", AppUtils.loadLoginUser(this).getUserName());
@@ -98,6 +103,7 @@ public class LowerPriceRemindActivity extends BaseActivity implements View.OnCli
                 hideAll();
             }
         } else {
+            deleting = false;
             adapter.getItems().remove(deletePosition);
             if (adapter.getItems().isEmpty()) {
                 showNoResult();
@@ -111,12 +117,16 @@ public class LowerPriceRemindActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1) {
             showFail();
         } else {
+            deleting = false;
             ToastUtils.showFailToast(this);
         }
     }
 
     @Override
     public void onCancel(int requestCode) {
+        if (requestCode != 1) {
+            deleting = false;
+        }
     }
 
     @Override
