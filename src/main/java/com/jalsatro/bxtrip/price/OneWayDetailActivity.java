@@ -188,6 +188,10 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
         }else if(tag == 3){
+            if(!code.equals("00000")){
+                ToastUtils.showToast(this,"获取详情数据失败，请稍后再试~");
+                return;
+            }
             findViewById(R.id.act_back_layout).setVisibility(View.VISIBLE);
             Map<String,Object> map = (Map<String, Object>) result.get("data");
             List<Map<String,Object>> channelList = null;
@@ -296,14 +300,14 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
                 price1 = map1.get("pakeagePrice")==null?0:(int)((Double) map1.get("pakeagePrice")).doubleValue();
                 price2 = map2.get("pakeagePrice")==null?0:(int)((Double) map2.get("pakeagePrice")).doubleValue();
             }else{
-                price1 = map1.get("lowestPrice")==null?0:(int)((Double) map1.get("lowestPrice")).doubleValue();
-                price2 = map2.get("lowestPrice")==null?0:(int)((Double) map2.get("lowestPrice")).doubleValue();
+                price1 = map1.get("lowestPrice")!=null?(int)((Double) map1.get("lowestPrice")).doubleValue():map1.get("pakeagePrice")==null?0:(int)((Double) map1.get("pakeagePrice")).doubleValue();
+                price2 = map2.get("lowestPrice")!=null?(int)((Double) map2.get("lowestPrice")).doubleValue():map2.get("pakeagePrice")==null?0:(int)((Double) map2.get("pakeagePrice")).doubleValue();
             }
 
             if(ascending){
-                return price1 > price2?1:-1;
+                return price1 == price2?0:(price1 > price2?1:-1);
             }else{
-                return price1 > price2?-1:1;
+                return price1 == price2?0:(price1 > price2?-1:1);
             }
         }
     }
@@ -365,7 +369,7 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(int tag) {
-        if(tag == 1){
+        if(tag == 1 || tag == 3){
             String errorMsg = "获取详情数据失败，请稍后再试~";
             ToastUtils.showToast(this,errorMsg);
         }else if(tag == 2){
