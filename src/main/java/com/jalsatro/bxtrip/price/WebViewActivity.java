@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
         webSettings.setDisplayZoomControls(false);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setSupportMultipleWindows(true);
@@ -254,6 +254,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
     protected void onDestroy() {
         super.onDestroy();
         webView.removeJavascriptInterface("android");
+        webView.destroy();
         webView = null;
         EventBus.getDefault().unregister(this);
 
