@@ -73,7 +73,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
         String to = priceInfo.get("toDestination") == null?"":priceInfo.get("toDestination").toString();
         String imgUrl = priceInfo.get("imagesUrl") == null?"":priceInfo.get("imagesUrl").toString();
         String info_content = priceInfo.get("text") == null?"":priceInfo.get("text").toString();
-        Picasso.with(context).load(imgUrl).transform(new CircleTransform(DensityUtils.dp2px(context,5))).into(imgView);
+        Picasso.with(context).load(imgUrl.trim().isEmpty() ? null : imgUrl).transform(new CircleTransform(DensityUtils.dp2px(context,5))).into(imgView);
         toDestinationText.setText(to);
         fromDestinationText.setText(from);
         info.setText(info_content);
