@@ -60,6 +60,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 
         Map<String, Object> itemData = getDay(position);
         String monthDay = itemData.get("day")== null?"":itemData.get("day").toString();
+        viewHolder.statusText.setText("");
         if (!monthDay.equals("")) {
             boolean isPassDate = itemData.get("isPassDate") == null?true:(boolean)itemData.get("isPassDate");
             String[] daList = monthDay.split("-");
