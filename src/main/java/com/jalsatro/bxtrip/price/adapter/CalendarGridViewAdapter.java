@@ -77,6 +77,7 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 		// Every item must contain a comma, otherwise date[1] throws.
 		mGridViewHolder.tvDay.setText(date[1]);
 		mGridViewHolder.tvDay.setTextColor(Color.parseColor("#000000"));
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		if((position+1)%7==0 || (position)%7==0){
 			mGridViewHolder.tvDay.setTextColor(Color.parseColor("#FF6600"));
 		}
@@ -134,6 +135,8 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			}else{
 				mGridViewHolder.tvPrice.setText("");
 			}
+		}else{
+			mGridViewHolder.tvPrice.setText("");
 		}
 		return convertView;
 	}
