@@ -98,7 +98,7 @@ public class PromotionAdapter extends BaseAdapter{
 
         // Runs on every bind. Picasso cancels any earlier request for the same ImageView, so a
         // recycled row does not end up showing the previous item's image.
-        Picasso.with(context).load(imgUrl).transform(new CircleTransform(10)).into(holder.imageView);
+        Picasso.with(context).load(imgUrl.trim().isEmpty() ? null : imgUrl).transform(new CircleTransform(10)).into(holder.imageView);
         holder.titleView.setText(title);
         holder.activityNameView.setText(activityName);
         // Begin and end are joined by a single space. If both are missing, only the label and a
