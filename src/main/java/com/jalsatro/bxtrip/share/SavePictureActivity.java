@@ -64,7 +64,8 @@ public class SavePictureActivity extends BaseActivity implements View.OnClickLis
     /**
      * Decodes the bundled drawable, scales it to 750x1334 and writes it as a full-quality JPEG
      * under "bxtrip" in external storage. It then adds the file to MediaStore and broadcasts a
-     * media scan. Each failure is only printed, and the toast always shows.
+     * media scan. If writing the file fails, the error is printed and nothing more is done;
+     * later failures are only printed, and the toast still shows.
      */
     public static void saveImageToGallery(Context context) {
         //原图
@@ -94,14 +95,15 @@ public class SavePictureActivity extends BaseActivity implements View.OnClickLis
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
         try {
-            // If the write above failed, the file may not exist, and the FileNotFoundException is
-            // only printed.
+            // A FileNotFoundException here is only printed.
             MediaStore.Images.Media.insertImage( context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null );
         } catch (FileNotFoundException e) {
