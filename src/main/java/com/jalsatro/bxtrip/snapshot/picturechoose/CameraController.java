@@ -51,7 +51,11 @@ public class CameraController implements SurfaceHolder.Callback {
             @Override
             public void onClick(View view) {
                 if (camera != null) {
-                    camera.takePicture(null, null, photoController);
+                    try {
+                        camera.takePicture(null, null, photoController);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
