@@ -30,6 +30,7 @@ public class PhotoController implements Camera.PictureCallback {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            camera.startPreview();
             return;
         }
         camera.startPreview();
