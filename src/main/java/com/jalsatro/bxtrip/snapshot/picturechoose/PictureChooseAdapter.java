@@ -166,9 +166,9 @@ public class PictureChooseAdapter extends InitAdapterProtocol {
                             }
                         }
 
-                        // The limit is checked only when something is already picked, so the first
-                        // pick is always allowed.
-                        if (selectedMax > 0) {
+                        // The limit is checked when something is already picked here, or when the
+                        // earlier images alone already reach the limit.
+                        if (selectedMax > 0 || (selectedImages != null && selectedImages.size() >= 9)) {
                             // With 9 already picked, or with 3 earlier images and 6 picked here
                             // (3+6=9), the tap is refused. The return skips the listener and the
                             // refresh.
