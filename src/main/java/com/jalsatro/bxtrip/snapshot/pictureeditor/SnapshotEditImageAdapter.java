@@ -37,8 +37,8 @@ public class SnapshotEditImageAdapter<T extends Class> extends PagerAdapter {
         if (targetClass.getName().equals(ImageView.class.getName())) {
             View inflate = View.inflate(container.getContext(), R.layout.item_snapshot_edit_image, null);
             ImageView imageView = inflate.findViewById(R.id.iv_snapshot_image);
-            // Inside the voice screen the image is decoded at full size straight from the file.
-            // Elsewhere Glide loads it, and the image's side margins are set to 0 so it spans the
+            // Inside the voice screen Glide loads the image and the layout's side margins are kept.
+            // Elsewhere Glide loads it too, and the image's side margins are set to 0 so it spans the
             // page width.
             if (context != null && (context instanceof SnapshotEditVoiceActivity)) {
                 DensityUtils.getScreenWidth(context);
@@ -49,8 +49,10 @@ public class SnapshotEditImageAdapter<T extends Class> extends PagerAdapter {
                     // An empty path still yields a page without an image, so page positions stay
                     // aligned with the list.
                     if (!TextUtils.isEmpty(imagePath)) {
-                        final Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
-                        imageView.setImageBitmap(decodeFile);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(imagePath)
+                                .into(imageView);
                     }
                     return inflate;
                 }
