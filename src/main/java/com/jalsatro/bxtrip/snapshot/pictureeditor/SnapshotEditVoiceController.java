@@ -103,7 +103,16 @@ public class SnapshotEditVoiceController {
     }
 
     void stopRecord() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            release();
+            new File(voicePath).delete();
+            voicePath = null;
+            recordText.setText(R.string.txt_voice_record);
+            return;
+        }
         duration = SystemClock.elapsedRealtime() - startTime;
         release();
         recordText.setText(R.string.txt_voice_record);
