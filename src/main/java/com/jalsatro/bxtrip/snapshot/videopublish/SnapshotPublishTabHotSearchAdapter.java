@@ -47,6 +47,8 @@ public class SnapshotPublishTabHotSearchAdapter extends InitAdapterProtocol{
         if(!TextUtils.isEmpty(model.getName())){
             // The name is shown with a leading hash, e.g. "beach" becomes "#beach".
             holder.tabText.setText("#"+model.getName());
+        } else {
+            holder.tabText.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
