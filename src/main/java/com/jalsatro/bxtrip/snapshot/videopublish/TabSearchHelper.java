@@ -22,6 +22,7 @@ public class TabSearchHelper implements ResultListener<HostBean<List<RecommendTa
 
     TabPresenter presenter;
     String keyword = "";
+    int searchId;
 
     public void attachPresenter(TabPresenter presenter) {
         this.presenter = presenter;
@@ -34,6 +35,7 @@ public class TabSearchHelper implements ResultListener<HostBean<List<RecommendTa
 
     void search(String keyword) {
         this.keyword = keyword;
+        searchId++;
         if (keyword.isEmpty()) {
             presenter.showSearchResults(keyword, new ArrayList<RecommendTabBean>());
             return;
@@ -42,12 +44,12 @@ public class TabSearchHelper implements ResultListener<HostBean<List<RecommendTa
         params.put("keyword", keyword);
         params.put("pageSize", MAX_COUNT);
         RequestManager manager = new RequestManager();
-        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).searchTabs(params), this, 1);
+        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).searchTabs(params), this, searchId);
     }
 
     @Override
     public void onSuccess(HostBean<List<RecommendTabBean>> result, int requestCode) {
-        if (!"00000".equals(result.getCode()) || result.getData() == null || keyword.isEmpty()) {
+        if (requestCode != searchId || !"00000".equals(result.getCode()) || result.getData() == null || keyword.isEmpty()) {
             return;
         }
         List<RecommendTabBean> items = new ArrayList<>(result.getData());
