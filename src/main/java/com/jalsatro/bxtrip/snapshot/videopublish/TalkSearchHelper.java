@@ -22,6 +22,7 @@ public class TalkSearchHelper implements ResultListener<HostBean<List<RecommendT
 
     TalkPresenter presenter;
     String keyword = "";
+    int searchId = 0;
 
     public void attachPresenter(TalkPresenter presenter) {
         this.presenter = presenter;
@@ -29,6 +30,7 @@ public class TalkSearchHelper implements ResultListener<HostBean<List<RecommendT
 
     void search(String keyword) {
         this.keyword = keyword;
+        searchId++;
         if (keyword.isEmpty()) {
             presenter.showSearchResults(keyword, new ArrayList<RecommendTalkBean>());
             return;
@@ -37,12 +39,12 @@ public class TalkSearchHelper implements ResultListener<HostBean<List<RecommendT
         params.put("keyword", keyword);
         params.put("pageSize", MAX_COUNT);
         RequestManager manager = new RequestManager();
-        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).searchTalks(params), this, 1);
+        manager.enqueue(manager.createRetrofit("http://203.0.113.10:8080/").create(ApiService.class).searchTalks(params), this, searchId);
     }
 
     @Override
     public void onSuccess(HostBean<List<RecommendTalkBean>> result, int requestCode) {
-        if (!"00000".equals(result.getCode()) || result.getData() == null || keyword.isEmpty()) {
+        if (requestCode != searchId || !"00000".equals(result.getCode()) || result.getData() == null || keyword.isEmpty()) {
             return;
         }
         List<RecommendTalkBean> items = new ArrayList<>(result.getData());
