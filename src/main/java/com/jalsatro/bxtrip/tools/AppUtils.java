@@ -456,7 +456,7 @@ public class AppUtils {
         String path;
         String sdstatus = Environment.getExternalStorageState();
         if (sdstatus.equals(Environment.MEDIA_MOUNTED)) {
-            path = context.getExternalCacheDir().getAbsolutePath();
+            path = context.getExternalCacheDir().getAbsolutePath() + "/";
         } else {
             // The internal fallback directory may not exist yet, which is why parent directories
             // are created before the file.
@@ -497,7 +497,7 @@ public class AppUtils {
         temp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Integer division lets anything up to 103423 bytes pass. For example, 103423 / 1024 =
         // 100, which stops the loop. Quality drops 100, 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && quality > 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             quality -= 10;//每次都减少10
             temp.compress(Bitmap.CompressFormat.JPEG, quality, baos);//按quality压缩，把压缩后的数据存放到baos中
