@@ -54,9 +54,10 @@ public class CacheSearchHistory {
 			edit.putString(TRENDS_HISTORY, airports);
 		} else {
 			// Moves the entry to the front. Every existing copy is cut out first. Example: stored
-			// "A-B-C", saving B gives "B-A--C".
-			orgin = airports + DIVIDER + orgin.replace(airports, "");
-			// Collapses the "--" left by the cut, so "B-A--C" becomes "B-A-C".
+			// "A-B-C", saving B gives "B-A-C".
+			String rest = removeEntry(orgin, airports);
+			orgin = rest.equals("") ? airports : airports + DIVIDER + rest;
+			// Collapses any "--" into a single divider.
 			orgin = orgin.replace(DOUBLE_DIVIDER, DIVIDER);
 			String[] temp = orgin.split(DIVIDER);
 			// Caps history at 5 entries. A save adds at most one entry, so dropping the text after
@@ -125,7 +126,7 @@ public class CacheSearchHistory {
 		Editor edit = sp.edit();
 		String orgin = sp.getString(TRENDS_HISTORY, "");
 		if (!orgin.equals("")) {
-			orgin = orgin.replace(trendsHistoryItem, "");
+			orgin = removeEntry(orgin, trendsHistoryItem);
 			orgin = orgin.replace(DOUBLE_DIVIDER, DIVIDER);
 			edit.putString(TRENDS_HISTORY, orgin);
 			edit.commit();
@@ -141,7 +142,8 @@ public class CacheSearchHistory {
 		if (orgin.equals("")) {
 			edit.putString(TRENDS_FLIGHT_HISTORY, flightHistory);
 		} else {
-			orgin = flightHistory + DIVIDER + orgin.replace(flightHistory, "");
+			String rest = removeEntry(orgin, flightHistory);
+			orgin = rest.equals("") ? flightHistory : flightHistory + DIVIDER + rest;
 			orgin = orgin.replace(DOUBLE_DIVIDER, DIVIDER);
 			String[] temp = orgin.split(DIVIDER);
 			if (temp.length > 5) {
@@ -169,11 +171,23 @@ public class CacheSearchHistory {
 				Activity.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		String his = sp.getString(TRENDS_FLIGHT_HISTORY, "");
-		// Removes every occurrence of the given text, then collapses the doubled divider left
-		// between its neighbours.
-		his = his.replace(hisItem, "");
+		// Removes every entry equal to the given item, then collapses any doubled divider.
+		his = removeEntry(his, hisItem);
 		his = his.replace(DOUBLE_DIVIDER, DIVIDER);
 		edit.putString(TRENDS_FLIGHT_HISTORY, his);
 		edit.commit();
+	}
+
+	private static String removeEntry(String list, String item) {
+		StringBuilder sb = new StringBuilder();
+		for (String entry : list.split(DIVIDER)) {
+			if (entry.length() > 0 && !entry.equals(item)) {
+				if (sb.length() > 0) {
+					sb.append(DIVIDER);
+				}
+				sb.append(entry);
+			}
+		}
+		return sb.toString();
 	}
 }
