@@ -133,12 +133,11 @@ public class DataHelper extends SQLiteOpenHelper {
 			// 删除多余的搜索记录
 			Cursor ca = db.rawQuery("select * from " + TABLE_ONE_WAY
 					+ " order by updateTime DESC", null);
-			// With more than 5 rows, deletes every row whose updateTime falls past the 4 newest;
-			// the insert below then gives 5. Example: 6 rows become 4, then 5. At exactly 5 rows
-			// nothing is deleted, so the table reaches 6 until the next new search. Rows are
+			// With 5 or more rows, deletes every row whose updateTime falls past the 4 newest;
+			// the insert below then gives 5. Example: 6 rows become 4, then 5. Rows are
 			// matched by updateTime value, so a row sharing a timestamp with a kept row also
 			// survives.
-			if (ca.getCount() > 5) {
+			if (ca.getCount() > 4) {
 				db.execSQL("delete from "
 						+ TABLE_ONE_WAY
 						+ " where (select count(updateTime) from "
@@ -233,13 +232,13 @@ public class DataHelper extends SQLiteOpenHelper {
 	public void addRoundWayHistory(String fromCity,
 			String toCity, String fromCityCode, String toCityCode,
 			String goDate, String backDate) {
-		// Same trimming rule as one-way history: above 5 rows, trim to the 4 newest, then insert.
+		// Same trimming rule as one-way history: at 5 or more rows, trim to the 4 newest, then insert.
 		if (!isCachedRoundeWay(fromCityCode, toCityCode, goDate, backDate)) {
 			SQLiteDatabase db =getReadableDatabase();
 			// 删除多余的搜索记录
 			Cursor ca = db.rawQuery("select * from " + TABLE_ROUND_WAY
 					+ " order by updateTime DESC", null);
-			if (ca.getCount() > 5) {
+			if (ca.getCount() > 4) {
 				db.execSQL("delete from "
 						+ TABLE_ROUND_WAY
 						+ " where (select count(updateTime) from "
@@ -326,7 +325,7 @@ public class DataHelper extends SQLiteOpenHelper {
 				history.setId(cursor.getInt(2));
 				history.setAirportCode(cursor.getString(1));
 				history.setAirportName(cursor.getString(3));
-				history.setAirportNameEn(cursor.getString(4));
+				history.setAirportNameEn(cursor.getString(1));
 				list.add(history);
 			}
 			cursor.close();
