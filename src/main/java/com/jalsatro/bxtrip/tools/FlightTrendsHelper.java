@@ -29,6 +29,9 @@ public class FlightTrendsHelper {
             // collapsed.
             String history = cur + "-" + tmp.replace(cur, "");
             history = history.replace("--", "-");
+            if (history.endsWith("-")) {
+                history = history.substring(0, history.length() - 1);
+            }
             // Each save adds one entry, so dropping only the last segment keeps at most 5. For
             // example, 6 entries become 5.
             if (history.split("-").length > 5) {
@@ -47,6 +50,9 @@ public class FlightTrendsHelper {
             // The text is removed wherever it occurs as a substring, not just as a whole entry.
             local = local.replace(info, "");
             local = local.replace("--", "-");
+            if (local.startsWith("-")) {
+                local = local.substring(1);
+            }
             editor.putString("trends_history", local);
             editor.commit();
         }
@@ -111,6 +117,9 @@ public class FlightTrendsHelper {
         if (!s.equals("")) {
             s = info + "-" + s.replace(info, "");
             s = s.replace("--", "-");
+            if (s.endsWith("-")) {
+                s = s.substring(0, s.length() - 1);
+            }
             if (s.split("-").length > 5) {
                 s = s.substring(0, s.lastIndexOf("-"));
             }
@@ -125,7 +134,11 @@ public class FlightTrendsHelper {
         SharedPreferences sp = context.getSharedPreferences("flight_trends", Activity.MODE_PRIVATE);
         Editor editor = sp.edit();
         String s = sp.getString("flight_history", "");
-        editor.putString("flight_history", s.replace(info, "").replace("--", "-"));
+        s = s.replace(info, "").replace("--", "-");
+        if (s.startsWith("-")) {
+            s = s.substring(1);
+        }
+        editor.putString("flight_history", s);
         editor.commit();
     }
 
