@@ -28,8 +28,8 @@ public class GlideImageLoader extends ImageLoader {
             // Any other type than String or Integer must be a Map, or this cast throws
             // ClassCastException.
             Map<?, ?> map = (Map<?, ?>) path;
-            // A missing "imgUrl" entry becomes an empty string rather than null.
-            imgUrl = map.get("imgUrl") == null ? "" : map.get("imgUrl").toString();
+            // A missing "imgUrl" entry stays null, which Picasso loads as no image.
+            imgUrl = map.get("imgUrl") == null ? null : map.get("imgUrl").toString();
             requestCreator = Picasso.with(context).load(imgUrl);
         }
         requestCreator.into(imageView);
