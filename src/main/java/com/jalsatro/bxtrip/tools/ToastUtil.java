@@ -11,7 +11,7 @@ import com.jalsatro.bxtrip.R;
  */
 public class ToastUtil {
 	/**
-	 * Built on first use with that call's context, then kept and reused; later calls only swap its
+	 * Built on first use with the application context of that call's context, then kept and reused; later calls only swap its
 	 * text.
 	 */
 	private static Toast toast;
@@ -19,7 +19,7 @@ public class ToastUtil {
 		// Reusing one Toast makes rapid calls replace the visible message instead of queuing
 		// several.
 		if(toast == null){
-			toast = Toast.makeText(context, resid,
+			toast = Toast.makeText(context.getApplicationContext(), resid,
 					Toast.LENGTH_SHORT);
 		}else {
 			toast.setText(resid);
@@ -31,7 +31,7 @@ public class ToastUtil {
      */
     public static void showNoLogin(Context context) {
         if(toast == null){
-            toast = Toast.makeText(context, "您还未登录~",
+            toast = Toast.makeText(context.getApplicationContext(), "您还未登录~",
                     Toast.LENGTH_SHORT);
         }else {
             toast.setText("您还未登录~");
@@ -87,7 +87,7 @@ public class ToastUtil {
 
     public static void toastNoMoreData(Context context){
         String s =	context.getString(R.string.toastNoMoreData);
-        Toast.makeText(context,"没有数据",
+        Toast.makeText(context,s,
                 Toast.LENGTH_SHORT).show();
     }
 
