@@ -8,14 +8,14 @@ import com.jalsatro.bxtrip.R;
 public class ToastUtils {
 
     /**
-     * A single shared toast, created with the first caller's context, lets rapid calls replace the
+     * A single shared toast, created with the application context, lets rapid calls replace the
      * text instead of queueing new toasts.
      */
     private static Toast toast = null;
 
     public static void showNotLoggedInToast(Context context) {
         if (toast == null) {
-            toast = Toast.makeText(context, "您还未登录~", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "您还未登录~", Toast.LENGTH_SHORT);
         } else {
             toast.setText("您还未登录~");
         }
@@ -24,7 +24,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
@@ -60,7 +60,7 @@ public class ToastUtils {
     }
     public static void showNoMoreDataToast(Context context){
         String NoMoreData = context.getString(R.string.toastNoMoreData);
-        Toast.makeText(context,"没有数据",Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,NoMoreData,Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ToastUtils {
      */
     public static void showLoginAgainToast(Context context) {
         if (toast == null) {
-            toast = Toast.makeText(context, context.getString(R.string.txt_login_again), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), context.getString(R.string.txt_login_again), Toast.LENGTH_SHORT);
         } else {
             toast.setText(context.getString(R.string.txt_login_again));
         }
