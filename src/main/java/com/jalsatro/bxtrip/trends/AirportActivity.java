@@ -479,27 +479,27 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         List hotCitiesData ;
         boolean isAbroad;
         if (tab == TAB_DOMESTIC) {
-            domesticData = (List) result.get("domestic");   // domestic flight data
-            hotCitiesData = (List) result.get("domesticHot");   // hot domestic city data
+            domesticData = result.get("domestic") == null ? new ArrayList() : (List) result.get("domestic");   // domestic flight data
+            hotCitiesData = result.get("domesticHot") == null ? new ArrayList() : (List) result.get("domesticHot");   // hot domestic city data
 
             isAbroad = false;       //是否为国外
 
         } else {
-            domesticData = (List) result.get("internation");   // international flight data
-            hotCitiesData = (List) result.get("internationHot");   // hot international city data
+            domesticData = result.get("internation") == null ? new ArrayList() : (List) result.get("internation");   // international flight data
+            hotCitiesData = result.get("internationHot") == null ? new ArrayList() : (List) result.get("internationHot");   // hot international city data
 
             isAbroad = true;
         }
 
         for (int i = 0; i < domesticData.size(); i++) {
             Map rs = (Map) domesticData.get(i);
-            cities = (List) rs.get("cities");
+            cities = rs.get("cities") == null ? new ArrayList() : (List) rs.get("cities");
             startChar = rs.get("startChar").toString();  // 分类关键字
             for (int k = 0; k < cities.size(); k++) {
                 Map city = (Map) cities.get(k);
-                cityCode = city.get("cityCode").toString();
-                cityNameCn = city.get("cityNameChinese").toString();
-                cityNameEn = city.get("cityNameEnglish").toString();
+                cityCode = city.get("cityCode") == null ? "" : city.get("cityCode").toString();
+                cityNameCn = city.get("cityNameChinese") == null ? "" : city.get("cityNameChinese").toString();
+                cityNameEn = city.get("cityNameEnglish") == null ? "" : city.get("cityNameEnglish").toString();
 
                 AirportBean aptBean = new AirportBean();
                 if (startCode != null && startCode.equals(cityCode)) {
@@ -521,12 +521,12 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         List hot = new ArrayList();  //热门数据
         for (int i = 0; i < hotCitiesData.size(); i++) {
             Map rs = (Map) hotCitiesData.get(i);
-            List citError = (List) rs.get("cities");
+            List citError = rs.get("cities") == null ? new ArrayList() : (List) rs.get("cities");
             for (int c = 0; c < citError.size(); c++) {
                 Map city = (Map) citError.get(c);
-                cityCode = city.get("cityCode").toString();
-                cityNameCn = city.get("cityNameChinese").toString();
-                cityNameEn = city.get("cityNameEnglish").toString();
+                cityCode = city.get("cityCode") == null ? "" : city.get("cityCode").toString();
+                cityNameCn = city.get("cityNameChinese") == null ? "" : city.get("cityNameChinese").toString();
+                cityNameEn = city.get("cityNameEnglish") == null ? "" : city.get("cityNameEnglish").toString();
 
                 AirportBean aptBean = new AirportBean();
                 aptBean.setAbroadCity(isAbroad);
@@ -663,6 +663,10 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         String code;
         if (type == 1) {    //加载数据
             Map<String, Object> data = (Map<String, Object>) rs.get("data");
+            if (data == null) {
+                ToastUtils.showFailToast(this);
+                return;
+            }
             showCityData(data);
             return;
         }
