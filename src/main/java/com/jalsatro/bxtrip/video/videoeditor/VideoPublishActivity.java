@@ -218,7 +218,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("scenicCode", scenicCode == null ? "" : scenicCode);
             // Type 1 reads the live fix kept by the location listener. Type 2 reads the map filled
             // from PoiActivity or saveLocationInfo. Any other type sends no location extras.
-            if(positionType == 1){
+            if(positionType == 1 && currentLocation != null){
                 intent.putExtra("videoCity", currentLocation.getCity());//城市
                 intent.putExtra("videoCountry", currentLocation.getCountry());//国家
                 intent.putExtra("videoDetailed", currentLocation.getAddress());//详细地址
@@ -350,14 +350,14 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         //设置定位参数
         AMapLocationClientOption option = new AMapLocationClientOption();
 
-        // 高精度
-        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-
         // 低功耗
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
 
         // 仅设备
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+
+        // 高精度
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         option.setNeedAddress(true);
 
@@ -555,9 +555,9 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         long end = mVideoEditerMgr.getCutterEndTime();
         long currentDuration = end - start;
         duration = currentDuration == 0 ? mVideoEditerMgr.getVideoInfo().duration : currentDuration;
-        // The cut always starts at 0 and spans the computed duration. The same duration is sent to
+        // The cut starts at the chosen start time and spans the computed duration. The same duration is sent to
         // the publisher and written to the gallery entry.
-        videoEditer.setCutFromTime(0, duration);
+        videoEditer.setCutFromTime(start, start + duration);
     }
 
     private void startGenerate() {
@@ -573,7 +573,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             // The dialog cannot be dismissed by back; only its stop button cancels generation.
             progressFragment.setCancelable(false);
             progressFragment.show(getSupportFragmentManager(), "progress_dialog");
-            videoEditer.setCutFromTime(0, duration);
+            long start = VideoEditorManager.getInstance().getCutterStartTime();
+            videoEditer.setCutFromTime(start, start + duration);
             videoEditer.setVideoGenerateListener(this);
             int bitrate = getIntent().getIntExtra("record_config_bite_rate", 0);
             //导入UGC的分辨率参数
@@ -761,6 +762,29 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2200 && grantResults.length > 0) {
+            for (int grant : grantResults) {
+                if (grant != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            initLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if(data == null){
@@ -799,8 +823,10 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
             } else if(positionType == 1){
                 // Type 1 takes its label and city from the location held by the application.
                 AMapLocation currentLocation = ((BxApplication)getApplication()).getLocation();
-                serial = currentLocation.getCity();
-                cityName = currentLocation.getCity();
+                if(currentLocation != null){
+                    serial = currentLocation.getCity();
+                    cityName = currentLocation.getCity();
+                }
             }
             textView.setText(serial);
         }else if(requestCode == 3304 || requestCode == 3305){
