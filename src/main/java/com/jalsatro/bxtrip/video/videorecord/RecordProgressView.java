@@ -107,6 +107,7 @@ public class RecordProgressView extends View{
 
     private void startBlink(){
         if(handler != null){
+            handler.removeCallbacks(blinkTask);
             handler.postDelayed(blinkTask, 500);
         }
     }
