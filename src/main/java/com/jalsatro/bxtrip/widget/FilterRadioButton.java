@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.jalsatro.bxtrip.R;
 public class FilterRadioButton extends FrameLayout {
 
     private boolean checked, showPoint;
+    private int checkedTextColor, uncheckedTextColor;
     private TextView titleView, pointView;
 
 
@@ -35,10 +37,10 @@ public class FilterRadioButton extends FrameLayout {
 
     private void updateCheckedState() {
         if (checked) {
-            titleView.setTextColor(Color.parseColor("#40a8ff"));
+            titleView.setTextColor(checkedTextColor);
             setBackgroundResource(R.drawable.bg_view_filter_radio_checked);
         } else {
-            titleView.setTextColor(Color.parseColor("#666666"));
+            titleView.setTextColor(uncheckedTextColor);
             setBackgroundResource(R.drawable.bg_view_filter_radio_unchecked);
         }
     }
@@ -59,11 +61,11 @@ public class FilterRadioButton extends FrameLayout {
         }
         //字体大小
         float size = array.getDimensionPixelOffset(4, 14);
-        titleView.setTextSize(size);
+        titleView.setTextSize(array.hasValue(4) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, size);
         Log.e("--->","文字内容："+size);
         //字体颜色
-        int checkedTextColor = array.getColor(0, Color.parseColor("#40a8ff"));
-        int uncheckedTextColor = array.getColor(2, Color.parseColor("#999999"));
+        checkedTextColor = array.getColor(0, Color.parseColor("#40a8ff"));
+        uncheckedTextColor = array.getColor(2, Color.parseColor("#999999"));
         checked = array.getBoolean(1, false);
         if (checked) {
             titleView.setTextColor(checkedTextColor);
@@ -79,8 +81,8 @@ public class FilterRadioButton extends FrameLayout {
     }
 
     /**
-     * Only an actual change restyles the view. updateCheckedState applies fixed colours, not the
-     * attribute colours read at construction.
+     * Only an actual change restyles the view. updateCheckedState applies the attribute colours
+     * read at construction.
      */
     public void setChecked(boolean checked) {
         if (this.checked != checked) {
