@@ -96,17 +96,17 @@ public class FlowLayoutFaceImageView extends ViewGroup {
 
             // 动态获取子类的margin值
             MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            // Widths are summed in full with margins; measuring does not subtract spWidth.
+            // Widths are summed with margins, and lineWidth subtracts spWidth per child as onLayout does.
             int childWidth = marginLayoutParams.leftMargin + marginLayoutParams.rightMargin + child.getMeasuredWidth();
             int childHeight = marginLayoutParams.topMargin + marginLayoutParams.bottomMargin + child.getMeasuredHeight();
 
             if (lineWidth + childWidth > widthSize - getPaddingLeft() - getPaddingRight()) {// 另起一行
                 height += lineHeight;
                 lineHeight = childHeight;
-                width = Math.max(width, lineWidth);
-                lineWidth = childWidth;
+                width = Math.max(width, lineWidth + spWidth);
+                lineWidth = childWidth - spWidth;
             } else {//否则累加值lineWidth,lineHeight取最大高度
-                lineWidth += childWidth;
+                lineWidth += childWidth - spWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
 
@@ -114,14 +114,14 @@ public class FlowLayoutFaceImageView extends ViewGroup {
             // children both totals stay 0.
             if (i == count - 1) {
                 height += lineHeight;
-                width = Math.max(lineWidth, width);
+                width = Math.max(lineWidth + spWidth, width);
             }
         }
 
         // Only EXACTLY uses the given size. AT_MOST and UNSPECIFIED both use the computed content
-        // size, which does not include padding.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : width,
-                heightMode == MeasureSpec.EXACTLY ? heightSize : height);
+        // size plus padding.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : width + getPaddingLeft() + getPaddingRight(),
+                heightMode == MeasureSpec.EXACTLY ? heightSize : height + getPaddingTop() + getPaddingBottom());
     }
 
 
