@@ -69,13 +69,13 @@ public class FlowView extends ViewGroup {
     }
 
     /**
-     * Each ViewHolder constructor replaces this cache, so it only holds lookups made since the
-     * latest holder was created.
+     * Each ViewHolder keeps its own lookup cache, which shadows this field.
      */
     private SparseArray<View> viewCache;
 
     public class ViewHolder {
         View itemView;
+        private SparseArray<View> viewCache;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -265,7 +265,9 @@ public class FlowView extends ViewGroup {
             height += row.height;
         }
 
-        height += this.verticalSpacing * (rows.size() - 1);
+        if (!rows.isEmpty()) {
+            height += this.verticalSpacing * (rows.size() - 1);
+        }
         height += getPaddingTop() + getPaddingBottom();
         // resolveSize uses the computed height for AT_MOST up to the limit, and the given size for
         // EXACTLY.
@@ -284,9 +286,8 @@ public class FlowView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are repositioned only when this view's bounds change. A new measure with the
-        // same bounds leaves them where they were.
-        if (changed) {
+        // Children are repositioned on every layout pass, whether or not the bounds changed.
+        {
             final int paddingLeft = this.getPaddingLeft();
             int paddingTop = this.getPaddingTop();
             //考虑居中，分别实现对应的函数
@@ -376,7 +377,7 @@ public class FlowView extends ViewGroup {
                                 left = paddingLeft + offset / 2;
                                 break;
                             default:
-                                left = 0;
+                                left = paddingLeft;
                                 break;
                         }
                         break;
@@ -386,7 +387,7 @@ public class FlowView extends ViewGroup {
                 bottom = top + childHeight;
 
                 child.layout(left, top, right, bottom);
-                left = left + childWidth + verticalSpacing;
+                left = left + childWidth + horizontalSpacing;
 
             }
         }
