@@ -41,9 +41,14 @@ public class RectangleTextView extends AppCompatTextView {
         }
         // Both sides get the larger size, e.g. an EXACTLY width of 200 with a wrap_content height
         // of 20 gives 200 for each.
+        // wrap_content sides take at least the text's size
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (widthSpecMode != View.MeasureSpec.EXACTLY) width = Math.max(width, getMeasuredWidth());
+        if (heightSpecMode != View.MeasureSpec.EXACTLY) height = Math.max(height, getMeasuredHeight());
         int finalCounter = Math.max(height, width);
-        // The value is a bare size with no mode bits, so super.onMeasure reads both specs as
-        // UNSPECIFIED with that size.
-        super.onMeasure(finalCounter, finalCounter);
+        // The size is wrapped in an EXACTLY spec, so super.onMeasure keeps both sides at that
+        // size.
+        int finalSpec = View.MeasureSpec.makeMeasureSpec(finalCounter, View.MeasureSpec.EXACTLY);
+        super.onMeasure(finalSpec, finalSpec);
     }
 }
