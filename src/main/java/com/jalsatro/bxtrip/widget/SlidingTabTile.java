@@ -143,6 +143,7 @@ public class SlidingTabTile extends LinearLayout {
         // Requires titles; e.g. 600 px wide with 3 titles gives tabWidth 200, and an 80 px
         // indicator is centred at offset 60.
         tabWidth = width / titles.length;
+        scrollPx = tabWidth * currentPage;
         indicatorOffsetX = (tabWidth / 2) - (indicatorWidth / 2);
         indicatorY = (height / 2) - (indicatorHeight / 2);
     }
@@ -168,6 +169,8 @@ public class SlidingTabTile extends LinearLayout {
         // setOnPageChangeListener holds a single listener, so this replaces any set before.
         this.viewPager.setOnPageChangeListener(pageChangeListener);
         this.currentPage = this.viewPager.getCurrentItem();
+        this.scrollPx = tabWidth * currentPage;
+        invalidate();
     }
 
     public interface TabTitleChangeListener {
