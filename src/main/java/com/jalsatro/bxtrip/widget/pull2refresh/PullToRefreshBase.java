@@ -149,7 +149,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         if (pulling == NONE) {
             return false;
         }
-        float distance = Math.abs(ev.getY() - downY);
+        float distance = pulling == DOWN ? ev.getY() - downY : downY - ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (pulling == DOWN) {
