@@ -33,6 +33,7 @@ import java.util.List;
 public class PoiActivity extends FragmentActivity implements View.OnClickListener, PoiSearch.OnPoiSearchListener {
     private PoiAdapter adapter;
     private PoiSearch.Query poiQuery;
+    private String searchKeyword = "";
 
     class PoiAdapter extends BaseAdapter {
         private Context context;
@@ -172,6 +173,11 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
                 if(actionId== EditorInfo.IME_ACTION_SEARCH&&!searchKeys.equals("")){
                     //提交后软键盘收起
                     AppUtils.hideKeyboard(PoiActivity.this,searchEdit);
+                    searchKeyword = searchKeys;
+                    List<PoiItem> items = adapter.getItems();
+                    items.subList(2, items.size()).clear();
+                    adapter.notifyDataSetChanged();
+                    startPoiSearch();
                     return true;
                 }
                 return false;
@@ -185,7 +191,7 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
 
 
         //周边查询
-        poiQuery = new PoiSearch.Query("", "", "");
+        poiQuery = new PoiSearch.Query(searchKeyword, "", "");
 
 
         //设置每页最多返回多少条poiitem
