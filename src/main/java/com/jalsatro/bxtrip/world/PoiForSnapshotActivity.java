@@ -127,7 +127,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                         Double lng = point.getLongitude();
                         data.putExtra("lat", lat.toString());
                         data.putExtra("lng", lng.toString());
-                        data.putExtra("detail", item.getTitle());
+                        data.putExtra("detail", item.getSnippet());
                     }
 
                     setResult(RESULT_OK, data);
@@ -220,7 +220,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
 
         @Override
         public Object getItem(int position) {
-            return getPoi(position);
+            return position < 2 ? null : getPoi(position - 2);
         }
 
         @Override
