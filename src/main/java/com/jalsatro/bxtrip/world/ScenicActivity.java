@@ -264,6 +264,7 @@ public class ScenicActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(intent,3030);
                 break;
             case R.id.btn_back_layout:
+            case R.id.btn_top_finish:
                 finish();
                 break;
         }
