@@ -242,6 +242,9 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_list_poi, null);
+                LinearLayout.LayoutParams initialParams = (LinearLayout.LayoutParams) convertView.findViewById(R.id.item_list_poi_tv).getLayoutParams();
+                holder.nameTopMargin = initialParams.topMargin;
+                holder.nameBottomMargin = initialParams.bottomMargin;
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -268,6 +271,10 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
                 layoutParams.topMargin = DensityUtils.dp2px(BxApplication.getInstance(), 15.0F);
             } else {
                 holder.infoView.setVisibility(View.VISIBLE);
+
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
+                layoutParams.bottomMargin = holder.nameBottomMargin;
+                layoutParams.topMargin = holder.nameTopMargin;
             }
             holder.infoView.setText(info);
 
@@ -278,6 +285,8 @@ public class ScenicForSnapshotActivity extends BaseActivity implements View.OnCl
             TextView nameView;
             TextView infoView;
             ImageView imageView;
+            int nameTopMargin;
+            int nameBottomMargin;
         }
     }
 }
