@@ -61,6 +61,12 @@ public class WorldMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mapView.onPause();
