@@ -61,6 +61,7 @@ public class BeautyTextureRenderer {
                     lock.wait(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -85,6 +86,10 @@ public class BeautyTextureRenderer {
     }
 
     public void release() {
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         renderer = null;
         stopped = true;
