@@ -281,8 +281,8 @@ public class CombineWriter implements com.tencent.liteav.encoder.MediaEncoder.En
             audioFinished = true;
         }
 
-        if (videoFinished && audioFinished) {
-            // 两路都已结束，muxer 已停止，不再停
+        if (!videoFinished || !audioFinished) {
+            // 还有一路未结束，继续等待
         } else {
             muxer.stop();
             if (statusListener != null) {
@@ -352,6 +352,9 @@ public class CombineWriter implements com.tencent.liteav.encoder.MediaEncoder.En
             handler.removeMessages(1);
             handler.removeMessages(2);
             handler.getLooper().quit();
+            synchronized (lock) {
+                lock.notifyAll();
+            }
             handler = null;
         }
 
