@@ -46,6 +46,11 @@ public class TextureRenderer {
 
     public void startRenderer() {
         synchronized (lock) {
+            if (surfaceTexture != null) {
+                surfaceTexture.setOnFrameAvailableListener(null);
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
             renderer = new OesTexture(true);
             renderer.init();
             lock.notify();
@@ -62,6 +67,7 @@ public class TextureRenderer {
                     lock.wait(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -87,6 +93,10 @@ public class TextureRenderer {
     }
 
     public void release() {
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         renderer = null;
         stopped = true;
