@@ -71,6 +71,8 @@ public class SearchFastPhotoMainRecommendAdapter extends InitAdapterProtocol {
             Glide.with(getmContext()).load(bean.getImgUrls())
                     .apply(options)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.avatarImage);
         }
 
         //商品详情

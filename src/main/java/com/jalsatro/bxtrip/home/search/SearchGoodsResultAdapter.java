@@ -71,6 +71,8 @@ public class SearchGoodsResultAdapter extends InitAdapterProtocol {
 
         if(!TextUtils.isEmpty(goods.getImgUrls())){
             Glide.with(getmContext()).load(goods.getImgUrls()).apply(options).into(holder.avatarImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.avatarImage);
         }
 
         //-----加文本 标题

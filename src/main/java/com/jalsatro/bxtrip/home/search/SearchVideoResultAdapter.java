@@ -82,16 +82,19 @@ public class SearchVideoResultAdapter extends InitAdapterProtocol {
         SearchVideoResultBean.video video = (SearchVideoResultBean.video) getmListData().get(position);
         if (video == null) return;
         BxApplication.log(" video=" + video.toString());
-        new RequestOptions().placeholder(
+        RequestOptions placeholderOptions = new RequestOptions().placeholder(
                 R.mipmap.pic_mine_notloggedin);
-        // With no cover URL no load starts, so a recycled card keeps its earlier picture.
         if (!TextUtils.isEmpty(video.getCover())) {
-            Glide.with(getmContext()).load(video.getCover()).into(holder.mainImage);
+            Glide.with(getmContext()).load(video.getCover()).apply(placeholderOptions).into(holder.mainImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.mainImage);
         }
         if (!TextUtils.isEmpty(video.getHeadImg())) {
             Glide.with(getmContext()).load(video.getHeadImg()).apply(
                     requestOptions
-            ).into(holder.faceImage);
+            ).apply(placeholderOptions).into(holder.faceImage);
+        } else {
+            Glide.with(getmContext()).clear(holder.faceImage);
         }
         holder.describeText.setText(video.getDescription() == null ? "" : video.getDescription());
         holder.nicknameText.setText(video.getNickname() == null ? "" : video.getNickname());

@@ -447,8 +447,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         final ImageView closeButton = (ImageView) window.findViewById(R.id.iv_close);
         final ImageView headImage = (ImageView) window.findViewById(R.id.iv_head);
 
-        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
-        RequestOptions requestOptions = new RequestOptions().circleCrop();
+        RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_mine_notloggedin);
 
         if (TextUtils.isEmpty(imageUrl)) {
             Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(headImage);
@@ -499,8 +498,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
         textView.setText(String.format(BxApplication.getInstance().getResources().getString(R.string.wayv_30), name));
         textView2.setText(String.format(BxApplication.getInstance().getResources().getString(R.string.wayv_28), name));
 
-        new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
-        RequestOptions requestOptions = new RequestOptions().circleCrop();
+        RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_mine_notloggedin);
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(getContext()).load(R.mipmap.pic_mine_notloggedin).apply(requestOptions).into(headImage);
@@ -581,7 +579,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                         new BundleUtils().addAll(popularList, list, pageSize);
 
                         if (findCheckedItem(list) != null) {
-                            if (ivHead != null) {
+                            if (ivHead != null && getContext() != null) {
 
                                 RequestOptions requestOptions = new RequestOptions();
                                 requestOptions.placeholder(R.mipmap.pic_mine_notloggedin);
@@ -626,8 +624,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
 
                 if (ivHead != null) {
 
-                    new RequestOptions().placeholder(R.mipmap.pic_mine_notloggedin);
-                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_mine_notloggedin);
                     requestOptions.error(R.mipmap.pic_mine_notloggedin);
 
                     if (TextUtils.isEmpty(shareImageUrl)) {
