@@ -217,11 +217,13 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onError(int reqId) {
         swipeRefreshLayout.setRefreshing(false);
+        if (reqId > 1 && reqId == currentPage) currentPage--;
     }
 
     @Override
     public void onCancel(int reqId) {
         swipeRefreshLayout.setRefreshing(false);
+        if (reqId > 1 && reqId == currentPage) currentPage--;
     }
 
     @Override

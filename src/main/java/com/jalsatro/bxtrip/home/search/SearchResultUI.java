@@ -98,6 +98,7 @@ public class SearchResultUI {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only typing asks for suggestions; a keyword set by a search does not.
                 if (TextUtils.isEmpty(s) || !searchInput.hasFocus()) {
+                    model.guessWanted = false;
                     guessWordList.setVisibility(View.GONE);
                     return;
                 }
