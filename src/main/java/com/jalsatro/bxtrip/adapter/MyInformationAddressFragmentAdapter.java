@@ -104,10 +104,10 @@ public class MyInformationAddressFragmentAdapter extends RecyclerView.Adapter {
                 lastClickTime = System.currentTimeMillis();
 
                 // Uses the position captured when this row was bound.
-                Map<String, Object> address = addresses.get(position);
                 if (addresses == null || position >= addresses.size()) {
                     return;
                 }
+                Map<String, Object> address = addresses.get(position);
 
                 Intent intent = new Intent(context, AddCommonAddressActivity.class);
                 Bundle b = new Bundle();

@@ -115,10 +115,10 @@ public class MyInformationContactPersonAdapter extends RecyclerView.Adapter {
                 lastClickTime = System.currentTimeMillis();
 
                 // Uses the position captured when this row was bound.
-                Map<String, Object> address = contacts.get(position);
                 if (contacts == null || position >= contacts.size()) {
                     return;
                 }
+                Map<String, Object> address = contacts.get(position);
                 Intent intent = new Intent(context, AddCommonContactPersonActivity.class);
                 Bundle b = new Bundle();
                 // The row's map goes through BundleUtils.mapToBundle and the result becomes the

@@ -161,6 +161,9 @@ public class MyInformationReplayCertificateAdapter extends RecyclerView.Adapter<
                     return false;
                 }
                 lastClickTime = System.currentTimeMillis();
+                if (certificates == null || position >= certificates.size()) {
+                    return false;
+                }
                 showDeleteDialog(certificates.get(position));
                 return true;
             }

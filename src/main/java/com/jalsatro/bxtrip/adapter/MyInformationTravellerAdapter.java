@@ -128,10 +128,10 @@ public class MyInformationTravellerAdapter extends RecyclerView.Adapter<MyInform
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                Map<String, Object> passenger = passengers.get(position);
                 if (passengers == null || position >= passengers.size()) {
                     return;
                 }
+                Map<String, Object> passenger = passengers.get(position);
                 // The whole passenger map goes to the edit screen as extras.
                 Intent intent = new Intent(context, AddCommonTravellerActivity.class);
                 Bundle bundle = new Bundle();

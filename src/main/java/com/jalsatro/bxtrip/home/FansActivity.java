@@ -140,7 +140,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
         finish();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleFocusFinishEvent(EventBusFocusCallBackBean lEvent) {
         if (lEvent != null) {
             List<Fans> items = adapter.getFans();
@@ -153,6 +153,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -267,6 +268,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             refreshList.onRefreshComplete();
             if (currentPage == 1 && isFans)
                 findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+            if (currentPage > 1) currentPage--;
         }
     }
 

@@ -150,7 +150,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleCallBackDataNotify(EventBus_VideoTypeList_Bean message) {
         if (message == null || videoAdapter == null || videoAdapter.getItems() == null) {
             return;
