@@ -110,6 +110,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                         message.obj = msg.obj;
                         handler.sendMessageDelayed(message,1000);
                     }else {
+                        snapPosition = 0;
                         coverImage = viewHolder.coverImage;
                         cloudVideoView = viewHolder.playerView;
                         String tcCountry = videoAdapter.getVideos().get(0).getScenicCity();
@@ -411,8 +412,8 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                 }
 
                 if (targetPosition < videoAdapter.getItemCount()) {
+                    pageChanged = snapPosition != targetPosition;
                     snapPosition = targetPosition;
-                    pageChanged = true;
                 } else {
                     pageChanged = false;
                 }
@@ -886,6 +887,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     public void onReload() {
         super.onReload();
         pageIndex = 1;
+        handler.removeMessages(1);
         if (player != null) {
             player.stopPlay(true);
         }

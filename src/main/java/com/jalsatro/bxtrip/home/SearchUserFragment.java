@@ -269,6 +269,9 @@ public class SearchUserFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onError(int what) {
 		if (what == 1) {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			listView.onRefreshComplete();
 		}
 	}

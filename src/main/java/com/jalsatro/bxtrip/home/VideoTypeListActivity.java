@@ -1204,6 +1204,7 @@ public class VideoTypeListActivity extends BaseActivity
             text = "暂无视频数据~";
             ToastUtils.showToast(this, text);
             loading = false;
+            if (!isRefresh && page > 1) page--;
         } else if (requestCode == 3) {
             List<TCVideoInfo> videoInfoList = adapter.getVideos();
             TCVideoInfo videoInfo = videoInfoList.get(pendingIndex);
@@ -1227,6 +1228,7 @@ public class VideoTypeListActivity extends BaseActivity
             text = "暂无视频数据~";
             ToastUtils.showToast(this, text);
             loading = false;
+            if (!isRefresh && page > 1) page--;
         } else if (requestCode == 11) {
             loading = false;
         }

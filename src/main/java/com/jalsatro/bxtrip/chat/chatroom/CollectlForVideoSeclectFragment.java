@@ -252,6 +252,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
 	            	ToastUtils.showToast(BxApplication.getInstance(), "暂无相关视频数据，请稍后再试~");
 	            }
 	        }
+	        if (!code.equals("00000") && page > 1) page--;
             
 	        if ( videoAdapter.getItems() != null && videoAdapter.getItems().size() >= 1) { // 列表有数据
 	        	
@@ -293,6 +294,7 @@ public class CollectlForVideoSeclectFragment  extends BaseFragment implements Vi
     public void onError(final int flag) {
     	if (flag == 1) {
     		ToastUtils.showToast(BxApplication.getInstance(), "获取数据失败~");
+    		if (page > 1) page--;
     		videoGridView.onRefreshComplete();
     		
         } else if (flag == 3) {
