@@ -1,6 +1,7 @@
 package com.jalsatro.bxtrip;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -187,12 +188,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.frg_mine_zb: {
                 //H5页面
                 AMapLocation location = ((BxApplication) getActivity().getApplication()).getLocation();
+                if (location == null) {
+                    return;
+                }
                 String cityName = location.getCity();
                 String address = location.getAddress();
                 double lng = location.getLongitude();
                 double lat = location.getLatitude();
                 String token = AppUtils.loadLoginUser(getActivity()).getToken();
-                String url = "https://app.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + cityName + "&address=" + address + "&lat=" + lat + "&lng=" + lng + "&userName=" + AppUtils.loadLoginUser(getActivity()).getUserName() + "&token=" + token;
+                String url = "https://app.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + Uri.encode(cityName) + "&address=" + Uri.encode(address) + "&lat=" + lat + "&lng=" + lng + "&userName=" + AppUtils.loadLoginUser(getActivity()).getUserName() + "&token=" + token;
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("link", url);
                 startActivity(intent);

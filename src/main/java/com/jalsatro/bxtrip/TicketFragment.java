@@ -65,6 +65,9 @@ public class TicketFragment extends BaseFragment {
 
                 String completeUrl = "";
                 Intent i;
+                if (((BxApplication)getActivity().getApplication()).getLocation() == null && position != 3 && position != 4) {
+                    return;
+                }
                 if (position == 0) {    //我的旅游账本
                     AMapLocation aMapLocation = ((BxApplication)getActivity().getApplication()).getLocation();  //高德定位结果
                     String cityName = aMapLocation.getCity();      //城市
@@ -80,13 +83,13 @@ public class TicketFragment extends BaseFragment {
                 } else if (position == 1) {     //机票比价
                     i = new Intent(getActivity(), WebViewActivity.class);
                     String cityName = ((BxApplication)getActivity().getApplication()).getLocation().getCity();
-                    completeUrl = tickets.get(position).getUrl() + "?fromCityName=" + cityName + "&toCityName=";
+                    completeUrl = tickets.get(position).getUrl() + "?fromCityName=" + Uri.encode(cityName) + "&toCityName=";
                     i.putExtra("link", completeUrl);
                     startActivity(i);
                     return;
                 } else if (position == 2) {     //酒店比价
                     String city_code = ((BxApplication)getActivity().getApplication()).getLocation().getCity();
-                    completeUrl = "http://h5.example:8080/h5web/dist2/index.html#/hotelSearch?" + city_code;
+                    completeUrl = "http://h5.example:8080/h5web/dist2/index.html#/hotelSearch?" + Uri.encode(city_code);
                     i = new Intent(getActivity(), WebViewActivity.class);
                 } else if (position == 3) {     //旅行特卖(低价机票)
                     i = new Intent(getActivity(), OffSaleTicketActivity.class);
@@ -106,8 +109,8 @@ public class TicketFragment extends BaseFragment {
                     double latitude = aMapLocation.getLatitude();  //纬度
                     String params = "?from=native";
                     String urlPrefix = "http://h5.example:8080/h5web/dist2/index.html#/eating" + params;
-                    String city = "&cityName=" + cityName;
-                    String countryStr = "&country=" + country;
+                    String city = "&cityName=" + Uri.encode(cityName);
+                    String countryStr = "&country=" + Uri.encode(country);
                     String locationLat = "&lat=" + latitude;
                     String locationLng = "&lng=" + longitude;
 

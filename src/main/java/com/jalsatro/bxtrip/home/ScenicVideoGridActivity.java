@@ -2,6 +2,7 @@ package com.jalsatro.bxtrip.home;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -269,7 +270,12 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCancel(int requestCode) {
-
+        if (requestCode == 1) {
+            if (page > 1) {
+                page--;
+            }
+            gridView.onRefreshComplete();
+        }
     }
 
     @Override
@@ -297,14 +303,17 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.act_sc_tsj_layout:
                 AMapLocation location = ((BxApplication) getApplication()).getLocation();
+                if (location == null) {
+                    break;
+                }
                 String cityName = location.getCity();
                 String country = location.getCountry();
                 double lon = location.getLongitude();
                 double lat = location.getLatitude();
 
                 String tsjLink = "http://web.example:8080/h5web/dist2/index.html#/eating?from=native"
-                        + "&cityName=" + cityName
-                        + "&country=" + country
+                        + "&cityName=" + Uri.encode(cityName)
+                        + "&country=" + Uri.encode(country)
                         + "&lat=" + lat
                         + "&lng=" + lon;
                 Intent tsjIntent = new Intent(ScenicVideoGridActivity.this, WebViewActivity.class);
@@ -314,6 +323,9 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
             case R.id.act_sc_explore_layout:
             case R.id.act_v_detail_btn:
 
+                if (((BxApplication) getApplication()).getLocation() == null) {
+                    break;
+                }
                 String toCityName = getIntent().getStringExtra("cityName");
                 String fromCityName = ((BxApplication) getApplication()).getLocation().getCity();
                 String user = AppUtils.getLoginUser().getUserName();
@@ -336,8 +348,11 @@ public class ScenicVideoGridActivity extends BaseActivity implements View.OnClic
                     startActivity(loginIntent);
                     return;
                 }
+                if (BxApplication.getInstance().getLocation() == null) {
+                    break;
+                }
                 String hotelLink = "http://web.example:8080/h5web/dist2/index.html#/hotelSearch?from=native"
-                        + "&cityName=" + BxApplication.getInstance().getLocation().getCity()
+                        + "&cityName=" + Uri.encode(BxApplication.getInstance().getLocation().getCity())
                         + "&userName=" + uName
                         + "&token=" + tk;
                 Intent hotelIntent = new Intent(ScenicVideoGridActivity.this, WebViewActivity.class);

@@ -1,6 +1,7 @@
 package com.jalsatro.bxtrip.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.view.Gravity;
@@ -376,13 +377,16 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_my_account_book: {
                 //记账本
                 AMapLocation aMapLocation = ((BxApplication) getActivity().getApplication()).getLocation();
+                if (aMapLocation == null) {
+                    break;
+                }
                 String city = aMapLocation.getCity();
                 String address = aMapLocation.getAddress();
                 double lng = aMapLocation.getLongitude();
                 double lat = aMapLocation.getLatitude();
                 UserBean userBean2 = AppUtils.loadLoginUser(getActivity());
                 String mToken = userBean2.getToken();
-                String link = "https://back.travelapp.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + city + "&address=" + address + "&lat=" + lat + "&lng=" + lng + "&userName=" + AppUtils.loadLoginUser(getActivity()).getUserName() + "&token=" + mToken;
+                String link = "https://back.travelapp.example:8443/h5web/dist2/index.html#/myAccountList?from=native&cityName=" + Uri.encode(city) + "&address=" + Uri.encode(address) + "&lat=" + lat + "&lng=" + lng + "&userName=" + AppUtils.loadLoginUser(getActivity()).getUserName() + "&token=" + mToken;
                 Intent intentTwo = new Intent(getActivity(), WebViewActivity.class);
                 intentTwo.putExtra("link", link);
                 startActivity(intentTwo);

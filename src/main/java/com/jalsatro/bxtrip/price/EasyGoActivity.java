@@ -44,6 +44,10 @@ public class EasyGoActivity extends BaseActivity implements View.OnClickListener
 
         initViews();
 
+        if (((BxApplication) getApplication()).getLocation() == null) {
+            finish();
+            return;
+        }
         requestData(((BxApplication) getApplication()).getLocation().getCity());
 
     }

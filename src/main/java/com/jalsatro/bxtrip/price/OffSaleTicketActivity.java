@@ -125,6 +125,9 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
         ApiService apiService = manager.createRetrofit("http://203.0.113.10/").create(ApiService.class);
         String cityName = getIntent().getStringExtra("cityName");
         if(cityName==null){
+            if(((BxApplication) getApplication()).getLocation() == null){
+                return;
+            }
             cityName = ((BxApplication) getApplication()).getLocation().getCity();
         }
         Call<Map<String,Object>> call = apiService.getSpecialPrice(cityName);
@@ -221,6 +224,9 @@ public class OffSaleTicketActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.act_off_sale_layout2:
+                if(BxApplication.getInstance().getLocation() == null){
+                    break;
+                }
                 link = "http://203.0.113.30:7071/weixin/flight/offSaleTicket?cityName="+BxApplication.getInstance().getLocation().getCity();
                 intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("link",link);

@@ -264,6 +264,10 @@ public class PoiActivity extends FragmentActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi);
+        if(((BxApplication) getApplication()).getLocation() == null){
+            finish();
+            return;
+        }
         initViews();
         startPoiSearch();
     }

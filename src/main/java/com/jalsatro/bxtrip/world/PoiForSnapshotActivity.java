@@ -47,6 +47,10 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_snapshot);
+        if (((BxApplication) getApplication()).getLocation() == null) {
+            finish();
+            return;
+        }
         initViews();
 
         searchPoi("");
@@ -59,7 +63,11 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
             if (selectPosition == -1) {
                 ToastUtils.showToast(this, BxApplication.getInstance().getString(R.string.txt_select_address));
             } else {
-                PoiItem item = adapter.getPoi(selectPosition);
+                if (selectPosition < 2) {
+                    finish();
+                    return;
+                }
+                PoiItem item = adapter.getPoi(selectPosition - 2);
 
                 Intent intent = new Intent();
                 intent.putExtra("title", item.getTitle());
@@ -70,7 +78,7 @@ public class PoiForSnapshotActivity extends FragmentActivity implements
                 double lng = point.getLongitude();
                 intent.putExtra("lat", String.valueOf(lat));
                 intent.putExtra("lng", String.valueOf(lng));
-                intent.putExtra("detail", item.getTitle());
+                intent.putExtra("detail", item.getSnippet());
                 setResult(RESULT_OK, intent);
                 finish();
             }

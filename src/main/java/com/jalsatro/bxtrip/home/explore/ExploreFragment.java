@@ -80,6 +80,9 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                     startActivity(loginIntent);
                     return;
                 }
+                if(((BxApplication) getActivity().getApplication()).getLocation() == null){
+                    return;
+                }
                 String fromCity = ((BxApplication) getActivity().getApplication()).getLocation().getCity();
                 intent = new Intent(getActivity(),FlightDataWVActivity.class);
                 intent.putExtra("fromCityName",fromCity);
@@ -97,8 +100,11 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                     startActivity(loginIntent);
                     return;
                 }
-                String link = "https://back.tripserver.example:8443/h5web/dist2/index.html#/hotelSearch??from=native&cityName="+
-                        ((BxApplication) getActivity().getApplication()).getLocation().getCity()+"&userName="+userName+"&token="+token;
+                if(((BxApplication) getActivity().getApplication()).getLocation() == null){
+                    return;
+                }
+                String link = "https://back.tripserver.example:8443/h5web/dist2/index.html#/hotelSearch?from=native&cityName="+
+                        Uri.encode(((BxApplication) getActivity().getApplication()).getLocation().getCity())+"&userName="+userName+"&token="+token;
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("link",link);
                 startActivity(intent);
@@ -123,11 +129,14 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
                 // Uses the location held by the application. Latitude and longitude go into the
                 // link in the default string form of a double.
                 AMapLocation loc = ((BxApplication) getActivity().getApplication()).getLocation();
+                if(loc == null){
+                    return;
+                }
                 String cityName = loc.getCity();
                 String city = loc.getCountry();
                 double longitude = loc.getLongitude();
                 double latitude = loc.getLatitude();
-                String url = "http://back.tripserver.example:8080/h5web/dist2/index.html#/eating?from=native&cityName="+cityName+"&country="+city+"&lat="+latitude +"&lng="+longitude;
+                String url = "http://back.tripserver.example:8080/h5web/dist2/index.html#/eating?from=native&cityName="+Uri.encode(cityName)+"&country="+Uri.encode(city)+"&lat="+latitude +"&lng="+longitude;
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("link",url);
                 startActivity(intent);
@@ -136,6 +145,9 @@ public class ExploreFragment extends BaseFragment implements ExploreCardsAdapter
             //汇总记账
             case 5:
                 AMapLocation loc2 = ((BxApplication) getActivity().getApplication()).getLocation();
+                if(loc2 == null){
+                    return;
+                }
                 String cityName2 = loc2.getCity();
                 String address = loc2.getAddress();
                 double longitude2 = loc2.getLongitude();

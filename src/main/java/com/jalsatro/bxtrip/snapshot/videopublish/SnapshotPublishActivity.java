@@ -112,6 +112,9 @@ public class SnapshotPublishActivity extends Activity {
                 // picker.
                 BxApplication bxApplication = (BxApplication) this.getApplication();
                 AMapLocation aMapLocation = bxApplication.getLocation();
+                if (aMapLocation == null) {
+                    return;
+                }
                 String cityName = aMapLocation.getCity();  //城市信息
                 String province = aMapLocation.getProvince(); //省信息
                 String country = aMapLocation.getCountry(); //国家信息
