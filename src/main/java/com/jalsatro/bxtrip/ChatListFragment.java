@@ -455,9 +455,13 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
                     //保存到数据库
                     final EnterRoomHistory enterRoomHistory = new EnterRoomHistory(roomIdTxt, roomNameTxt, userNameTxt);
-                    io.reactivex.Completable.create(emitter -> enterRoomDao.insert(enterRoomHistory)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    io.reactivex.Completable.create(emitter -> {
+                        enterRoomDao.insert(enterRoomHistory);
+                        emitter.onComplete();
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(() -> {
+                            }, throwable -> Log.e("ChatListFragment", "save enter room history failed", throwable));
 
                     Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
                     intent.putExtra("roomInfoMap", (Serializable) roomInfoMap);

@@ -2,6 +2,7 @@ package com.jalsatro.bxtrip.mine.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -129,7 +130,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         Completable.create(emitter -> markMessageRead(message, emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe();
+        .subscribe(() -> {
+        }, throwable -> Log.e("SystemMessageAdapter", "mark read failed", throwable));
 
         Intent intent = new Intent(context, WebViewActivity.class);
         // Call this only while a user is logged in, because the loaded user is dereferenced
@@ -150,5 +152,6 @@ public class SystemMessageAdapter extends BaseAdapter {
      */
     private void markMessageRead(SystemMessage message, CompletableEmitter emitter) throws Exception {
         messageDao.update(message);
+        emitter.onComplete();
     }
 }

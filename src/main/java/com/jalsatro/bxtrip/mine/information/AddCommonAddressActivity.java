@@ -660,7 +660,7 @@ public class AddCommonAddressActivity extends BaseActivity implements ResultList
                     int position = (int) pickerView.getTag();
                     pickerView.setVisibleItemCount(3);
                     pickerView.setCenterDecoration(builder);//普通分割线
-                    pickerView.setTextSize(15, 20);
+                    pickerView.setTextSize(org.jaaksi.pickerview.util.Util.dip2px(context, 15.0F), org.jaaksi.pickerview.util.Util.dip2px(context, 20.0F));
                 }
             }).create();
             int margin = org.jaaksi.pickerview.util.Util.dip2px(context, 20.0F);

@@ -653,7 +653,8 @@ public class AddCommonTravellerActivity extends BaseActivity implements ResultLi
                             List<CountryBean> list = gson.fromJson(_json, new TypeToken<List<CountryBean>>() {
                             }.getType());
 
-                            _countryList.addAll(list);
+                            if (null != list)
+                                _countryList.addAll(list);
 
                             BxApplication.log("countryBeanList=" + _countryList.size());
                         }

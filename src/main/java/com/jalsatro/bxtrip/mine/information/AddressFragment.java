@@ -300,9 +300,10 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 							if (addressList == null || addressList.size() < 1) {
 								addressList = temp;
 							}else{
-								if(addressList.size() % pageSize != temp.size()){
-									for(Map<String, Object> map : temp){
-										addressList.add(map);
+								int shown = addressList.size() % pageSize;
+								if(shown != temp.size()){
+									for(int i = shown; i < temp.size(); i++){
+										addressList.add(temp.get(i));
 									}
 								}
 							}
@@ -437,6 +438,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(queryType);
 		}
 	}
 

@@ -214,8 +214,8 @@ public class ContactPersonMyInfoFragment extends BaseFragment implements SwipeRe
                             if (null == dataList || dataList.size() < 1)
                                 dataList = pageList;
                             else if (dataList.size() % pageSize != pageList.size()) {
-                                for (Map<String, Object> map : pageList) {
-                                    dataList.add(map);
+                                for (int i = dataList.size() % pageSize; i < pageList.size(); i++) {
+                                    dataList.add(pageList.get(i));
                                 }
                             }
                         }

@@ -381,6 +381,7 @@ public class ReplayCertificateMyInfoFragment extends BaseFragment implements Swi
                     .queryReplayCertificates(queryMap), this, tag);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(tag);
         }
     }
 

@@ -273,8 +273,8 @@ public class TravellerFragment extends BaseFragment implements SwipeRefreshLayou
                             } else if (travellers.size() % pageSize != records.size()) {
                                 //同一页已加载过时不再重复添加
                                 if (records != null && records.size() > 0) {
-                                    for (Map<String, Object> record : records) {
-                                        travellers.add(record);
+                                    for (int i = travellers.size() % pageSize; i < records.size(); i++) {
+                                        travellers.add(records.get(i));
                                     }
 
                                 }

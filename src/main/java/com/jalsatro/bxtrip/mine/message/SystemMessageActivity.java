@@ -64,7 +64,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     adapter.clear();
                     adapter.addMessages(messages);
                     adapter.notifyDataSetChanged();
-                });
+                }, throwable -> Log.e("SystemMessageActivity", "load messages failed", throwable));
     }
 
     // Deletes all stored messages off the main thread.
