@@ -20,7 +20,7 @@ public class GlideImageLoader extends ImageLoader {
         String imgUrl;
         if (path instanceof String) {
             imgUrl = (String) path;
-            requestCreator = Picasso.with(context).load(imgUrl);
+            requestCreator = Picasso.with(context).load(imgUrl.trim().isEmpty() ? null : imgUrl);
         } else if (path instanceof Integer) {
             int resId = (int) path;
             requestCreator = Picasso.with(context).load(resId);
@@ -30,7 +30,7 @@ public class GlideImageLoader extends ImageLoader {
             Map<?, ?> map = (Map<?, ?>) path;
             // A missing "imgUrl" entry stays null, which Picasso loads as no image.
             imgUrl = map.get("imgUrl") == null ? null : map.get("imgUrl").toString();
-            requestCreator = Picasso.with(context).load(imgUrl);
+            requestCreator = Picasso.with(context).load(imgUrl == null || imgUrl.trim().isEmpty() ? null : imgUrl);
         }
         requestCreator.into(imageView);
     }

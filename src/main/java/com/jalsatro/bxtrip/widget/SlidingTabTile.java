@@ -170,6 +170,9 @@ public class SlidingTabTile extends LinearLayout {
         this.viewPager.setOnPageChangeListener(pageChangeListener);
         this.currentPage = this.viewPager.getCurrentItem();
         this.scrollPx = tabWidth * currentPage;
+        for (int r = 0; r < getChildCount(); r++) {
+            ((TextView) getChildAt(r)).setTextColor(r == currentPage ? selectedColor : normalColor);
+        }
         invalidate();
     }
 

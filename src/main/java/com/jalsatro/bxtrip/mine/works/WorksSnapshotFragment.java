@@ -156,7 +156,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             RequestManager request = new RequestManager();
             request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getSnapshotCollectionList(map),
-                    WorksSnapshotFragment.this, 1);
+                    WorksSnapshotFragment.this, pageNo);
 
         } else if (listType == 1) {//我的作品快照列表
             Map<String, Object> map = new HashMap<>();
@@ -176,7 +176,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             RequestManager request = new RequestManager();
             request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getMySnapshotList(map),
-                    WorksSnapshotFragment.this, 1);
+                    WorksSnapshotFragment.this, pageNo);
 
         } else if (listType == 3) {
             //点赞快照收藏列表查询
@@ -195,7 +195,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
             RequestManager request = new RequestManager();
             request.enqueue(request.createRetrofitWithToken("http://backend.example:8080/",
                     userBean.getToken(), userBean.getAbsTk()).create(ApiService.class).getLikedSnapshotList(map),
-                    WorksSnapshotFragment.this, 1);
+                    WorksSnapshotFragment.this, pageNo);
         }
     }
 
@@ -230,7 +230,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        if (requestCode == 1) {
+        if (requestCode == pageNo) {
             SnapshotCollectionListBean bean = (SnapshotCollectionListBean) response;
             String code = bean.getCode();
             if (!TextUtils.isEmpty(code) && code.equals("00000")) {
@@ -266,7 +266,7 @@ public class WorksSnapshotFragment extends BaseFragment implements SwipeRefreshL
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        if (pageNo > 1) {
+        if (requestCode == pageNo && pageNo > 1) {
             pageNo--;
         }
     }

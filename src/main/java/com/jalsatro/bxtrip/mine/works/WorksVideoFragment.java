@@ -83,7 +83,9 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 parent.removeView(rootView);
             }
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -335,11 +337,16 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.notifyDataSetChanged();
                 } else //加载更多
                 {
+                    if (list.isEmpty()) {
+                        page--;
+                    }
                     int oldContainerSize = adapter.getVideos().size();
                     adapter.addVideos(videoList, list);
                     int newContainerSize = adapter.getVideos().size();
                     adapter.notifyItemRangeInserted(oldContainerSize, newContainerSize - oldContainerSize);
                 }
+            } else if (page > 1) {
+                page--;
             } else if (page == 1) {
                 adapter.clearVideos();
                 updateBlankState();
@@ -369,6 +376,12 @@ public class WorksVideoFragment extends BaseFragment implements SwipeRefreshLayo
     public void onCancel(int requestCode) {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

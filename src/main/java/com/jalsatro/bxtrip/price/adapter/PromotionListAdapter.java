@@ -92,7 +92,7 @@ public class PromotionListAdapter extends BaseAdapter {
 
         // Picasso cancels any earlier request on a recycled ImageView, so an old image cannot land
         // on a new row.
-        Picasso.with(context).load(imgUrl).transform(new CircleTransform(10)).into(holder.img);
+        Picasso.with(context).load(imgUrl.trim().isEmpty() ? null : imgUrl).transform(new CircleTransform(10)).into(holder.img);
         holder.titleTv.setText(title);
         holder.nameTv.setText(name);
         // Start and end are joined by one space. If both are missing, only the label is shown.
