@@ -68,12 +68,12 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                     ((TextView) findViewById(R.id.flight_detail_rate)).setText(getString(R.string.text_fly_rate) + onTimeRate);
 
                     String real_date = info.get("planDptTime")==null?"":info.get("planDptTime").toString();
-                    if(!real_date.equals("")) {
+                    if(real_date.length() >= 10) {
                         real_date = real_date.substring(0, 10);
                         ((TextView) findViewById(R.id.flight_detail_real_time)).setText(real_date);
                     }
                     real_date = info.get("planArrTime")==null?"":info.get("planArrTime").toString();
-                    if(!real_date.equals("")) {
+                    if(real_date.length() >= 10) {
                         real_date = real_date.substring(0, 10);
                         ((TextView) findViewById(R.id.flight_detail_end_real_time)).setText(real_date);
                     }
@@ -87,7 +87,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                             String dptTime = city.get("planDptTime")==null?"":city.get("planDptTime").toString();
                             String actDptDate = city.get("dptTime")==null?"":city.get("dptTime").toString();
                             if(!actDptDate.equals("")) {
-                                ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(actDptDate.substring(actDptDate.length() - 8, actDptDate.length() - 3));
+                                ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(actDptDate.length() < 8 ? "--" : actDptDate.substring(actDptDate.length() - 8, actDptDate.length() - 3));
                                 ((TextView) findViewById(R.id.flight_detail_plan_time_title1)).setText(getString(R.string.flight_time_sj));
                             }else
                                 ((TextView) findViewById(R.id.flight_detail_plan_time1)).setText(dptTime.length() < 8 ? "--" : dptTime.substring(dptTime.length() - 8, dptTime.length() - 3));
@@ -106,7 +106,7 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                             String planArrTime = city.get("planArrTime")==null?"":city.get("planArrTime").toString();
                             String actArrDate = city.get("arrActTime")==null?"":city.get("arrActTime").toString();
                             if(!actArrDate.equals("")) {
-                                ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(actArrDate.substring(actArrDate.length() - 8, actArrDate.length() - 3));
+                                ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(actArrDate.length() < 8 ? "--" : actArrDate.substring(actArrDate.length() - 8, actArrDate.length() - 3));
                                 ((TextView) findViewById(R.id.flight_detail_end_plan_time_title1)).setText(getString(R.string.flight_time_sjdd));
                             }else
                                 ((TextView) findViewById(R.id.flight_detail_end_plan_time1)).setText(planArrTime.length() < 8 ? "--" : planArrTime.substring(planArrTime.length() - 8, planArrTime.length() - 3));

@@ -396,10 +396,10 @@ public class FlightDynamicListActivity extends BaseActivity implements View.OnCl
                     if (actDDateTime.length() > 0) {
                         planDateTime = actDDateTime;
                     }
-                    if (planDateTime.length() > 0) {
+                    if (planDateTime.length() >= 8) {
                         // Keeps the "HH:mm" part of a time string ending in "HH:mm:ss". For a
-                        // value ending in "14:35:00" this yields "14:35". A non-empty value
-                        // shorter than 8 characters throws here.
+                        // value ending in "14:35:00" this yields "14:35". A shorter value is
+                        // skipped.
                         planDateTime = planDateTime.substring(planDateTime.length() - 8, planDateTime.length() - 3);
                         long t = dateFormat.parse(planDateTime).getTime();
                         // Slots are half-open: a flight at the slot start is kept, and one at the

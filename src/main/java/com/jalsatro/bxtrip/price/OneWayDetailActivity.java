@@ -104,7 +104,7 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
         Map<String, Object> result = (Map<String, Object>) data;
         String code = result.get("code") == null?"":result.get("code").toString();
         if(tag==1){
-            if(code.equals("00000")){
+            if(code.equals("00000") && !((List) ((Map) result.get("data")).get("airFerightList")).isEmpty()){
                 Map<String,Object> map = (Map<String, Object>) result.get("data");
                 List<Map<String,Object>> channelList =
                         (List<Map<String, Object>>) ((List<Map<String, Object>>) map.get("airFerightList")).get(0).get("allChannelPrice");
@@ -188,7 +188,7 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
         }else if(tag == 3){
-            if(!code.equals("00000")){
+            if(!code.equals("00000") || ((List) ((Map) result.get("data")).get("airFerightList")).isEmpty()){
                 ToastUtils.showToast(this,"获取详情数据失败，请稍后再试~");
                 return;
             }
@@ -268,6 +268,9 @@ public class OneWayDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void showLowestChannel(int type) {
         List<Map<String, Object>> list = channelAdapter.getItems();
+        if(list == null || list.isEmpty()){
+            return;
+        }
         Collections.sort(list, new PriceComparator(true,type));
         Map<String,Object> chanelMap = list.get(0);
         String channelName = chanelMap.get("channelName") == null?"":chanelMap.get("channelName").toString();

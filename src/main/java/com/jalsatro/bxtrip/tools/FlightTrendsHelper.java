@@ -25,9 +25,8 @@ public class FlightTrendsHelper {
         if (tmp.equals("")) {
             editor.putString("trends_history", cur);
         } else {
-            // Moves this route to the front. Its older copy is removed and the "--" left behind is
-            // collapsed.
-            String history = cur + "-" + tmp.replace(cur, "");
+            // Moves this route to the front. Its older copy is removed as a whole entry.
+            String history = cur + "-" + removeEntry(tmp, cur);
             history = history.replace("--", "-");
             if (history.endsWith("-")) {
                 history = history.substring(0, history.length() - 1);
@@ -47,8 +46,8 @@ public class FlightTrendsHelper {
         Editor editor = sp.edit();
         String local = sp.getString("trends_history", "");
         if (!local.equals("")) {
-            // The text is removed wherever it occurs as a substring, not just as a whole entry.
-            local = local.replace(info, "");
+            // Only whole entries equal to info are removed.
+            local = removeEntry(local, info);
             local = local.replace("--", "-");
             if (local.startsWith("-")) {
                 local = local.substring(1);
@@ -115,7 +114,7 @@ public class FlightTrendsHelper {
         Editor editor = sp.edit();
         String s = sp.getString("flight_history", "");
         if (!s.equals("")) {
-            s = info + "-" + s.replace(info, "");
+            s = info + "-" + removeEntry(s, info);
             s = s.replace("--", "-");
             if (s.endsWith("-")) {
                 s = s.substring(0, s.length() - 1);
@@ -134,7 +133,7 @@ public class FlightTrendsHelper {
         SharedPreferences sp = context.getSharedPreferences("flight_trends", Activity.MODE_PRIVATE);
         Editor editor = sp.edit();
         String s = sp.getString("flight_history", "");
-        s = s.replace(info, "").replace("--", "-");
+        s = removeEntry(s, info).replace("--", "-");
         if (s.startsWith("-")) {
             s = s.substring(1);
         }
@@ -150,6 +149,22 @@ public class FlightTrendsHelper {
         }
         // Unlike getTrendsHistory, an empty flight history returns null, not an empty array.
         return null;
+    }
+
+    /**
+     * Returns the "-" joined list without the entries equal to item, and without empty entries.
+     */
+    private static String removeEntry(String list, String item) {
+        StringBuilder sb = new StringBuilder();
+        for (String entry : list.split("-")) {
+            if (entry.length() > 0 && !entry.equals(item)) {
+                if (sb.length() > 0) {
+                    sb.append("-");
+                }
+                sb.append(entry);
+            }
+        }
+        return sb.toString();
     }
 
 

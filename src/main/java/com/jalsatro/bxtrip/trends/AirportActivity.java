@@ -262,7 +262,8 @@ public class AirportActivity extends BaseActivity implements View.OnClickListene
         String newCityInfo = cityName + "-" + cityCode;
         String localCityInfo = sp.getString("scenic_str", "");
         if (!localCityInfo.equals("")) {
-            newCityInfo = newCityInfo + "," + localCityInfo.replace(newCityInfo, "");
+            String rest = ("," + localCityInfo + ",").replace("," + newCityInfo + ",", ",").replaceAll("^,+|,+$", "");
+            newCityInfo = rest.isEmpty() ? newCityInfo : newCityInfo + "," + rest;
             newCityInfo = newCityInfo.replace(",,", ",");
 
             int start = 0;

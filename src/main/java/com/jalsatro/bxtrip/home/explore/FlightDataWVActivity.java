@@ -54,4 +54,10 @@ public class FlightDataWVActivity extends BaseActivity implements View.OnClickLi
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
 }
