@@ -243,6 +243,9 @@ public class MainActivityTest extends StandInTest {
         MainActivity main = main();
         VideoFragment feed = fragment(main, VideoFragment.class);
         until(() -> count(feed) > 0);
+        int shown = count(feed);
+        feed.onRefresh();
+        until(() -> count(feed) == shown);
         main.findViewById(R.id.frg_video_search).performClick();
         assertEquals(com.jalsatro.bxtrip.home.SearchVideoActivity.class.getName(), started(main).getComponent().getClassName());
         main.findViewById(R.id.frg_video_location_tv).performClick();
@@ -277,6 +280,10 @@ public class MainActivityTest extends StandInTest {
         until(() -> "请在设置中打开定位服务开关!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("广州", ((TextView) failed.findViewById(R.id.frg_video_location_tv)).getText().toString());
         assertNull(((BxApplication) failed.getApplication()).getLocation());
+        loggedIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        failed.findViewById(R.id.main_nav_mine).performClick();
+        failed.findViewById(R.id.frg_mine_zb).performClick();
+        assertNull(started(failed));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,8 @@ public class AccountScreensTest extends StandInTest {
     @SuppressWarnings("unchecked")
     public void editProfileSendsNicknameGenderAndBirthday() throws Exception {
         UserBean user = loggedIn(newPhone(), null);
+        user.setUrl("http://img.example/avatar.png");
+        AppUtils.saveLoginUser(RuntimeEnvironment.getApplication(), user);
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         type(activity.getWindow().getDecorView(), R.id.act_user_info_nick_et, "新昵称");
         activity.findViewById(R.id.act_user_info_user_sex_et).performClick();
@@ -157,6 +160,7 @@ public class AccountScreensTest extends StandInTest {
         activity.findViewById(R.id.btn_top_edit).performClick();
         waitFor(activity::isFinishing);
         assertEquals("新昵称", AppUtils.loadLoginUser(activity).getNickName());
+        assertEquals("http://img.example/avatar.png", AppUtils.loadLoginUser(activity).getUrl());
         Map<String, Object> info = (Map<String, Object>) api(user).getUserInfo(params("userName", user.getUserName())).execute().body().get("data");
         assertEquals("新昵称", info.get("nickName"));
         assertEquals(1.0, info.get("sex"));

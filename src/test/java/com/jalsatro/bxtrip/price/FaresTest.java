@@ -93,6 +93,10 @@ public class FaresTest extends StandInTest {
         Intent page = shadowOf(skip).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(booking.getStringExtra("link"), page.getStringExtra("link"));
+
+        Intent noReturn = new Intent(open).putExtra("backDay", LocalDate.parse(go).plusDays(3).toString()).putExtra("reFlightNo", "XX0000");
+        Robolectric.buildActivity(OneWayDetailActivity.class, noReturn).setup();
+        waitFor(() -> "获取详情数据失败，请稍后再试~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -38,6 +38,11 @@ public class HistoryAndDateTest {
 
         FlightTrendsHelper.removeFlightHistory(context, "CA5");
         assertArrayEquals(new String[]{"CA4", "CA6", "CA3", "CA2"}, FlightTrendsHelper.getFlightHistory(context));
+
+        FlightTrendsHelper.saveFlightHistory(context, "CA12");
+        FlightTrendsHelper.saveFlightHistory(context, "CA1");
+        FlightTrendsHelper.removeFlightHistory(context, "CA4");
+        assertArrayEquals(new String[]{"CA1", "CA12", "CA6", "CA3"}, FlightTrendsHelper.getFlightHistory(context));
     }
 
     @Test
