@@ -86,7 +86,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     DateChangeListener dateListener;
     private int snapPosition = 0;
     private EnterRoomHistoryDao enterRoomDao;
-    private View rootView2;
+    private View rootView;
     protected LoadingDialog loadingDialog2;
     private int followPosition = -1;
     long pendingRoomId  =-1;
@@ -144,8 +144,8 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_chatroom_list, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_chatroom_list, container, false);
             initViews();
             refreshLayout.setOnRefreshListener(this);
 
@@ -165,13 +165,13 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             //缓存的rootView需要判断是否已经被加过parent，
             // 如果有parent需要从parent删除，否则格式崩溃
-            ViewGroup parent = (ViewGroup) rootView2.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView2);
+                parent.removeView(rootView);
             }
         }
 
-        return rootView2;
+        return rootView;
     }
 
     private void loadRoomList(int status,int requestType) {
@@ -201,9 +201,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void initViews() {
-        refreshLayout = rootView2.findViewById(R.id.frg_swipeRefreshLayout);
-        emptyView = rootView2.findViewById(R.id.frg_empty_view);
-        recyclerView = rootView2.findViewById(R.id.frg_RecyclerView);
+        refreshLayout = rootView.findViewById(R.id.frg_swipeRefreshLayout);
+        emptyView = rootView.findViewById(R.id.frg_empty_view);
+        recyclerView = rootView.findViewById(R.id.frg_RecyclerView);
         roomAdapter = new ChatRoomListAdapter(getActivity(), roomList,this,0);
         roomAdapter.setEventListener(this);
 
@@ -312,7 +312,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        rootView2.findViewById(R.id.frg_empty_view).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_empty_view).setOnClickListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -633,10 +633,10 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                     roomAdapter.setDataList(roomList);
 
-                    imageView = rootView2.findViewById(R.id.frg_empty_view);
+                    imageView = rootView.findViewById(R.id.frg_empty_view);
                     imageView.setVisibility(View.GONE);
                 } else {
-                    imageView = rootView2.findViewById(R.id.frg_empty_view);
+                    imageView = rootView.findViewById(R.id.frg_empty_view);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }else if(requestType==3){
@@ -704,13 +704,13 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                     roomAdapter.setDataList(roomList);
 
-                    imageView = rootView2.findViewById(R.id.frg_empty_view);
+                    imageView = rootView.findViewById(R.id.frg_empty_view);
                     imageView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            rootView2.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
         }
 
         Message message = messageHandler.obtainMessage();
@@ -850,7 +850,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         System.out.println("--------->>chatroomlist fail type="+requestType);
 
         if(requestType==10){
-            rootView2.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
         }
 
         Message message = messageHandler.obtainMessage();

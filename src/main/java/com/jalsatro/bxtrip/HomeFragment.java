@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return new HomeFragment();
     }
 
-    private View rootView5;
+    private View rootView;
 
     private ControlScrollViewPager viewPager;
     private MainViewPagerAdapter pagerAdapter;
@@ -50,15 +50,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int currentTab;
 
     private void initViews() {
-        AppUtils.fitStatusBarView((Context) getActivity(), (View) rootView5.findViewById(R.id.frg_status_bar));
+        AppUtils.fitStatusBarView((Context) getActivity(), (View) rootView.findViewById(R.id.frg_status_bar));
 
-        rootView5.findViewById(R.id.frg_home_suggest).setOnClickListener(this);
-        rootView5.findViewById(R.id.frg_home_focus).setOnClickListener(this);
-        rootView5.findViewById(R.id.frg_home_channel).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_home_suggest).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_home_focus).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_home_channel).setOnClickListener(this);
 
-        searchImage = (ImageView) rootView5.findViewById(R.id.frg_video_search);
-        locationText = (TextView) rootView5.findViewById(R.id.frg_video_location_tv);
-        arrowImage = (ImageView) rootView5.findViewById(R.id.iv_arrow_down);
+        searchImage = (ImageView) rootView.findViewById(R.id.frg_video_search);
+        locationText = (TextView) rootView.findViewById(R.id.frg_video_location_tv);
+        arrowImage = (ImageView) rootView.findViewById(R.id.iv_arrow_down);
         searchImage.setOnClickListener(this);
         locationText.setOnClickListener(this);
 
@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         fragmentList.add(txtInfoFragment);
 
         pagerAdapter = new MainViewPagerAdapter(fragmentList, getChildFragmentManager());
-        viewPager = (ControlScrollViewPager) rootView5.findViewById(R.id.frg_home_viewpager);
+        viewPager = (ControlScrollViewPager) rootView.findViewById(R.id.frg_home_viewpager);
         viewPager.setAdapter(pagerAdapter);
         // The pager and currentTab must both start on page 1 and stay in step.
         viewPager.setCurrentItem(1);
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * @param location 城市名称
      */
     public void setLocation(String location) {
-        TextView locationTextView = (TextView) rootView5.findViewById(R.id.frg_video_location_tv);
+        TextView locationTextView = (TextView) rootView.findViewById(R.id.frg_video_location_tv);
         // Strips one trailing "市", so "上海市" shows as "上海". location must not be null, and the view
         // must already be inflated.
         if (location.endsWith("市")) {
@@ -252,17 +252,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The root view is inflated once and reused, so initViews also runs only once. On later
         // calls it is detached from its old parent first, because a view can have only one parent.
-        if (rootView5 == null) {
-            rootView5 = inflater.inflate(R.layout.fragment_home, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_home, container, false);
             initViews();
 
         } else {
-            ViewGroup parent = (ViewGroup) rootView5.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView5);
+                parent.removeView(rootView);
             }
         }
-        return rootView5;
+        return rootView;
     }
 
     @Override
@@ -272,9 +272,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void updateTabStyle(int position) {
-        TextView tabFocus = (TextView) rootView5.findViewById(R.id.frg_home_focus);
-        TextView tabSuggest = (TextView) rootView5.findViewById(R.id.frg_home_suggest);
-        TextView tabChannel = (TextView) rootView5.findViewById(R.id.frg_home_channel);
+        TextView tabFocus = (TextView) rootView.findViewById(R.id.frg_home_focus);
+        TextView tabSuggest = (TextView) rootView.findViewById(R.id.frg_home_suggest);
+        TextView tabChannel = (TextView) rootView.findViewById(R.id.frg_home_channel);
         // The selected tab is 18sp and the others are 16sp. Page 1 uses white text and icons over
         // the video, while pages 0 and 2 use dark ones.
         if (position == 0) {

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener, ResultListener {
 
-    private View rootView6;
+    private View rootView;
     private RadioButton radioButtonTab1;
     private RadioButton radioButtonTab2;
     private RadioButton radioButtonTab3;
@@ -71,35 +71,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        if (rootView6 == null) {
-            rootView6 = inflater.inflate(R.layout.frg_mine, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_mine, container, false);
             initView();
         } else {
-            ViewGroup parent = (ViewGroup) rootView6.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView6);
+                parent.removeView(rootView);
             }
         }
-        return rootView6;
+        return rootView;
     }
 
     private void initView() {
-        AppUtils.fitStatusBarView(getContext(), rootView6.findViewById(R.id.frg_status_bar));
-        rootView6.findViewById(R.id.frg_mine_zb).setOnClickListener(this);
+        AppUtils.fitStatusBarView(getContext(), rootView.findViewById(R.id.frg_status_bar));
+        rootView.findViewById(R.id.frg_mine_zb).setOnClickListener(this);
 
-        rootView6.findViewById(R.id.frg_mine_sc).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_sc).setOnClickListener(this);
 
-        rootView6.findViewById(R.id.frg_mine_gh_num_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_gh_num_layout).setOnClickListener(this);
 
         //跳转到消息中心
-        rootView6.findViewById(R.id.frg_msg_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_msg_layout).setOnClickListener(this);
 
-        msgDot = rootView6.findViewById(R.id.frg_has_msg_dot);
+        msgDot = rootView.findViewById(R.id.frg_has_msg_dot);
 
-        radioButtonTab1 = (RadioButton) rootView6.findViewById(R.id.frg_f_rb1);
-        radioButtonTab2 = (RadioButton) rootView6.findViewById(R.id.frg_f_rb2);
-        radioButtonTab3 = (RadioButton) rootView6.findViewById(R.id.frg_f_rb3);
-        RadioGroup radioGroup = (RadioGroup) rootView6.findViewById(R.id.frg_radioGroup);
+        radioButtonTab1 = (RadioButton) rootView.findViewById(R.id.frg_f_rb1);
+        radioButtonTab2 = (RadioButton) rootView.findViewById(R.id.frg_f_rb2);
+        radioButtonTab3 = (RadioButton) rootView.findViewById(R.id.frg_f_rb3);
+        RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.frg_radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -135,18 +135,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         //构造适配器
         pagerAdapter = new MainViewPagerAdapter(listFragment, getActivity().getSupportFragmentManager());
         //设置适配器
-        viewPager = (ControlScrollViewPager) rootView6.findViewById(R.id.frg_viewPager);
+        viewPager = (ControlScrollViewPager) rootView.findViewById(R.id.frg_viewPager);
         viewPager.setAdapter(pagerAdapter);
 
 
-        rootView6.findViewById(R.id.frg_mine_zan_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_zan_layout).setOnClickListener(this);
 
-        rootView6.findViewById(R.id.frg_mine_head).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_head).setOnClickListener(this);
 
-        rootView6.findViewById(R.id.frg_mine_fans_layout).setOnClickListener(this);
-        rootView6.findViewById(R.id.frg_mine_focus_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_fans_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_mine_focus_layout).setOnClickListener(this);
 
-        rootView6.findViewById(R.id.btn_setting).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_setting).setOnClickListener(this);
 
         EventBus.getDefault().register(this);
     }
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         } else if (requestCode == 4002) {
             //关注
             focusCount = data.getIntExtra("focusNum", 0);
-            TextView textViewNumFocus = (TextView) rootView6.findViewById(R.id.frg_mine_focus_num);
+            TextView textViewNumFocus = (TextView) rootView.findViewById(R.id.frg_mine_focus_num);
             textViewNumFocus.setText(AppUtils.formatCount(focusCount));
         } else if (requestCode == 4003) {
         } else if (requestCode == 4011) {
@@ -292,11 +292,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 refreshUserInfo();
             } else {
                 //退出登录，恢复到游客状态
-                TextView textViewNickName = (TextView) rootView6.findViewById(R.id.frg_mine_nickName);
+                TextView textViewNickName = (TextView) rootView.findViewById(R.id.frg_mine_nickName);
                 textViewNickName.setText("");
-                TextView intro = (TextView) rootView6.findViewById(R.id.frg_mine_intro);
+                TextView intro = (TextView) rootView.findViewById(R.id.frg_mine_intro);
                 intro.setText("");
-                CircleImageView circleImageView = (CircleImageView) rootView6.findViewById(R.id.frg_mine_head);
+                CircleImageView circleImageView = (CircleImageView) rootView.findViewById(R.id.frg_mine_head);
                 circleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
                 if (mineVideoFragment != null) {
                     Bundle bundle = new Bundle();
@@ -317,11 +317,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void refreshUserInfo() {
         UserBean userBean = AppUtils.loadLoginUser(getActivity());
-        TextView textViewNickName = (TextView) rootView6.findViewById(R.id.frg_mine_nickName);
+        TextView textViewNickName = (TextView) rootView.findViewById(R.id.frg_mine_nickName);
         textViewNickName.setText(userBean.getNickName());
         String url = userBean.getUrl();
-        CircleImageView circleImageView = (CircleImageView) rootView6.findViewById(R.id.frg_mine_head);
-        ImageView bg = (ImageView) rootView6.findViewById(R.id.frg_mine_bg_img);
+        CircleImageView circleImageView = (CircleImageView) rootView.findViewById(R.id.frg_mine_head);
+        ImageView bg = (ImageView) rootView.findViewById(R.id.frg_mine_bg_img);
         if (url.equals("")) {
             circleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
         } else {
@@ -331,20 +331,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         //简介
         String intro = userBean.getSignStr();
-        TextView textViewIntro = (TextView) rootView6.findViewById(R.id.frg_mine_intro);
+        TextView textViewIntro = (TextView) rootView.findViewById(R.id.frg_mine_intro);
         textViewIntro.setText(intro);
 
     }
 
     private void refreshLoginUser(Intent intent) {
-        rootView6.findViewById(R.id.frg_mine_login).setVisibility(View.GONE);
+        rootView.findViewById(R.id.frg_mine_login).setVisibility(View.GONE);
         //姓名
         String nickName = intent.getStringExtra("nickName");
-        TextView textViewNickName = (TextView) rootView6.findViewById(R.id.frg_mine_nickName);
+        TextView textViewNickName = (TextView) rootView.findViewById(R.id.frg_mine_nickName);
         textViewNickName.setText(nickName);
         //头像
         String url = intent.getStringExtra("headIcon");
-        CircleImageView circleImageView = (CircleImageView) rootView6.findViewById(R.id.frg_mine_head);
+        CircleImageView circleImageView = (CircleImageView) rootView.findViewById(R.id.frg_mine_head);
 
         if (url.equals("")) {
             circleImageView.setImageResource(R.mipmap.pic_mine_notloggedin);
@@ -354,8 +354,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateTabLine(int tabIndex) {
-        View line1 = rootView6.findViewById(R.id.frg_line1);
-        View line2 = rootView6.findViewById(R.id.frg_line2);
+        View line1 = rootView.findViewById(R.id.frg_line1);
+        View line2 = rootView.findViewById(R.id.frg_line2);
         if (tabIndex == 0) {
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.GONE);
@@ -434,15 +434,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     String zanStr = AppUtils.formatCount(likeCount);
                     String FocusStr = AppUtils.formatCount(focusCount);
                     //粉丝
-                    TextView textViewFans = (TextView) rootView6.findViewById(R.id.frg_mine_fans_num);
+                    TextView textViewFans = (TextView) rootView.findViewById(R.id.frg_mine_fans_num);
                     //关注
-                    TextView textViewFocus = (TextView) rootView6.findViewById(R.id.frg_mine_focus_num);
-                    TextView textViewZan = (TextView) rootView6.findViewById(R.id.frg_mine_zan_num);
+                    TextView textViewFocus = (TextView) rootView.findViewById(R.id.frg_mine_focus_num);
+                    TextView textViewZan = (TextView) rootView.findViewById(R.id.frg_mine_zan_num);
                     //简介
-                    TextView textViewIntro = (TextView) rootView6.findViewById(R.id.frg_mine_intro);
+                    TextView textViewIntro = (TextView) rootView.findViewById(R.id.frg_mine_intro);
 
-                    TextView textViewName = (TextView) rootView6.findViewById(R.id.frg_mine_nickName);
-                    TextView textViewGhNum = (TextView) rootView6.findViewById(R.id.frg_mine_gh_num);
+                    TextView textViewName = (TextView) rootView.findViewById(R.id.frg_mine_nickName);
+                    TextView textViewGhNum = (TextView) rootView.findViewById(R.id.frg_mine_gh_num);
 
                     textViewFans.setText(FansStr);
                     textViewFocus.setText(FocusStr);
@@ -456,8 +456,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     String remainIntegral = map.get("remainIntegral") == null ? "0" : map.get("remainIntegral").toString();
                     textViewGhNum.setText(remainIntegral);
 
-                    CircleImageView imageViewHead = (CircleImageView) rootView6.findViewById(R.id.frg_mine_head);
-                    ImageView bg = (ImageView) rootView6.findViewById(R.id.frg_mine_bg_img);
+                    CircleImageView imageViewHead = (CircleImageView) rootView.findViewById(R.id.frg_mine_head);
+                    ImageView bg = (ImageView) rootView.findViewById(R.id.frg_mine_bg_img);
                     if (!url.equals("")) {
                         Picasso.with(getActivity()).load(url).placeholder(R.mipmap.pic_mine_notloggedin).error(R.mipmap.pic_mine_notloggedin).into(imageViewHead);
                         Picasso.with(getActivity()).load(url).into(bg);

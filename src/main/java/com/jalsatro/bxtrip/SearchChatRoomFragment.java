@@ -30,7 +30,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
     LinearLayoutManager layoutManager;
     private SearchChatRoomAdapter adapter;
     SwipeRefreshLayout refreshLayout;
-    private View rootView7;
+    private View rootView;
     private RecyclerView recyclerView;
     ChatRoomSelectListener listener;
     private String keyword;
@@ -73,7 +73,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView7.findViewById(R.id.frg_like_grid);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.frg_like_grid);
         int itemWidth = (AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15)) * 245 / 169;
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -82,7 +82,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         adapter.setListener(this);
         recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(getActivity(), 10)));
         recyclerView.setAdapter(adapter);
-        refreshLayout = (SwipeRefreshLayout) rootView7.findViewById(R.id.srfl_refresh);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srfl_refresh);
         refreshLayout.setOnRefreshListener(this); //刷新事件
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisiblePosition;
@@ -171,11 +171,11 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
             adapter.notifyDataSetChanged();
         }
         if (rooms == null || rooms.size() == 0) {
-            rootView7.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
         } else {
-            rootView7.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
+            rootView.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.VISIBLE);
         }
@@ -238,13 +238,13 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         if (getArguments() != null) {
             this.sourceView = getArguments().getString("whichViewComeToSearch") != null ? getArguments().getString("whichViewComeToSearch") : "";
         }
-        if (rootView7 == null) {
-            rootView7 = inflater.inflate(R.layout.frag_search_chatromm, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_search_chatromm, container, false);
             initViews();
         } else {
-            ViewGroup parent = (ViewGroup) rootView7.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView7);
+                parent.removeView(rootView);
             }
         }
 
@@ -256,7 +256,7 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
                 requestRooms(2);
             }
         }
-        return rootView7;
+        return rootView;
     }
 
     long lastRequestTime = -1;

@@ -32,14 +32,14 @@ import java.util.Map;
  *    出行服务入口列表
  */
 public class TicketFragment extends BaseFragment {
-    private View rootView8;
+    private View rootView;
 
     private List<TicketBean> tickets = new ArrayList<>();
 
     private void resetState() {
         //沉浸式效果
-        AppUtils.fitStatusBarView(this.getActivity(), rootView8.findViewById(R.id.frg_status_bar));
-        ListView listView = (ListView) rootView8.findViewById(R.id.frg_ticket_list);
+        AppUtils.fitStatusBarView(this.getActivity(), rootView.findViewById(R.id.frg_status_bar));
+        ListView listView = (ListView) rootView.findViewById(R.id.frg_ticket_list);
         String[] titleArray = new String[tickets.size()];
         String[] subTitleArray = new String[tickets.size()];
         int[] iconArray = new int[tickets.size()];
@@ -129,16 +129,16 @@ public class TicketFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView8 == null) {
-            rootView8 = inflater.inflate(R.layout.frg_ticket, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_ticket, container, false);
             resetState();
         } else {
-            ViewGroup parent = (ViewGroup) rootView8.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView8);
+                parent.removeView(rootView);
             }
         }
-        return rootView8;
+        return rootView;
     }
 
     class TicketAdapter extends BaseAdapter {

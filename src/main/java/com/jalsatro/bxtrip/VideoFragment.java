@@ -98,7 +98,7 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     private TextView commentCountView;
     private int shareIndex;
     private boolean autoPlay;
-    private View rootView9;
+    private View rootView;
     private Handler handler = new Handler()
     {
         @Override
@@ -164,23 +164,23 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView9 == null)
+        if (rootView == null)
         {
-            rootView9 = inflater.inflate(R.layout.fragment_video, container, false);
+            rootView = inflater.inflate(R.layout.fragment_video, container, false);
             initViews();
             registerPhoneStateListener();
             refreshLayout.setRefreshing(true);
             loadVideos(1);
         } else
         {
-            ViewGroup parent = (ViewGroup) rootView9.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
             {
-                parent.removeView(rootView9);
+                parent.removeView(rootView);
             }
         }
         EventBus.getDefault().register(this);
-        return rootView9;
+        return rootView;
     }
     // 获取首页视频列表
     private void loadVideos(int page)
@@ -325,8 +325,8 @@ public class VideoFragment  extends BaseFragment implements SwipeRefreshLayout.O
 
     private void initViews()
     {
-        recyclerView = rootView9.findViewById(R.id.frg_RecyclerView);
-        refreshLayout = (SwipeRefreshLayout) rootView9.findViewById(R.id.frg_swipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.frg_RecyclerView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frg_swipeRefreshLayout);
         refreshLayout.setProgressViewOffset(false, 0, 100);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {

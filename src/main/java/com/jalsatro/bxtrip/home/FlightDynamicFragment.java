@@ -35,7 +35,7 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
      * Kept across onCreateView calls, so the entered text and chosen cities survive when the view
      * is shown again.
      */
-    private View rootView13;
+    private View rootView;
     private TextView dateView;
     private TextView returnDateView;
     //搜索页面的各种东西
@@ -51,19 +51,19 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
      * here are shown in the raw dateStr[0] form, and departCode and reachCode start as null.
      */
     private void resetState() {
-        rootView13.findViewById(R.id.dynamic_flight_switch).setOnClickListener(this);
-        rootView13.findViewById(R.id.frg_btn_search).setOnClickListener(this);
-        dateView = (TextView) rootView13.findViewById(R.id.dynamic_flight_date);
+        rootView.findViewById(R.id.dynamic_flight_switch).setOnClickListener(this);
+        rootView.findViewById(R.id.frg_btn_search).setOnClickListener(this);
+        dateView = (TextView) rootView.findViewById(R.id.dynamic_flight_date);
         String[] dateStr = DateUtils.getDateAndWeekday(1);
         dateView.setText(dateStr[0]);
-        TextView dynamic_flight_date_day = (TextView) rootView13.findViewById(R.id.dynamic_flight_date_day);
+        TextView dynamic_flight_date_day = (TextView) rootView.findViewById(R.id.dynamic_flight_date_day);
         dynamic_flight_date_day.setText(dateStr[1]);
 
-        TextView departCity = (TextView) rootView13.findViewById(R.id.dynamic_flight_depart_city);
-        TextView reachCity = (TextView) rootView13.findViewById(R.id.dynamic_flight_reach_city);
+        TextView departCity = (TextView) rootView.findViewById(R.id.dynamic_flight_depart_city);
+        TextView reachCity = (TextView) rootView.findViewById(R.id.dynamic_flight_reach_city);
 
-        returnDateView = (TextView) rootView13.findViewById(R.id.dynamic_flight_date1);
-        TextView dynamic_flight_place_day = (TextView) rootView13.findViewById(R.id.dynamic_flight_place_day);
+        returnDateView = (TextView) rootView.findViewById(R.id.dynamic_flight_date1);
+        TextView dynamic_flight_place_day = (TextView) rootView.findViewById(R.id.dynamic_flight_place_day);
         returnDateView.setText(dateStr[0]);
         dynamic_flight_place_day.setText(dateStr[1]);
         //注册展开日历的监听
@@ -78,18 +78,18 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
         placeHistoryAdapter = new FlightNoAdapter(getActivity(), trendsHistories, 1);
         flightHistoryAdapter.setParentAdapter(flightHistoryAdapter);
         placeHistoryAdapter.setParentAdapter(placeHistoryAdapter);
-        flightHistoryList = (DefinedListView) rootView13.findViewById(R.id.flight_dynamic_flight_history);
+        flightHistoryList = (DefinedListView) rootView.findViewById(R.id.flight_dynamic_flight_history);
         flightHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String flightNo = flightHistoryAdapter.getFlightNo(position);
                 if (flightNo != null) {
-                    EditText editText = (EditText) rootView13.findViewById(R.id.dynamic_flight_no);
+                    EditText editText = (EditText) rootView.findViewById(R.id.dynamic_flight_no);
                     editText.setText(flightNo);
                 }
             }
         });
-        placeHistoryGrid = (DefinedGridView) rootView13.findViewById(R.id.flight_dynamic_place_history);
+        placeHistoryGrid = (DefinedGridView) rootView.findViewById(R.id.flight_dynamic_place_history);
         placeHistoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,8 +102,8 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
                     String[] reach = place[1].split("&");
                     departCode = departs[1];
                     reachCode = reach[1];
-                    TextView textView1 = (TextView) rootView13.findViewById(R.id.dynamic_flight_depart_city);
-                    TextView textView2 = (TextView) rootView13.findViewById(R.id.dynamic_flight_reach_city);
+                    TextView textView1 = (TextView) rootView.findViewById(R.id.dynamic_flight_depart_city);
+                    TextView textView2 = (TextView) rootView.findViewById(R.id.dynamic_flight_reach_city);
                     textView1.setText(departs[0]);
                     textView2.setText(reach[0]);
                 }
@@ -119,10 +119,10 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
     private void switchTab(int newMode) {
         mode = newMode;
         //根据状态切换
-        LinearLayout dynamic_flight_panel = (LinearLayout) rootView13.findViewById(R.id.dynamic_flight_panel);
-        LinearLayout dynamic_flight_place_panel = (LinearLayout) rootView13.findViewById(R.id.dynamic_flight_place_panel);
+        LinearLayout dynamic_flight_panel = (LinearLayout) rootView.findViewById(R.id.dynamic_flight_panel);
+        LinearLayout dynamic_flight_place_panel = (LinearLayout) rootView.findViewById(R.id.dynamic_flight_place_panel);
         if (mode == 1) {
-            EditText editText = (EditText) rootView13.findViewById(R.id.dynamic_flight_no);
+            EditText editText = (EditText) rootView.findViewById(R.id.dynamic_flight_no);
             AppUtils.hideKeyboard(getActivity(), editText);
             dynamic_flight_panel.setVisibility(View.GONE);
             dynamic_flight_place_panel.setVisibility(View.VISIBLE);
@@ -137,8 +137,8 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
     }
 
     private void swapCities() {
-        TextView textView1 = (TextView) rootView13.findViewById(R.id.dynamic_flight_depart_city);
-        TextView textView2 = (TextView) rootView13.findViewById(R.id.dynamic_flight_reach_city);
+        TextView textView1 = (TextView) rootView.findViewById(R.id.dynamic_flight_depart_city);
+        TextView textView2 = (TextView) rootView.findViewById(R.id.dynamic_flight_reach_city);
 
         String text1 = textView1.getText().toString().trim();
         String text2 = textView2.getText().toString().trim();
@@ -158,7 +158,7 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
     private void search() {
         if (mode == 0) {
             //航班动态查询
-            EditText flightNoText = (EditText) rootView13.findViewById(R.id.dynamic_flight_no);
+            EditText flightNoText = (EditText) rootView.findViewById(R.id.dynamic_flight_no);
             // Upper-cased so that history and lookups see one form of each flight number.
             String flightNo = flightNoText.getText().toString().trim().toUpperCase();
             String selectedDate = dateView.getText().toString().trim();
@@ -181,9 +181,9 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             //航程动态查询
-            TextView dTextView = (TextView) rootView13.findViewById(R.id.dynamic_flight_depart_city);
-            TextView rTextView = (TextView) rootView13.findViewById(R.id.dynamic_flight_reach_city);
-            TextView dateTextView = (TextView) rootView13.findViewById(R.id.dynamic_flight_date1);
+            TextView dTextView = (TextView) rootView.findViewById(R.id.dynamic_flight_depart_city);
+            TextView rTextView = (TextView) rootView.findViewById(R.id.dynamic_flight_reach_city);
+            TextView dateTextView = (TextView) rootView.findViewById(R.id.dynamic_flight_date1);
             String departCity = dTextView.getText().toString().trim();
             String reachCity = rTextView.getText().toString().trim();
             String date = dateTextView.getText().toString().trim();
@@ -224,17 +224,17 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
         super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated only once. On later calls it is first detached from its old parent,
         // because a view with a parent cannot be added to another container.
-        if (rootView13 == null) {
-            rootView13 = inflater.inflate(R.layout.frg_flight_dynamic, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_flight_dynamic, container, false);
             //所有的状态重置
             resetState();
         } else {
-            ViewGroup parent = (ViewGroup) rootView13.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView13);
+                parent.removeView(rootView);
             }
         }
-        return rootView13;
+        return rootView;
     }
 
     @Override
@@ -252,8 +252,8 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
             switch (requestCode) {
                 case 1001:
                     String date = data.getStringExtra("goDay");
-                    TextView tv = (TextView) rootView13.findViewById(R.id.dynamic_flight_date);
-                    TextView tv2 = (TextView) rootView13.findViewById(R.id.dynamic_flight_date_day);
+                    TextView tv = (TextView) rootView.findViewById(R.id.dynamic_flight_date);
+                    TextView tv2 = (TextView) rootView.findViewById(R.id.dynamic_flight_date_day);
                     try {
                         // If the weekday cannot be parsed, the old day label stays, but the date
                         // text is still replaced.

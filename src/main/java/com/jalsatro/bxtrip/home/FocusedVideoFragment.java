@@ -74,7 +74,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
     private PagerSnapHelperAdapter videoAdapter;
 
-    private View rootView14;
+    private View rootView;
     //用于流畅滑动，分页加载
     private int pageIndex = 1;
     //用于查看视频评论分页加载使用的
@@ -361,8 +361,8 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView14.findViewById(R.id.frg_RecyclerView);
-        refreshLayout = (SwipeRefreshLayout) rootView14.findViewById(R.id.frg_swipeRefreshLayout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.frg_RecyclerView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frg_swipeRefreshLayout);
         //设置分页与控件刷新框架
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisiblePosition;
@@ -560,7 +560,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         refreshing = true;
         videoAdapter.setVideos(new ArrayList<TCVideoInfo>());
         videoAdapter.notifyDataSetChanged();
-        rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
+        rootView.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
         loadVideoList(pageIndex);
 
     }
@@ -658,9 +658,9 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
                     tcVideoInfos = videoAdapter.getVideos();
                 }
                 if (maps.size() == 0 && (refreshing || pageIndex == 1)) {
-                    rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
                 } else {
-                    rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
                 }
                 for (Map<String, Object> mep : maps) {
                     TCVideoInfo tcVideoInfo = new TCVideoInfo();
@@ -725,7 +725,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 if (refreshing || pageIndex == 1) {
                     refreshLayout.setRefreshing(false);
-                    rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
                 }
             }
             loading = false;
@@ -900,7 +900,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         if (requestTag == 1) {
             if (pageIndex == 1 || refreshing) {
                 refreshLayout.setRefreshing(false);
-                rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
             }
             loading = false;
         } else if (requestTag == 3) {
@@ -935,7 +935,7 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
         stopPlay(true);
         player = null;
         handler.removeMessages(1);
-        rootView14.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
+        rootView.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
     }
 
     @Override
@@ -1012,20 +1012,20 @@ public class FocusedVideoFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView14 == null) {
-            rootView14 = inflater.inflate(R.layout.fragment_video, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_video, container, false);
             initRecyclerView();
             registerPhoneListener();
             refreshing = true;
             loadVideoList(1);
         } else {
-            ViewGroup parent = (ViewGroup) rootView14.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView14);
+                parent.removeView(rootView);
             }
         }
         EventBus.getDefault().register(this);
-        return rootView14;
+        return rootView;
     }
 
     @Override

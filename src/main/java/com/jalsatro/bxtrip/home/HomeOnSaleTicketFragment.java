@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class HomeOnSaleTicketFragment extends BaseFragment implements View.OnClickListener,
         SpecialTicketLayout.OnTicketClickListener {
-    private View rootView15;
+    private View rootView;
     private LinearLayout ticketContainer;
 
     private int itemWidth; //每个item的长度-正方形
@@ -33,7 +33,7 @@ public class HomeOnSaleTicketFragment extends BaseFragment implements View.OnCli
         int padding = DensityUtils.dp2px(getActivity(), 30.0F);
         itemWidth = (windowWidth - padding) / 2;
 
-        ticketContainer = rootView15.findViewById(R.id.special_ticket_data_layout);
+        ticketContainer = rootView.findViewById(R.id.special_ticket_data_layout);
         ticketContainer.removeAllViews();
 
         //本地生成的数据
@@ -86,16 +86,16 @@ public class HomeOnSaleTicketFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView15 == null) {
-            rootView15 = inflater.inflate(R.layout.frg_on_sale_ticket, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_on_sale_ticket, container, false);
 
             resetState();
         } else {
-            ViewGroup parent = (ViewGroup) rootView15.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView15);
+                parent.removeView(rootView);
             }
         }
-        return rootView15;
+        return rootView;
     }
 }

@@ -42,7 +42,7 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
         return f;
     }
 
-    private View rootView18;
+    private View rootView;
     private PullToRefreshGridView videoGrid;
     private int currentPage = 1;
     private int pageSize = 10;
@@ -70,22 +70,22 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
             roomId = tempRoomId != null ? tempRoomId : "";
         }
 
-        if (rootView18 == null) {
-            rootView18 = inflater.inflate(R.layout.frg_like, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_like, container, false);
             initViews();
             keyword = getActivity().getIntent().getStringExtra ("keyWord");
             loadVideos();
         } else {
-            ViewGroup parent = (ViewGroup) rootView18.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView18);
+                parent.removeView(rootView);
             }
         }
-        return rootView18;
+        return rootView;
     }
 
     private void initViews(){
-        videoGrid = (PullToRefreshGridView) rootView18.findViewById(R.id.frg_like_grid);
+        videoGrid = (PullToRefreshGridView) rootView.findViewById(R.id.frg_like_grid);
         int width = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15);
         int height = width  * 245 / 169;
         adapter = new VideoTypeDetailAdapter(getActivity(), width, height);
@@ -166,9 +166,9 @@ public class SearchVideoFragment extends BaseFragment implements ResultListener 
                 if(currentPage == 1) {
                     adapter.setItems(listData);
                     if(listData.size() == 0)
-                        rootView18.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.frg_empty_view).setVisibility(View.VISIBLE);
                     else
-                        rootView18.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.frg_empty_view).setVisibility(View.GONE);
                 }
                 else {
                     if(videoList.size() % pageSize != listData.size()) {

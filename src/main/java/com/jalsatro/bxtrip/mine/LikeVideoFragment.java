@@ -41,7 +41,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
 
     public static String DATA_SOURCE_TYPE_KEY = "dataSourceType";
     int state = 0;
-    private View rootView20;
+    private View rootView;
     private VideoTypeDetailAdapter adapter;
     private PullToRefreshGridView gridView;
     private int page = 1;
@@ -60,11 +60,11 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews() {
-        gridView = (PullToRefreshGridView) rootView20.findViewById(R.id.frg_like_grid); // 视频列表
+        gridView = (PullToRefreshGridView) rootView.findViewById(R.id.frg_like_grid); // 视频列表
 
-        blankImage = (ImageView) rootView20.findViewById(R.id.iv_blank_state);
-        blankText = (TextView) rootView20.findViewById(R.id.tv_blank_state);
-        blankLayout = (LinearLayout) rootView20.findViewById(R.id.ll_blank_state_publication); //  空白提示
+        blankImage = (ImageView) rootView.findViewById(R.id.iv_blank_state);
+        blankText = (TextView) rootView.findViewById(R.id.tv_blank_state);
+        blankLayout = (LinearLayout) rootView.findViewById(R.id.ll_blank_state_publication); //  空白提示
         blankImage.setImageResource(R.drawable.pic_blank_state_like);
         blankText.setText(getResources().getString(R.string.txt_blank_like));
 
@@ -227,18 +227,18 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (rootView20 == null) {
-            rootView20 = inflater.inflate(R.layout.frg_like, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_like, container, false);
 
             initViews();
         } else {
-            ViewGroup parent = (ViewGroup) rootView20.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView20);
+                parent.removeView(rootView);
             }
         }
 
-        return rootView20;
+        return rootView;
     }
 
     @Override

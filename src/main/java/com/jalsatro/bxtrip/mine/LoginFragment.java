@@ -52,7 +52,7 @@ import retrofit2.Call;
 public class LoginFragment extends BaseFragment implements View.OnClickListener, ResultListener,
         com.sh.sdk.shareinstall.listener.AppGetWakeUpListener {
 
-    public View rootView21;
+    public View rootView;
 
     private boolean agreeChecked; //协议同意
 
@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        rootView21 = inflater.inflate(R.layout.fragment_login, container, false);
+        rootView = inflater.inflate(R.layout.fragment_login, container, false);
         resetState();
 
         wxApi = WXAPIFactory.createWXAPI(getActivity(), null);
@@ -93,19 +93,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         loginReceiver = new LoginReceiver();
 
         regId = AppUtils.getPushRegistrationId();
-        return rootView21;
+        return rootView;
     }
 
     private void resetState() {
-        getAuthCodeView = (TextView) rootView21.findViewById(R.id.btn_get_auth_code);
+        getAuthCodeView = (TextView) rootView.findViewById(R.id.btn_get_auth_code);
         getAuthCodeView.setOnClickListener(this);
 
-        loginButton = (TextView) rootView21.findViewById(R.id.btn_login);
+        loginButton = (TextView) rootView.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        bindPhoneTipView = (TextView) rootView21.findViewById(R.id.tv_remind_bind_phone_dialog);
-        rootView21.findViewById(R.id.btn_login_law).setOnClickListener(this);
-        rootView21.findViewById(R.id.login_weiXin).setOnClickListener(this);
-        agreeImage = (ImageView) rootView21.findViewById(R.id.act_login_agree_img);
+        bindPhoneTipView = (TextView) rootView.findViewById(R.id.tv_remind_bind_phone_dialog);
+        rootView.findViewById(R.id.btn_login_law).setOnClickListener(this);
+        rootView.findViewById(R.id.login_weiXin).setOnClickListener(this);
+        agreeImage = (ImageView) rootView.findViewById(R.id.act_login_agree_img);
         agreeImage.setOnClickListener(this);
         initAgreeState();
     }
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void onGetAuthCodeClicked() {
-        String login_telStr = ((EditText) rootView21.findViewById(R.id.et_login_tel)).getText().toString().trim();
+        String login_telStr = ((EditText) rootView.findViewById(R.id.et_login_tel)).getText().toString().trim();
         if (!login_telStr.equals("")) {
            getAuthCodeView.setClickable(false);
 
@@ -242,8 +242,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void submitLogin() { //注册登录 提交
-        String phone = ((EditText) rootView21.findViewById(R.id.et_login_tel)).getText().toString().trim();
-        String authCode = ((EditText) rootView21.findViewById(R.id.et_login_auth_code)).getText().toString().trim();
+        String phone = ((EditText) rootView.findViewById(R.id.et_login_tel)).getText().toString().trim();
+        String authCode = ((EditText) rootView.findViewById(R.id.et_login_auth_code)).getText().toString().trim();
 
         if (phone.equals("")) {
             String text = getString(R.string.hint_login_tel);
@@ -463,8 +463,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             System.out.println("------------------->>登录 BroadcastReceiver=" + (intent != null ? intent.getAction() : ""));
             if (intent.getAction().equals("bx_wx_login")) { //微信登录
                 bindPhoneMode = true;
-                rootView21.findViewById(R.id.act_other_login_layout).setVisibility(View.GONE);
-                rootView21.findViewById(R.id.ll_act_login_agree).setVisibility(View.GONE);
+                rootView.findViewById(R.id.act_other_login_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.ll_act_login_agree).setVisibility(View.GONE);
                 bindPhoneTipView.setVisibility(View.VISIBLE);
 
                 String bindPhoneSubmit = BxApplication.getInstance().getResources().getString(R.string.btn_bind);

@@ -47,7 +47,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
     private ImageView blankImage;
     private TextView blankText;
     private LinearLayout blankLayout;
-    private View rootView22;
+    private View rootView;
 
     public static MineVideoFragment resetState() {
         MineVideoFragment fragment = new MineVideoFragment();
@@ -59,10 +59,10 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews() {
-        pullGridView = (PullToRefreshGridView)rootView22.findViewById(R.id.frg_like_grid);
-        blankImage = (ImageView)rootView22.findViewById(R.id.iv_blank_state);
-        blankText = (TextView)rootView22.findViewById(R.id.tv_blank_state);
-        blankLayout = (LinearLayout)rootView22.findViewById(R.id.ll_blank_state_publication);
+        pullGridView = (PullToRefreshGridView)rootView.findViewById(R.id.frg_like_grid);
+        blankImage = (ImageView)rootView.findViewById(R.id.iv_blank_state);
+        blankText = (TextView)rootView.findViewById(R.id.tv_blank_state);
+        blankLayout = (LinearLayout)rootView.findViewById(R.id.ll_blank_state_publication);
         blankImage.setImageResource(R.drawable.pic_blank_state_publication);
         blankText.setText(getResources().getString(R.string.txt_blank_publication));
         int screenWidth = AppUtils.getDeviceWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 15.0F);
@@ -132,16 +132,16 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView22 == null) {
-            rootView22 = inflater.inflate(R.layout.frg_like, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frg_like, container, false);
             initViews();
         } else {
-            ViewGroup viewGroup = (ViewGroup) rootView22.getParent();
+            ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeView(rootView22);
+                viewGroup.removeView(rootView);
             }
         }
-        return rootView22;
+        return rootView;
     }
 
     @Override

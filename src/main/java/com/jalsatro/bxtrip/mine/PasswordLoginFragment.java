@@ -36,16 +36,16 @@ import retrofit2.Call;
  */
 public class PasswordLoginFragment extends BaseFragment implements View.OnClickListener, ResultListener {
 
-    View rootView23;
+    View rootView;
     private TextView loginButton;
     private Call loginCall;
     private ImageView agreeImage;
     private boolean agreeChecked;
 
     private void resetState() {
-        loginButton = (TextView) rootView23.findViewById(R.id.btn_login);
+        loginButton = (TextView) rootView.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        agreeImage = (ImageView) rootView23.findViewById(R.id.act_login_agree_img);
+        agreeImage = (ImageView) rootView.findViewById(R.id.act_login_agree_img);
         initAgreeView();
     }
 
@@ -66,14 +66,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     private void initAgreeView() {
         agreeChecked = true;
         loginButton.setBackgroundResource(R.drawable.bg_btn_login_normal);
-        rootView23.findViewById(R.id.btn_login_law).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_login_law).setOnClickListener(this);
         agreeImage.setImageResource(R.mipmap.icon_login_check);
         agreeImage.setOnClickListener(this);
     }
 
     private void attemptLogin() {
-        EditText telEditText = (EditText) rootView23.findViewById(R.id.et_login_tel);
-        EditText passwordEditText = (EditText) rootView23.findViewById(R.id.et_login_password);
+        EditText telEditText = (EditText) rootView.findViewById(R.id.et_login_tel);
+        EditText passwordEditText = (EditText) rootView.findViewById(R.id.et_login_password);
         String userPhone = telEditText.getText().toString().trim();
         String userPassword = passwordEditText.getText().toString().trim();
 
@@ -208,10 +208,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView23 = inflater.inflate(R.layout.fragment_password_login, container, false);
+        rootView = inflater.inflate(R.layout.fragment_password_login, container, false);
         resetState();
         regId = AppUtils.getPushRegistrationId();
-        return rootView23;
+        return rootView;
     }
 
 }

@@ -137,19 +137,19 @@ public class ChannalForVideoSeclectFragment extends BaseFragment implements View
         tapData = (Map<String, Object>) getArguments().getSerializable("tapData");
 
     }
-    private View rootView10;
+    private View rootView;
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView10 = inflater.inflate(R.layout.fragment_channel_video_select, container,false);
+        rootView = inflater.inflate(R.layout.fragment_channel_video_select, container,false);
         if(getArguments() != null){
             createRoom =  getArguments().getBoolean("isCreateRoom");
             addVideoMode = getArguments().getBoolean("isChatRoomAddVideo");
             roomId = getArguments().getLong("roomId",0);
         }
-        initView(rootView10);
+        initView(rootView);
         currentPage = 1;
         resetState();
-        return rootView10;
+        return rootView;
     }
 
     //添加视频到房间

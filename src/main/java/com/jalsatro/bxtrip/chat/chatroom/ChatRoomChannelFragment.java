@@ -114,20 +114,20 @@ public class ChatRoomChannelFragment extends BaseFragment implements View.OnClic
         this.tapData = tapData;
     }
 
-    private View rootView11;
+    private View rootView;
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView11 = inflater.inflate(R.layout.fragment_channel_detail, container,false);
+        rootView = inflater.inflate(R.layout.fragment_channel_detail, container,false);
         if(tapData == null && savedInstanceState != null){
             tapData = (Map<String, Object>) savedInstanceState.getSerializable("tapData");
         }
         if(getArguments() != null){
             createRoom =  getArguments().getBoolean("isCreateRoom");
         }
-        initView(rootView11);
+        initView(rootView);
         currentPage = 1;
         resetState();
-        return rootView11;
+        return rootView;
     }
 
     //获取视频列表

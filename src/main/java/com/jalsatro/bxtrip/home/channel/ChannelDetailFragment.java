@@ -49,7 +49,7 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
     private boolean chatRoomAddVideo = false;
     private long roomId;
 
-    private View rootView19;
+    private View rootView;
 
     private int page = 1;
     private boolean loading = false;
@@ -315,16 +315,16 @@ public class ChannelDetailFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView19 = inflater.inflate(R.layout.fragment_channel_detail, container, false);
+        rootView = inflater.inflate(R.layout.fragment_channel_detail, container, false);
         if (getArguments() != null) {
             createRoom = getArguments().getBoolean("isCreateRoom");
             chatRoomAddVideo = getArguments().getBoolean("isChatRoomAddVideo");
             roomId = getArguments().getLong("roomId", 0);
         }
-        initViews(rootView19);
+        initViews(rootView);
         swipeRefresh.setRefreshing(true);
         loadVideos();
-        return rootView19;
+        return rootView;
     }
 
     @Override
