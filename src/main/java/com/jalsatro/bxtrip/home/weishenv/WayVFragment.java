@@ -531,9 +531,9 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
     }
 
     @Override
-    public void onSuccess(HostBean body, int conde) {
+    public void onSuccess(HostBean body, int rid) {
 
-        if (conde == 5 || conde == 6 || conde == 7) {
+        if (rid == 5 || rid == 6 || rid == 7) {
             showLoading(false);
         }
 
@@ -552,7 +552,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
             codeMsg = body.getCodeMsg();
         }
 
-        if (conde == 1) {
+        if (rid == 1) {
             if (body.getData() instanceof WayvMyInviteBean) {
 
                 myInviteBean = (WayvMyInviteBean) body.getData();
@@ -560,14 +560,14 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                     refreshUserState();
                 }
             }
-        } else if (conde == 2) {
+        } else if (rid == 2) {
 
             if (code.equals("00000")) {
                 loginStatus = 1;
             } else {
                 loginStatus = 2;
             }
-        } else if (conde == 3) {
+        } else if (rid == 3) {
             if (code.equals("00000")) {
                 if (body.getData() != null) {
                     List<PopularRankingBean> list = (List<PopularRankingBean>) body.getData();
@@ -605,7 +605,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                 refreshUserState();
                 refreshFansList();
             }
-        } else if (conde == 4) {
+        } else if (rid == 4) {
 
             if (code.equals("00000")) {
                 if (getContext() == null) {
@@ -636,7 +636,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                 }
             }
 
-        } else if (conde == 5 || conde == 6) {
+        } else if (rid == 5 || rid == 6) {
 
             if (code.equals("00000")) {
                 if (body.getData() != null) {
@@ -652,7 +652,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                 }
             }
 
-        } else if (conde == 7) {
+        } else if (rid == 7) {
 
             if (code.equals("00000")) {
                 if (body.getData() != null) {
@@ -668,7 +668,7 @@ public class WayVFragment extends Fragment implements ResultListener<HostBean> {
                 }
             }
 
-        } else if (conde == 8) {
+        } else if (rid == 8) {
 
             if (code.equals("00000")) {
                 if (body.getData() != null) {
