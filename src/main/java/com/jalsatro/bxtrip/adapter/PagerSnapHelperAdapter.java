@@ -213,8 +213,7 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
         holder.videoInfo = videoInfo;
         holder.publisherName.setText(position + " item");
         String coverUrl = videoInfo.getCover();
-        // getCoverUrl() must not be null. An empty URL skips loading, so a recycled holder keeps
-        // its previous cover.
+        // getCoverUrl() must not be null. An empty URL skips loading and clears the cover.
         if (!coverUrl.equals("")) {
             //获取封面
             Glide.with(context).asBitmap().load(coverUrl).into((new SimpleTarget<Bitmap>() {
@@ -235,6 +234,8 @@ public class PagerSnapHelperAdapter extends RecyclerView.Adapter<PagerSnapHelper
 
             }));
 
+        } else {
+            holder.coverImage.setImageDrawable(null);
         }
 
 
