@@ -135,9 +135,8 @@ public class SearchChatRoomFragment extends BaseFragment implements SwipeRefresh
         if (requestType == 1) {     //上拉加载
             if (code.equals("00000")) {
                 List<Map<String, Object>> roomsAdd;
-                if (rooms == null) rooms = new ArrayList<>();
                 if (rooms == null) {
-                    rooms = new ArrayList<>();
+                    rooms = resultMap.get("data") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) resultMap.get("data");
                 } else {
                     roomsAdd = resultMap.get("data") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) resultMap.get("data");
                     if (roomsAdd != null && roomsAdd.size() > 0) {

@@ -492,19 +492,7 @@ public class UserPagerActivity extends BaseActivity implements View.OnClickListe
         } else if (action == 6) {//取消关注
 
             if (code.equals("00000")) {
-                Map<String, Object> data = result.get("data") == null ? new HashMap<String, Object>() : (Map<String, Object>) result.get("data");
-
-                String followType = data.get("followType") == null ? "" : data.get("followType").toString();
-
-                int focusStatus = 0;
-                if (followType.equals("已关注")) {
-                    focusStatus = 0;
-                } else if (followType.equals("互相关注")) {
-                    focusStatus = 0;
-                } else {
-                    focusStatus = 0;
-                }
-                this.focusStatus = focusStatus;
+                focusStatus = 0;
 
                 String info = "取消关注成功~";
                 ToastUtils.showToast(UserPagerActivity.this, info);
