@@ -26,6 +26,7 @@ import com.jalsatro.bxtrip.tools.AppUtils;
 import com.jalsatro.bxtrip.tools.ToastUtils;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +73,7 @@ public class CameraCreateRoomDialogFragment extends DialogFragment implements Re
 
         map.put("ownerUsername",myUsername);
         if(roomStatus!=0){
-            map.put("password","123");
+            map.put("password",String.valueOf(100000+new SecureRandom().nextInt(900000)));
         }
         if(roomTitle.getText().toString().trim().length()>0){
             map.put("theme",roomTitle.getText().toString().trim());
