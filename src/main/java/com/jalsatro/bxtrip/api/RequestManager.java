@@ -46,6 +46,14 @@ public class RequestManager {
         return named.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
     }
 
+    /** Whether the url lies on the setting's server, the app's own, where toServer sends the addresses the code names. */
+    public static boolean onServer(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        HttpUrl server = HttpUrl.parse(server());
+        return page != null && page.scheme().equals(server.scheme()) && page.host().equals(server.host())
+                && page.port() == server.port();
+    }
+
     public Retrofit createRetrofit(String baseUrl) {
         return retrofit(baseUrl, new OkHttpClient.Builder());
     }

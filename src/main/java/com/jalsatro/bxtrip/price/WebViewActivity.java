@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class WebViewActivity extends Activity implements View.OnClickListener,ResultListener {
     private WebView webView;
+    private WebJsBridge bridge;
     @SuppressLint("HandlerLeak")
     private Handler handler ;
 
@@ -76,7 +78,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAppCacheEnabled(true);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        webView.addJavascriptInterface(new WebJsBridge(this,handler),"android");
+        bridge = new WebJsBridge(this,handler);
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -115,7 +117,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
                 } catch (Exception e) {
                     return true;
                 }
-                view.loadUrl(RequestManager.toServer(url));
+                url = RequestManager.toServer(url);
+                offerBridgeTo(url);
+                view.loadUrl(url);
                 return true;
             }
 
@@ -132,8 +136,18 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
         };
         webView.setWebViewClient(webViewClient);
         Intent intent = getIntent();
-        String link = intent.getStringExtra("link");
-        webView.loadUrl(RequestManager.toServer(link));
+        String link = RequestManager.toServer(intent.getStringExtra("link"));
+        offerBridgeTo(link);
+        webView.loadUrl(link);
+    }
+
+    /** The page bridge is offered to the app's own server's pages alone; it holds from the next page on. */
+    private void offerBridgeTo(String url) {
+        if (RequestManager.onServer(url)) {
+            webView.addJavascriptInterface(bridge, "android");
+        } else {
+            webView.removeJavascriptInterface("android");
+        }
     }
 
 
@@ -158,6 +172,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener,Re
 
     private void goBack(){
         if (webView.canGoBack()){
+            WebBackForwardList history = webView.copyBackForwardList();
+            offerBridgeTo(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             webView.goBack(); // goBack()表示返回WebView的上一页面
         } else {
             WebViewActivity.this.finish(); // 关闭WebViewActivity

@@ -1,6 +1,7 @@
 package com.jalsatro.bxtrip.price;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,11 @@ public class SaleHubTest extends StandInTest {
         bridge.payWithAlipay("order=1");                          // the billing stand-in answers unpaid
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        WebView view = activity.findViewById(R.id.act_webview);   // a link to a page off the app's server
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.partner.test/deal.html");
+        assertEquals("https://www.partner.test/deal.html", web.getLastLoadedUrl());
+        assertNull(web.getJavascriptInterface("android"));
 
         activity.onBackPressed();                                 // the page decides through isBack()
         assertEquals("javascript:isBack()", web.getLastEvaluatedJavascript());
