@@ -118,7 +118,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 String imageLink = data.get("url") == null ? "" : data.get("url").toString(); //头像链接
                 String personalDescription = data.get("abstracts") == null ? "" : data.get("abstracts").toString(); //个人描述
                 long tokenCreatedTime = System.currentTimeMillis();
-                String authorization = data.get("signStr") == null ? "" : data.get("signStr").toString();
+                String authorization = data.get("signature") == null ? "" : data.get("signature").toString();
                 String address = data.get("address") == null ? "" : data.get("address").toString();
 
                 final UserBean userBean = new UserBean(nick_name, user_name, phone, gender, birthday, province, city, imageLink, email, token, personalDescription, tokenCreatedTime, authorization, address);
