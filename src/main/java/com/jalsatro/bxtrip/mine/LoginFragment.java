@@ -446,7 +446,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 } else {
 
                     {
-                        ToastUtils.showToast(getActivity(),"号码绑定成功~");
+                        ToastUtils.showToast(getActivity(),"号码绑定失败~");
 
 
                     }
