@@ -499,6 +499,9 @@ public class ChatRoomActivity extends BaseChatActivity implements View.OnClickLi
                             String playUrl = video.get("url")==null?"":video.get("url").toString();
                             playVideo(playUrl);
                             videoAdapter.setPlayingIndex(0);
+                        } else {
+                            vodPlayer.stopPlay(true);
+                            playControllerLayout.setVisibility(View.GONE);
                         }
                     }
 
