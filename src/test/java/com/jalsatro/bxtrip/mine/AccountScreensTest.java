@@ -97,6 +97,7 @@ public class AccountScreensTest extends StandInTest {
         page.findViewById(R.id.btn_login).performClick();
         waitFor(() -> !AppUtils.getChatId().isEmpty());
         assertEquals("bx10001", AppUtils.loadLoginUser(activity).getUserName());
+        assertEquals("走遍山海", AppUtils.loadLoginUser(activity).getSignStr());
         assertEquals("jalsatrobx10001", AppUtils.getChatId());
         assertTrue(activity.isFinishing());
     }
@@ -123,6 +124,11 @@ public class AccountScreensTest extends StandInTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_remind_bind_phone_dialog).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());                // BindPhoneTipDialogFragment
         String phone = newPhone();
+        type(page, R.id.et_login_tel, phone);
+        type(page, R.id.et_login_auth_code, "000000");                         // no code was sent
+        page.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "号码绑定失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("号码绑定失败~", ShadowToast.getTextOfLatestToast());
         codeLogin(page, phone);
         waitFor(activity::isFinishing);
         assertEquals("新朋友", AppUtils.loadLoginUser(activity).getNickName());

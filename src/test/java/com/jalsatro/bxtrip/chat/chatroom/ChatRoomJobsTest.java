@@ -2,6 +2,7 @@ package com.jalsatro.bxtrip.chat.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,7 +223,7 @@ public class ChatRoomJobsTest extends StandInTest {
 
     @Test
     public void theOwnerAddsAVideoFromTheSelectionAndDeletesItFromThePlaylist() throws Exception {
-        login("13800000001");
+        UserBean owner = login("13800000001");
         ChatRoomActivity activity = enter(room("900001")).get();
         RecyclerView playlist = playlist(activity, 1);
         Dialog listDialog = ShadowDialog.getLatestDialog();
@@ -245,6 +248,19 @@ public class ChatRoomJobsTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_black_user).performClick();
         waitFor(() -> playlist.getAdapter().getItemCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        Map<String, String> made = new HashMap<>();                         // the only video, deleted while it plays
+        made.put("name", "阿岚的单片房间");
+        made.put("status", "0");
+        made.put("videos", "v1001");
+        String roomId = ((Map<?, ?>) api(owner).createChatroom(made).execute().body().get("data")).get("roomId").toString();
+        ChatRoomActivity single = enter(room(roomId)).get();
+        RecyclerView only = playlist(single, 1);
+        only.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_black_user).performClick();
+        waitFor(() -> only.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));  // past the video's end
+        assertEquals(View.GONE, single.findViewById(R.id.ll_play_controller).getVisibility());
     }
 
     @Test
@@ -283,7 +299,10 @@ public class ChatRoomJobsTest extends StandInTest {
 
         created = create(host, video, "小舟的私密房间", R.id.bt_private);
         assertEquals("1", created.get("status"));
-        assertEquals("123", room(created.get("roomId").toString()).get("password"));
+        String password = room(created.get("roomId").toString()).get("password").toString();
+        assertTrue(password, password.matches("\\d{6}"));        // each private room gets its own
+        Map<String, Object> second = create(host, video, "小舟的书房", R.id.bt_private);
+        assertNotEquals(password, room(second.get("roomId").toString()).get("password"));
 
         assertNull(create(host, video, null, R.id.bt_public));
         assertEquals(host.getString(R.string.txt_create_room_fail_text), ShadowToast.getTextOfLatestToast());
