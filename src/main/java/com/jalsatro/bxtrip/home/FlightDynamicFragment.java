@@ -194,8 +194,7 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
                 ToastUtils.showReachCityTip(getActivity());
             } else {
                 if (!date.equals("")) {
-                    // departCode and reachCode may still be null here, and they are saved and sent
-                    // as they are.
+                    // The codes came with the cities, from the airport picker or a history entry.
                     FlightTrendsHelper.saveTrendsHistory(getActivity(), departCity, departCode, reachCity, reachCode);
                     placeHistoryAdapter.setFlights(FlightTrendsHelper.getTrendsHistory(getActivity()));
                     placeHistoryAdapter.notifyDataSetChanged();
@@ -246,14 +245,15 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 1001 is handled. Other request codes, and any result without data, leave
-        // the screen unchanged.
+        // 1001/1002 are the flight and route dates, 1101/1102 the departure and arrival cities. Any
+        // result without data leaves the screen unchanged.
         if (data != null) {
             switch (requestCode) {
                 case 1001:
+                case 1002:
                     String date = data.getStringExtra("goDay");
-                    TextView tv = (TextView) rootView.findViewById(R.id.dynamic_flight_date);
-                    TextView tv2 = (TextView) rootView.findViewById(R.id.dynamic_flight_date_day);
+                    TextView tv = (TextView) rootView.findViewById(requestCode == 1001 ? R.id.dynamic_flight_date : R.id.dynamic_flight_date1);
+                    TextView tv2 = (TextView) rootView.findViewById(requestCode == 1001 ? R.id.dynamic_flight_date_day : R.id.dynamic_flight_place_day);
                     try {
                         // If the weekday cannot be parsed, the old day label stays, but the date
                         // text is still replaced.
@@ -264,6 +264,16 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
                     // Written raw, in the same form resetState uses, because search() sends this
                     // text as the date.
                     tv.setText(date);
+                    break;
+                case 1101:
+                case 1102:
+                    TextView city = (TextView) rootView.findViewById(requestCode == 1101 ? R.id.dynamic_flight_depart_city : R.id.dynamic_flight_reach_city);
+                    city.setText(data.getStringExtra("name"));
+                    if (requestCode == 1101) {
+                        departCode = data.getStringExtra("code");
+                    } else {
+                        reachCode = data.getStringExtra("code");
+                    }
                     break;
                 default:
                     break;
@@ -276,11 +286,12 @@ public class FlightDynamicFragment extends BaseFragment implements View.OnClickL
         Intent intent;
         switch (v.getId()) {
             case R.id.dynamic_flight_date:
+            case R.id.dynamic_flight_date1:
                 intent = new Intent(getActivity(), NewCalendarActivity.class);
                 // The current date text seeds the calendar under "goDay", the key the picked date
                 // comes back in.
                 intent.putExtra("goDay", ((TextView)v).getText().toString().trim());
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, v.getId() == R.id.dynamic_flight_date ? 1001 : 1002);
                 break;
             case R.id.frg_btn_search:
                 search();
