@@ -97,13 +97,13 @@ public class FlightNoAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         String[] flights;
                         if(mode == 0) {
-                            // In mode 0 the entry is removed before the history is read back, so
-                            // the reloaded array no longer holds it.
+                            // The entry is removed before the history is read back, so the
+                            // reloaded array no longer holds it.
                             FlightTrendsHelper.removeFlightHistory(context, flightNo);
                             flights = FlightTrendsHelper.getFlightHistory(context);
                         }else{
-                            flights = FlightTrendsHelper.getTrendsHistory(context);
                             FlightTrendsHelper.removeTrendsHistory(context, flightNo);
+                            flights = FlightTrendsHelper.getTrendsHistory(context);
                         }
                         // Deleting refreshes parentAdapter, not this adapter, so setParentAdapter
                         // must be called before any delete can be clicked.
