@@ -121,8 +121,9 @@ public class SearchHomeFragment extends BaseFragment
     {
       // A null data becomes an empty list, which gives a pager with no tabs. The list is stored
       // before the detach check, so a late response still stops onResume from fetching again.
+      // A fragment already removed from its screen is no longer added, and has nothing to fill.
       this.searchTabs = ((resultMap.get("data") == null) ? new ArrayList() : (List)resultMap.get("data"));
-      if (isDetached()) {
+      if (isDetached() || !isAdded()) {
         return;
       }
       final SearchHomePagerAdapter mAdapter = new SearchHomePagerAdapter(getChildFragmentManager(), this.searchTabs);
