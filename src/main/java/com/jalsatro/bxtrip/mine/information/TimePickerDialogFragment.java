@@ -77,8 +77,8 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
 
         BxApplication.getInstance().getResources().getStringArray(R.array.text_my_info_addcommon_papersType_1);
 
-        initFields();
         initPicker();
+        initFields();
         return rootView;
     }
 
