@@ -92,6 +92,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadIntentData();
     }
 
