@@ -179,6 +179,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        pageNo = 1;
         loadVideoList();
     }
 
