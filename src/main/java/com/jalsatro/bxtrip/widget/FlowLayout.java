@@ -27,6 +27,27 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Children get margin params, from XML or by default, as arrangeChildren reads them. */
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     /**
      * Children are placed left to right and wrap to a new line when the next one would pass the
      * limit. Each child's rectangle is computed during measure and stored in its tag for onLayout.
@@ -111,8 +132,7 @@ public class FlowLayout extends ViewGroup {
             // 子View的 宽和高
             int width = childView.getMeasuredWidth();
             int height = childView.getMeasuredHeight();
-            // Requires MarginLayoutParams. This class does not override generateLayoutParams, so
-            // children need params of that type or the cast throws.
+            // Always MarginLayoutParams: the generateLayoutParams overrides above give them.
             ViewGroup.MarginLayoutParams params = (MarginLayoutParams) childView.getLayoutParams();
             // 子View需要的长度 = view的宽度加上两边的margin
             int childNeedWidth = params.leftMargin + params.rightMargin + width;
@@ -125,7 +145,7 @@ public class FlowLayout extends ViewGroup {
             // 当所有的View加起来的宽度+ 需要的长度大于限定的长度
             // 即 当一行已经放满 或者 加上当前View就要超出FlowLayout右边的边界时 换行
             if (offsetX + childNeedWidth > maxWidth) {
-                offsetX = getPaddingLeft() + getPaddingRight(); // 换到第2行起始位置
+                offsetX = getPaddingLeft(); // 换到第2行起始位置
                 offsetY += currentLineMaxHeight; // 换到第2行起始位置
                 currentLineMaxHeight = childNeedHeight; // 修改行高
 
