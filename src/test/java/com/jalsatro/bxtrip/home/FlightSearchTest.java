@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalsatro.bxtrip.R;
@@ -55,6 +57,27 @@ public class FlightSearchTest extends StandInTest {
         assertEquals("NKG", route.getStringExtra("departCode"));
         assertEquals("BJS", route.getStringExtra("reachCode"));
         assertEquals("南京&NKG@北京&BJS", FlightTrendsHelper.getTrendsHistory(search)[0]);
+
+        GridView places = search.findViewById(R.id.flight_dynamic_place_history);
+        places.getAdapter().getView(0, null, places).findViewById(R.id.item_dynamic_flight_no_del).performClick();
+        assertEquals(0, places.getAdapter().getCount());                           // a deleted route leaves the list at once
+    }
+
+    @Test
+    public void theSearchFragmentTakesThePickedCitiesAndRouteDate() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FlightDynamicFragment search = new FlightDynamicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        search.onTabChanged(1);
+        answer(host, R.id.dynamic_flight_depart_city, city("NKG", "南京", 1));
+        answer(host, R.id.dynamic_flight_reach_city, city("BJS", "北京", 1));
+        Intent calendar = answer(host, R.id.dynamic_flight_date1, new Intent().putExtra("goDay", day(5)));
+        assertEquals(NewCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        host.findViewById(R.id.frg_btn_search).performClick();
+        Intent route = shadowOf(host).getNextStartedActivity();
+        assertEquals("NKG", route.getStringExtra("departCode"));
+        assertEquals("北京", route.getStringExtra("reachCity"));
+        assertEquals(day(5), route.getStringExtra("date"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -19,13 +21,18 @@ import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import cn.jpush.im.android.api.model.ChatService;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** Jobs 4 and 5: fans and following with follow and unfollow; another user's page. */
 public class PeopleTest extends VideoTestBase {
@@ -112,5 +119,41 @@ public class PeopleTest extends VideoTestBase {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("jalsatrobx10002", chat.getStringExtra("targetId"));
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 20, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void worksPagedPastThePageOneAreNotRepeatedOnReturn() throws Exception {
+        UserBean me = loggedIn(newPhone(), null);
+        for (int i = 0; i < 11; i++) {
+            Map<String, RequestBody> video = new HashMap<>();
+            video.put("file\"; filename=\"v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1}));
+            video.put("userName", RequestBody.create(MediaType.parse("text/plain"), me.getUserName()));
+            api(me).publishVideo(video).execute();
+        }
+        Intent intent = new Intent(BxApplication.getInstance(), UserPagerActivity.class).putExtra("userName", me.getUserName());
+        ActivityController<UserPagerActivity> controller = Robolectric.buildActivity(UserPagerActivity.class, intent).setup();
+        UserPagerActivity page = controller.get();
+        waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2);
+        ViewGroup pull = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frg_like_grid);
+        AbsListView grid = rows(page, pull, 10);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1000, 20000);                                   // every row shows: a pull up loads page two
+        touch(pull, MotionEvent.ACTION_DOWN, 900);
+        touch(pull, MotionEvent.ACTION_MOVE, 600);
+        touch(pull, MotionEvent.ACTION_MOVE, 300);
+        touch(pull, MotionEvent.ACTION_UP, 300);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+        assertEquals(11, grid.getAdapter().getCount());
+
+        controller.pause().resume();
+        waitFor(() -> grid.getAdapter().getCount() != 11);
+        assertEquals(10, grid.getAdapter().getCount());                   // page one again, nothing twice
+        controller.pause().stop().destroy();
     }
 }

@@ -141,7 +141,8 @@ public class MyPageJobsTest extends StandInTest {
         loggedIn("13800000001", PASSWORD);
         Intent order = new Intent(BxApplication.getInstance(), PayActivity.class).putExtra("orderCode", "O20240501002")
                 .putExtra("orderTitle", "白云山门票").putExtra("amount", "5.00").putExtra("kernelNum", "20");
-        PayActivity pay = MyInformationTest.start(PayActivity.class, order);
+        PayActivity pay = MyInformationTest.start(PayActivity.class, new Intent(order).putExtra("orderCode", "O1").putExtra("amount", "9.00"));
+        ReflectionHelpers.callInstanceMethod(pay, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, order));   // reused for another order
         assertEquals(pay.getString(R.string.txt_pay_money, "5.00"), text(pay.getWindow().getDecorView(), R.id.tv_money_sum));
         ShadowToast.reset();
         pay.findViewById(R.id.btn_pay).performClick();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The list rules the screens rest on: the side bar's letter lookup and pull to refresh / load more. */
+/** The list rules the screens rest on: the side bar's letter lookup, pull to refresh / load more, the tags' flow. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
 
@@ -73,6 +73,17 @@ public class WidgetRulesTest {
 
         assertEquals(Arrays.asList("历史", "热门", "A", "Z"), reported);
         assertEquals(View.INVISIBLE, shown.getVisibility());
+    }
+
+    @Test
+    public void flowLayoutTakesPlainParamsAndStartsEachLineAtTheLeftPadding() {
+        FlowLayout flow = new FlowLayout(app);
+        flow.setPadding(10, 0, 40, 0);
+        flow.addView(new View(app), new ViewGroup.LayoutParams(60, 20));
+        flow.addView(new View(app), new ViewGroup.LayoutParams(60, 20));
+        layout(flow, 150, 100);                                        // 100 px of line after the padding
+        assertEquals(10, flow.getChildAt(1).getLeft());
+        assertEquals(20, flow.getChildAt(1).getTop());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.jalsatro.bxtrip.mine.StandInTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -63,5 +64,23 @@ public class SearchHomeTest extends StandInTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoTypeListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(9, opened.getIntExtra("fromType", 0));
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsTabsArriveTakesTheReplyQuietly() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        SearchHomeFragment home = SearchHomeFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        Field tabs = SearchHomeFragment.class.getDeclaredField("searchTabs");
+        tabs.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return tabs.get(home) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(3, ((List<?>) tabs.get(home)).size());
     }
 }

@@ -155,6 +155,16 @@ public class MyInformationTest extends StandInTest {
     }
 
     @Test
+    public void timePickerOpensWithItsTopBarHidden() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        new TimePickerDialogFragment().show(host.getSupportFragmentManager(), "time");
+        settle();
+        BasePicker picker = ReflectionHelpers.getField(host.getSupportFragmentManager().findFragmentByTag("time"), "picker");
+        assertTrue(picker.getPickerDialog().isShowing());
+        assertEquals(View.GONE, picker.getTopBar().getTopBarView().getVisibility());
+    }
+
+    @Test
     public void travellersListAddEditAndDeleteAfterAsking() throws Exception {
         UserBean user = loggedIn("13800000001", PASSWORD);
         MyInformationActivity info = start(MyInformationActivity.class, null);
