@@ -231,6 +231,7 @@ public class FocusVideoListFragment extends BaseFragment implements SwipeRefresh
         View rootView = inflater.inflate(R.layout.focus_fragment_waterfall, container, false);//返回的View中包含下拉刷新控件
         initViews(rootView);
         swipeRefreshLayout.setRefreshing(true);
+        currentPage = 1;
         loadVideos(currentPage);
         EventBus.getDefault().register(this);//订阅
         return rootView;
