@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -125,5 +126,16 @@ public class BrowseTest extends VideoTestBase {
         assertEquals(8, feed.getIntExtra("fromType", 0));
         VideoTypeListActivity activity = start(VideoTypeListActivity.class, feed);
         assertEquals("v1004", serials(activity).get(0));
+
+        followed.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        followed.layout(0, 0, 600, 10);
+        followed.scrollBy(0, 100000);                                      // to the end: a page more is asked for
+        followed.fling(0, 8000);
+        followed.stopScroll();
+        focus.getFragmentManager().beginTransaction().detach(focus).commitNow();   // another tab, then back
+        focus.getFragmentManager().beginTransaction().attach(focus).commitNow();
+        RecyclerView again = focus.getView().findViewById(R.id.rl_waterfall);
+        waitFor(() -> again.getAdapter().getItemCount() == 3);
+        assertEquals(3, again.getAdapter().getItemCount());
     }
 }
