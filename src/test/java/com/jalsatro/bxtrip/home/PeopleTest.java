@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +18,7 @@ import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.ChatActivity;
 import com.jalsatro.bxtrip.mine.UserPagerActivity;
 import com.jalsatro.bxtrip.tools.AppUtils;
+import com.jalsatro.bxtrip.widget.WidgetRulesTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,12 +121,6 @@ public class PeopleTest extends VideoTestBase {
         assertEquals("jalsatrobx10002", chat.getStringExtra("targetId"));
     }
 
-    private static void touch(View view, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 20, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void worksPagedPastThePageOneAreNotRepeatedOnReturn() throws Exception {
         UserBean me = loggedIn(newPhone(), null);
@@ -144,10 +138,7 @@ public class PeopleTest extends VideoTestBase {
         AbsListView grid = rows(page, pull, 10);
         pull.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 1000, 20000);                                   // every row shows: a pull up loads page two
-        touch(pull, MotionEvent.ACTION_DOWN, 900);
-        touch(pull, MotionEvent.ACTION_MOVE, 600);
-        touch(pull, MotionEvent.ACTION_MOVE, 300);
-        touch(pull, MotionEvent.ACTION_UP, 300);
+        WidgetRulesTest.pull(pull, 900, 300);
         waitFor(() -> grid.getAdapter().getCount() == 11);
         assertEquals(11, grid.getAdapter().getCount());
 

@@ -46,7 +46,8 @@ public class WidgetRulesTest {
         event.recycle();
     }
 
-    private static void pull(View view, float fromY, float toY) {
+    /** A drag from one height to another, as a finger makes it. */
+    public static void pull(View view, float fromY, float toY) {
         touch(view, MotionEvent.ACTION_DOWN, fromY);
         touch(view, MotionEvent.ACTION_MOVE, (fromY + toY) / 2);
         touch(view, MotionEvent.ACTION_MOVE, toY);

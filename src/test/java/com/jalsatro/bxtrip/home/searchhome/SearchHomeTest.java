@@ -16,8 +16,8 @@ import com.jalsatro.bxtrip.mine.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -72,15 +72,7 @@ public class SearchHomeTest extends StandInTest {
         SearchHomeFragment home = SearchHomeFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
-        Field tabs = SearchHomeFragment.class.getDeclaredField("searchTabs");
-        tabs.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return tabs.get(home) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(3, ((List<?>) tabs.get(home)).size());
+        waitFor(() -> ReflectionHelpers.getField(home, "searchTabs") != null);
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(home, "searchTabs")).size());
     }
 }
