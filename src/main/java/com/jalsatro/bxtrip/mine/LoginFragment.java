@@ -58,6 +58,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private TextView getAuthCodeView; //获取验证码
     private LoginFragment.LoginReceiver loginReceiver;
+    private boolean receiverRegistered;
     private IWXAPI wxApi;
 
     private TextView bindPhoneTipView;
@@ -280,8 +281,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("bx_wx_login");
         intentFilter.addAction("bx_wx_logined");
-        if (loginReceiver != null) {
+        if (loginReceiver != null && !receiverRegistered) {   // once: it hears WeChat's answer while paused, until onDestroy
             getActivity().registerReceiver(loginReceiver, intentFilter);
+            receiverRegistered = true;
         }
     }
 

@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,11 +116,16 @@ public class AccountScreensTest extends StandInTest {
 
     @Test
     public void weChatLoginOfANewAccountBindsAPhoneAndAKnownOneLogsIn() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         View page = page(activity, LoginFragment.class);
         page.findViewById(R.id.login_weiXin).performClick();                    // sendWechatAuth
-        Activity entry = wechat("wx-code-newcomer");                     // WeChat's answer
+        controller.pause().resume();                                            // back from WeChat without an answer
+        page.findViewById(R.id.login_weiXin).performClick();
+        controller.pause();
+        Activity entry = wechat("wx-code-newcomer");                     // WeChat's answer, heard once
         waitFor(entry::isFinishing);
+        controller.resume();
         assertEquals(activity.getString(R.string.btn_bind), text(page, R.id.btn_login));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_remind_bind_phone_dialog).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());                // BindPhoneTipDialogFragment
