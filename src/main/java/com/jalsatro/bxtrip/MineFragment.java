@@ -419,7 +419,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         switch (requestId) {
             case 2:
-                if (code.equals("00000")) {
+                if (code.equals("00000") && isAdded()) {
                     Map<String, Object> map = (Map<String, Object>) resultMap.get("data") == null ? new HashMap<String, Object>() : (Map<String, Object>) resultMap.get("data");
                     String intro = map.get("signature") == null ? "" : map.get("signature").toString();
                     nickName = map.get("nickName") == null ? "" : map.get("nickName").toString();

@@ -236,6 +236,14 @@ public class MainActivityTest extends StandInTest {
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
         assertTrue(lastStarted.getStringExtra("link").contains("userName=bx10001"));
+
+        MineFragment mine = fragment(main, MineFragment.class);
+        mine.requestUserInfo();
+        main.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();  // left before the reply
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();                     // the reply comes and is let go
+        }
     }
 
     @Test
