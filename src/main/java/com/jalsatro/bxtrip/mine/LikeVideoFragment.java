@@ -195,6 +195,7 @@ public class LikeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onError(int requestType) {
         if (requestType == 1) {
+            if (page > 1) page--;
             updateBlankVisibility(); // 更新提示View的可见性
             gridView.onRefreshComplete();
         }

@@ -208,6 +208,7 @@ public class MineVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onError(int requestCode) {
+        if (pageNo > 1) pageNo--;
         pullGridView.onRefreshComplete();
     }
 
