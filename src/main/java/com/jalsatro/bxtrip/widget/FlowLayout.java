@@ -76,7 +76,8 @@ public class FlowLayout extends ViewGroup {
         int width = 0;
         int height = 0;
 
-        // UNSPECIFIED matches neither branch, so that dimension stays 0.
+        // An UNSPECIFIED width matches neither branch and stays 0; an UNSPECIFIED height (inside a
+        // scrolling parent) is the children's, as for wrap_content.
         if (widthMode == MeasureSpec.EXACTLY) {
             // 指定了精确的大小（非wrap_content时）
             // 即 如果 android:layout_width设置 fill_parent值或者 具体的距离值, 那么 直接设置FlowLayout的大小
@@ -92,7 +93,7 @@ public class FlowLayout extends ViewGroup {
             // 指定了精确的大小（非wrap_content时）
             // 即 如果 android:layout_height设置 fill_parent值或者 具体的距离值, 那么 直接设置FlowLayout的大小
             height = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
             // 即 如果 android:layout_height设置的是wrap_content, 那么 高度为孩子的总高度
             // 获取 到孩子 想需的 高度
             height = sizeMap.get("allChildHeight");

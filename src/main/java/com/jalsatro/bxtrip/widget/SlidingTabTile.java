@@ -56,7 +56,7 @@ public class SlidingTabTile extends LinearLayout {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Page pixels are scaled down by the tab count, e.g. half of a 1080 px swipe with 3
             // tabs moves the indicator 180 px, capped at one tab width.
-            scrollOffset = positionOffsetPixels / (titles.length);
+            scrollOffset = titles == null ? 0 : positionOffsetPixels / (titles.length);
             if (currentPage != position) {
                 // scrollPx jumps to the left edge of the current page's tab only when the page
                 // position changes.
@@ -140,9 +140,9 @@ public class SlidingTabTile extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
         width = r - l;
         height = b - t;
-        // Requires titles; e.g. 600 px wide with 3 titles gives tabWidth 200, and an 80 px
-        // indicator is centred at offset 60.
-        tabWidth = width / titles.length;
+        // e.g. 600 px wide with 3 titles gives tabWidth 200, and an 80 px indicator is centred at
+        // offset 60; without titles there are no tabs.
+        tabWidth = titles == null ? 0 : width / titles.length;
         scrollPx = tabWidth * currentPage;
         indicatorOffsetX = (tabWidth / 2) - (indicatorWidth / 2);
         indicatorY = (height / 2) - (indicatorHeight / 2);
@@ -151,9 +151,11 @@ public class SlidingTabTile extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // The indicator is painted in onDraw, before dispatchDraw paints the tab TextViews, so it
-        // sits beneath them; the indicator drawable attribute must be set.
-        indicator.setBounds(indicatorOffsetX + scrollOffset + scrollPx, indicatorY, indicatorWidth + indicatorOffsetX + scrollOffset + scrollPx, indicatorHeight + indicatorY);
-        indicator.draw(canvas);
+        // sits beneath them; without the indicator drawable attribute none is painted.
+        if (indicator != null) {
+            indicator.setBounds(indicatorOffsetX + scrollOffset + scrollPx, indicatorY, indicatorWidth + indicatorOffsetX + scrollOffset + scrollPx, indicatorHeight + indicatorY);
+            indicator.draw(canvas);
+        }
         super.onDraw(canvas);
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The list rules the screens rest on: the side bar's letter lookup, pull to refresh / load more, the tags' flow. */
+/** The list rules the screens rest on: the side bar's letter lookup, pull to refresh / load more, the tags' flow, the tab strip. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
 
@@ -77,7 +79,7 @@ public class WidgetRulesTest {
     }
 
     @Test
-    public void flowLayoutTakesPlainParamsAndStartsEachLineAtTheLeftPadding() {
+    public void flowLayoutTakesPlainParamsStartsEachLineAtTheLeftPaddingAndMeasuresItsLinesInAScroll() {
         FlowLayout flow = new FlowLayout(app);
         flow.setPadding(10, 0, 40, 0);
         flow.addView(new View(app), new ViewGroup.LayoutParams(60, 20));
@@ -85,6 +87,17 @@ public class WidgetRulesTest {
         layout(flow, 150, 100);                                        // 100 px of line after the padding
         assertEquals(10, flow.getChildAt(1).getLeft());
         assertEquals(20, flow.getChildAt(1).getTop());
+        flow.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));   // as a ScrollView measures
+        assertEquals(40, flow.getMeasuredHeight());
+    }
+
+    @Test
+    public void slidingTabTileMadeInCodeLaysOutAndDraws() {
+        SlidingTabTile tabs = new SlidingTabTile(app);
+        layout(tabs, 300, 40);
+        tabs.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, tabs.getChildCount());
     }
 
     @Test
