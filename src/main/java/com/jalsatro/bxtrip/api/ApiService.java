@@ -458,12 +458,12 @@ public interface ApiService {
     @POST("info/certificates/delete")
     Call<Map<String, Object>> deleteReplayCertificate(@Body Map<String, Object> params);
 
-    // photo posts ("snapshots"); getUserShootList's caller reads a SnapshotCollectionListBean
+    // photo posts ("snapshots"): the lists, each read as a SnapshotCollectionListBean
     @POST("snapshot/userList")
     Call<SnapshotCollectionListBean> getMySnapshotList(@Body Map<String, Object> params);
 
     @POST("snapshot/userList")
-    Call<Map<String, Object>> getUserShootList(@Body Map<String, Object> params);
+    Call<SnapshotCollectionListBean> getUserShootList(@Body Map<String, Object> params);
 
     @POST("snapshot/collectedList")
     Call<SnapshotCollectionListBean> getSnapshotCollectionList(@Body Map<String, Object> params);

@@ -49,4 +49,8 @@ public class PriceHistoryBean {
     public String getBackDate() {
         return backDate;
     }
+
+    public void setBackDate(String backDate) {
+        this.backDate = backDate;
+    }
 }

@@ -285,6 +285,7 @@ public class DataHelper extends SQLiteOpenHelper {
 				history.setFromCityCode(cursor
 						.getString(4));
 				history.setToCityCode(cursor.getString(5));
+				history.setBackDate(cursor.getString(7));
 				list.add(history);
 			}
 			cursor.close();

@@ -14,6 +14,7 @@ public class UserPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         if (viewType == 0) {            //创建Header
             View headerView = LayoutInflater.from(context).inflate(R.layout.item_recycler_user_page_header, parent, false);
             return new HeaderViewHolder(headerView);
