@@ -113,6 +113,7 @@ public class VideoTypeListActivity extends BaseActivity
                     handler.sendMessageDelayed(mMsg, 1000);
                     return;
                 }
+                currentPosition = 0;
                 coverImage = holder.coverImage;
                 cloudView = holder.playerView;
 
@@ -137,6 +138,7 @@ public class VideoTypeListActivity extends BaseActivity
                     return;
                 }
 
+                currentPosition = position;
                 cloudView = holder.playerView;
                 coverImage = holder.coverImage;
 
@@ -245,8 +247,8 @@ public class VideoTypeListActivity extends BaseActivity
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 handler.sendMessageDelayed(msg, 1000);
-                swipeRefresh.setRefreshing(false);
             }
+            swipeRefresh.setRefreshing(false);
         }
 
         if (fromType == 6) {
@@ -829,7 +831,7 @@ public class VideoTypeListActivity extends BaseActivity
                 String userName = map.get("userName") == null ? "" : map.get("userName").toString();
                 String scenicName = map.get("scenicName") == null ? "" : map.get("scenicName").toString();
                 String scenicCode = map.get("scenicCode") == null ? "" : map.get("scenicCode").toString();
-                String videoCountry = map.get("videoCountry") == null ? "" : map.get("videoCountry").toString();
+                String scenicCity = map.get("scenicCity") == null ? "" : map.get("scenicCity").toString();
                 boolean isLike = map.get("isLike") == null ? false : (boolean) map.get("isLike");
                 boolean isCollect = map.get("isCollect") == null ? false : (boolean) map.get("isCollect");
                 boolean hasFollow = map.get("hasFollow") == null ? false : (boolean) map.get("hasFollow");
@@ -866,7 +868,7 @@ public class VideoTypeListActivity extends BaseActivity
                 mVideo.setScenicName(scenicName);
                 mVideo.setScenicCode(scenicCode);
                 mVideo.setRelaySum(relaySum);
-                mVideo.setScenicCity(videoCountry);
+                mVideo.setScenicCity(scenicCity);
                 mVideo.setVideoState(videoState);
                 mVideo.setCollect(isCollect);
                 videoInfoList.add(mVideo);
@@ -1204,6 +1206,7 @@ public class VideoTypeListActivity extends BaseActivity
             text = "暂无视频数据~";
             ToastUtils.showToast(this, text);
             loading = false;
+            swipeRefresh.setRefreshing(false);
             if (!isRefresh && page > 1) page--;
         } else if (requestCode == 3) {
             List<TCVideoInfo> videoInfoList = adapter.getVideos();
@@ -1228,9 +1231,11 @@ public class VideoTypeListActivity extends BaseActivity
             text = "暂无视频数据~";
             ToastUtils.showToast(this, text);
             loading = false;
+            swipeRefresh.setRefreshing(false);
             if (!isRefresh && page > 1) page--;
         } else if (requestCode == 11) {
             loading = false;
+            swipeRefresh.setRefreshing(false);
         }
     }
 

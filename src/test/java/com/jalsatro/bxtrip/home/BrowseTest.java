@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,13 +19,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalsatro.bxtrip.R;
+import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.home.channel.ChannelFragment;
 import com.jalsatro.bxtrip.home.focus.FocusVideoListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 6, 7 and 8: a city's scenic spots and a spot's page; the search; channels and followed users' videos. */
@@ -102,6 +107,10 @@ public class BrowseTest extends VideoTestBase {
         assertEquals(2, ((java.util.List<?>) api(null).getChatRoomVideos(params("roomId", "900001")).execute().body().get("data")).size());
     }
 
+    private static String playing(VideoTypeListActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "player"), "url");
+    }
+
     @Test
     public void channelsAndFollowedUsersVideosOpenTheFeed() throws Exception {
         loggedIn("13800000002", null);
@@ -117,6 +126,21 @@ public class BrowseTest extends VideoTestBase {
         Intent feed = shadowOf(channels.getActivity()).getNextStartedActivity();
         assertEquals("1", feed.getStringExtra("videoType"));
         assertTrue(feed.getBooleanExtra("hasData", false));
+        VideoTypeListActivity picked = start(VideoTypeListActivity.class, feed.putExtra("clickIndex", 1));   // the second tile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(videos(picked).get(1).getPlayUrl(), playing(picked));
+        assertEquals(served(videos(picked).get(0).getSerial(), "scenicCity"), videos(picked).get(0).getScenicCity());
+        recycler(picked).scrollBy(0, -100);                                // a finger drags back to the first
+        recycler(picked).fling(0, -8000);                                  // and lets go: the first plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(videos(picked).get(0).getPlayUrl(), playing(picked));
+        SwipeRefreshLayout swipe = picked.findViewById(R.id.frg_swipeRefreshLayout);
+        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:1");      // no network
+        swipe.setRefreshing(true);
+        picked.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());                              // the failed refresh ends
+        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        assertFalse(swipe.isRefreshing());
 
         FocusVideoListFragment focus = host(new FocusVideoListFragment());
         RecyclerView followed = focus.getView().findViewById(R.id.rl_waterfall);
