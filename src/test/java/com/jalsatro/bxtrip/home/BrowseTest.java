@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.home.channel.ChannelFragment;
 import com.jalsatro.bxtrip.home.focus.FocusVideoListFragment;
@@ -135,11 +134,11 @@ public class BrowseTest extends VideoTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(videos(picked).get(0).getPlayUrl(), playing(picked));
         SwipeRefreshLayout swipe = picked.findViewById(R.id.frg_swipeRefreshLayout);
-        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:1");      // no network
+        network(false);
         swipe.setRefreshing(true);
         picked.onRefresh();
         waitFor(() -> !swipe.isRefreshing());                              // the failed refresh ends
-        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        network(true);
         assertFalse(swipe.isRefreshing());
 
         FocusVideoListFragment focus = host(new FocusVideoListFragment());

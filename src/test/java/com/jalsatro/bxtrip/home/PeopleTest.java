@@ -13,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 
 import com.jalsatro.bxtrip.R;
-import com.jalsatro.bxtrip.api.RequestManager;
 import com.jalsatro.bxtrip.base.BxApplication;
 import com.jalsatro.bxtrip.bean.UserBean;
 import com.jalsatro.bxtrip.chat.ChatActivity;
@@ -137,13 +136,13 @@ public class PeopleTest extends VideoTestBase {
         waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2);
         ViewGroup pull = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frg_like_grid);
         AbsListView grid = rows(page, pull, 10);
-        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:1");      // no network
+        network(false);
         for (int i = 0; i < 2; i++) {                                    // the pull with no network fails, the next loads page two
             pull.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             pull.layout(0, 0, 1000, 20000);                               // every row shows: a pull up loads page two
             WidgetRulesTest.pull(pull, 900, 300);
             waitFor(() -> pull.getChildAt(2).getVisibility() == View.GONE);   // the load ended
-            System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+            network(true);
         }
         waitFor(() -> grid.getAdapter().getCount() == 11);
         assertEquals(11, grid.getAdapter().getCount());

@@ -32,7 +32,12 @@ public abstract class StandInTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = Server.start(0);
-        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        network(true);
+    }
+
+    /** Points the app at the stand-in, or, with no network, at a closed port. */
+    public static void network(boolean up) {
+        System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + (up ? server.port() : 1));
     }
 
     @AfterClass
